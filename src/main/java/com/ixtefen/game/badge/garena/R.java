@@ -1,0 +1,5 @@
+package com.ixtefen.game.badge.garena;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,103 @@
+package com.tencent.gsdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+public class CloudConfigManager {
+
+    public static class ConfigResult<CloudConfig extends JsonStore> {
+
+        public final CloudConfig config;
+        // 0: in-memory cache, 1: fetched, 2: loaded from preferences, 3: failed
+        public final int status;
+        public final String version;
+        public final String cacheKey;
+
+        public ConfigResult(CloudConfig config, int status, String version, String cacheKey) {
+            this.config = config;
+            this.status = status;
+            this.version = version;
+            this.cacheKey = cacheKey;
+        }
+    }
+
+    private static Context appContext;
+    private static Map<String, GameCloudConfig> gameConfigCache = CpuInfoReader.newMap();
+
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("context can not be null");
+        }
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Always fetches over the network, and preferences are read only when the fetch reports an
+     * error. Status 3 returns a fresh config, so callers get defaults, never null.
+     */
+    public static ConfigResult<InitCloudConfig> loadCloudConfig() {
+        if (appContext == null) {
+            throw new IllegalStateException("CloudConfigManager has not initialized yet");
+        }
+        String result = new HttpClient(ConfigProvider.getPrimaryId()).get();
+        InitCloudConfig config = new InitCloudConfig().parseJson(result);
+        int status;
+        // Taken before any fallback, so it carries the fetch error even when preferences supplied
+        // the config.
+        String cacheKey = config.errorMessage;
+        SharedPreferences prefs = appContext.getSharedPreferences("gsdk_prefs", Context.MODE_PRIVATE);
+        if (0 == config.errorCode) {
+            config.saveJson(prefs);
+            status = 1;
+        } else {
+            config.loadFromPreferences(prefs);
+            if (0 == config.errorCode) {
+                status = 2;
+            } else {
+                config = new InitCloudConfig();
+                status = 3;
+            }
+        }
+        return new ConfigResult<>(config, status, config.version, cacheKey);
+    }
+
+    /**
+     * A cache hit returns status 0 with an empty cacheKey and makes no request.
+     */
+    public static ConfigResult<GameCloudConfig> loadGameConfig(String openId, int loginType, String gameAppId) {
+        if (appContext == null) {
+            throw new IllegalStateException("CloudConfigManager has not initialized yet");
+        }
+        int status;
+        String cacheKey = "";
+        GameCloudConfig config = gameConfigCache.get(gameAppId);
+        if (config == null || 0 != config.errno) {
+            String result = new HttpClient(ConfigProvider.getTertiaryId()).post(new GameCloudConfig.GameRequestBody(openId, loginType, gameAppId));
+            config = new GameCloudConfig().fromJson(result);
+            cacheKey = config.errMsg;
+            // Each game app id has its own preferences file.
+            SharedPreferences prefs = appContext.getSharedPreferences("GemGameCloudConfig-" + gameAppId,
+                    Context.MODE_PRIVATE);
+            if (0 == config.errno) {
+                // Only fetched configs are cached, so after a preference fallback the next call
+                // fetches over the network again.
+                gameConfigCache.put(gameAppId, config);
+                config.saveJson(prefs);
+                status = 1;
+            } else {
+                config.fromPrefs(prefs);
+                if (0 == config.errno) {
+                    status = 2;
+                } else {
+                    config = new GameCloudConfig();
+                    status = 3;
+                }
+            }
+        } else {
+            status = 0;
+        }
+        return new ConfigResult<>(config, status, config.version, cacheKey);
+    }
+}

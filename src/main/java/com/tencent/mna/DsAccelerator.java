@@ -1,0 +1,150 @@
+package com.tencent.mna;
+
+import com.tencent.mna.base.jni.DsAccJni;
+import com.tencent.mna.base.utils.DeviceInfo;
+
+public class DsAccelerator implements AccelProvider {
+    private String proxyIp = "0.0.0.0";
+    private int proxyPort = 0;
+    private String proxyAddr = "";
+    private int clientKey = 0;
+    private int delayClientKey = 0;
+    private SpeedResult speedResult = new SpeedResult(5);
+    private int devKey = 0;
+    private int setId = 0;
+
+    @Override // com.tencent.mna.AccelProvider
+    public int getStatus() {
+        return DsAccJni.getState();
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public ProbeData collectProbeData() {
+        ProbeData probeData = new ProbeData();
+        probeData.first = DsAccJni.getFirst();
+        probeData.second = DsAccJni.getSecond();
+        probeData.third = DsAccJni.getThird();
+        probeData.fourth = DsAccJni.getFourth();
+        probeData.fifth = DsAccJni.getFifth();
+        probeData.sixth = DsAccJni.getSixth();
+        long seventh = DsAccJni.getSeventh();
+        probeData.seventh = seventh;
+        // Incomplete native data is reported as no data at all
+        if (probeData.first == 0 || probeData.second == 0 || probeData.third == 0 || probeData.fourth == 0 || probeData.fifth == 0 || probeData.sixth == 0 || seventh == 0) {
+            return null;
+        }
+        return probeData;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public SpeedResult getSpeedResult() {
+        return this.speedResult;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public String getProxyIp() {
+        return this.proxyIp;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public int getProxyPort() {
+        return this.proxyPort;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public int startSpeed(String addrIp1, String addrIp2, int timeOut) {
+        String mainIp = DeviceIdentity.getMainProxyIp();
+        int mainPort = DeviceIdentity.getMainProxyPort();
+        String altIp = DeviceIdentity.getAltProxyIp();
+        int altPort = DeviceIdentity.getAltProxyPort();
+        String clientId = QosConfig2.carrier;
+        if (clientId != null && clientId.length() > 0) {
+            clientId = QosConfig2.carrier;
+        } else {
+            clientId = DeviceInfo.getDeviceId(AppContext.getContext(), DeviceIdentity.getDeviceIdMode());
+        }
+        int hashCode = clientId != null ? clientId.hashCode() : 0;
+        int hashCode2 = (clientId + String.valueOf(System.currentTimeMillis())).hashCode();
+        String deviceId = DeviceInfo.getDeviceId(AppContext.getContext(), DeviceIdentity.getDeviceIdMode());
+        int hashCode3 = deviceId != null ? deviceId.hashCode() : 0;
+        int setIdValue = DeviceIdentity.getSetId();
+        int doStart = doStart(mainIp, mainPort, altIp, altPort, hashCode, hashCode2, hashCode3, setIdValue, false);
+        SpeedResult speedResult = new SpeedResult(5);
+        this.speedResult = speedResult;
+        speedResult.errCode = doStart;
+        this.speedResult.ip1 = "0.0.0.0";
+        this.speedResult.ip2 = "0.0.0.0";
+        this.speedResult.ip3 = this.proxyIp;
+        this.speedResult.ip4 = this.proxyAddr;
+        this.speedResult.setId = "" + setIdValue;
+        this.speedResult.keyInfo = MiscUtils.toUnsigned(this.devKey) + "_" + MiscUtils.toUnsigned(this.clientKey) + "_" + MiscUtils.toUnsigned(this.delayClientKey) + "_" + this.setId;
+        MnaLog.info(String.format(LocaleConfig.LOCALE, "[N]START_SPEED [DsAcc] errCode:%d, Proxy1IpMain:[%s], devkey:%d, clientkey:%d, delay_clientkey:%d, setId:%d", Integer.valueOf(this.speedResult.errCode), this.proxyIp, Long.valueOf(MiscUtils.toUnsigned(this.devKey)), Long.valueOf(MiscUtils.toUnsigned(this.clientKey)), Long.valueOf(MiscUtils.toUnsigned(this.delayClientKey)), Integer.valueOf(this.setId)));
+        return doStart;
+    }
+
+    public int doStart(String proxyAddr, int proxyPort, String pkgName, int timeout, int clientKey, int delayClientKey, int devKey, int gameId, boolean forceReconnect) {
+        boolean mainUsable = true;
+        this.proxyIp = proxyAddr;
+        this.proxyPort = proxyPort;
+        this.proxyAddr = pkgName;
+        this.clientKey = clientKey;
+        this.delayClientKey = delayClientKey;
+        this.devKey = devKey;
+        this.setId = gameId;
+        boolean altUsable = timeout > 0 && NetUtils.isValidIp(pkgName);
+        if (altUsable) {
+            DsAccJni.setAltProxy(pkgName, timeout, false);
+        }
+        if (proxyPort <= 0 || !NetUtils.isValidIp(proxyAddr)) {
+            mainUsable = false;
+        }
+        // 81001: main proxy unusable but the alternate one was set; 81002: neither usable
+        return mainUsable ? DsAccJni.startAccel(proxyAddr, proxyPort, pkgName, timeout, clientKey, delayClientKey, devKey, gameId, forceReconnect) : altUsable ? 81001 : 81002;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public ProbeSession createTask(String host, int port, int timeoutMs, AccelSettings flagSource) {
+        return new AccelTask(host, port, timeoutMs, flagSource);
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public String getAccelName() {
+        return "DsAccelerator";
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override // com.tencent.mna.AccelProvider
+    public int getRetryCount() {
+        return 0;
+    }
+
+    private class AccelTask extends BaseTask {
+        public AccelTask(String host, int port, int timeoutMs, AccelSettings flagSource) {
+            super(host, port, timeoutMs, flagSource);
+        }
+
+        @Override // com.tencent.mna.BaseTask
+        public int runNative(int first, int second, int third, int fourth, int fifth) {
+            return DsAccJni.runTask(first, second, third, fourth, fifth);
+        }
+
+        @Override // com.tencent.mna.BaseTask
+        public String getProxyAddr() {
+            return DsAccelerator.this.proxyAddr;
+        }
+
+        @Override // com.tencent.mna.BaseTask
+        public int runNativeWithTag(int first, int second, int third, int fourth, int fifth, String tag) {
+            return DsAccJni.runTaskWithTag(first, second, third, fourth, fifth, tag);
+        }
+
+        @Override // com.tencent.mna.BaseTask
+        public int runNativeSimple(int first, int second, int third) {
+            return DsAccJni.runTaskSimple(first, second, third);
+        }
+    }
+}

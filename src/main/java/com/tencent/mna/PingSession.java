@@ -1,0 +1,28 @@
+package com.tencent.mna;
+
+import com.tencent.mna.base.jni.PingJni;
+
+public class PingSession implements PingTarget {
+    private String serverIp = "0.0.0.0";
+    private int serverPort = 0;
+    private int pingCount = 0;
+
+    @Override // com.tencent.mna.PingTarget
+    public int probe(int mode) {
+        int nextCount = this.pingCount + 1;
+        this.pingCount = nextCount;
+        return PingJni.ping(mode, nextCount, 500);
+    }
+
+    @Override // com.tencent.mna.PingTarget
+    public String getServerIp() {
+        return this.serverIp;
+    }
+
+    @Override // com.tencent.mna.PingTarget
+    public int refresh() {
+        this.serverIp = PingServerConfig.getIp();
+        this.serverPort = PingServerConfig.getPort();
+        return PingJni.connect(NetUtils.parseIp(this.serverIp), this.serverPort, true);
+    }
+}

@@ -1,0 +1,71 @@
+package com.tencent.mna;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Keeps three separate string lists, and adds are dropped while disabled is set. The getters
+ * return the live lists, so reset also empties any list a caller is holding.
+ */
+public class StringRecorder extends BaseCollector
+{
+	private List<String> traces = new Vector<>();
+	private List<String> events = new Vector<>();
+	private List<String> records = new Vector<>();
+
+	public StringRecorder()
+	{
+		this.disabled = false;
+	}
+
+	public void addRecord(String trace)
+	{
+		if (disabled)
+			return;
+
+		String content = trace;
+		records.add(content);
+	}
+
+	public void addTrace(String msg)
+	{
+		if (disabled)
+			return;
+
+		String content = msg;
+		traces.add(content);
+	}
+
+	public void addEvent(String msg)
+	{
+		if (disabled)
+			return;
+
+		String content = msg;
+		events.add(content);
+	}
+
+	public List<String> getEvents()
+	{
+		return events;
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+		traces.clear();
+		events.clear();
+		records.clear();
+	}
+
+	public List<String> getRecords()
+	{
+		return records;
+	}
+
+	public List<String> getTraces()
+	{
+		return traces;
+	}
+}
