@@ -56,7 +56,7 @@ public class DeviceMetrics {
     }
 
     public static long getAppMemoryUsage(Context context) {
-        return SystemInfo.getAppMemoryUsage(context);
+        return SystemInfo.getAvailableMemoryMB(context);
     }
 
     public static float getBatteryLevel(Context context) {

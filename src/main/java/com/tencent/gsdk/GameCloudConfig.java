@@ -15,6 +15,7 @@ public final class GameCloudConfig extends JsonStore<GameCloudConfig> {
     public int cpuGpuMemPeriod;
     public int cpuGpuSwitch;
     public String errMsg;
+    public String version = "-1";
     public int errno;
     public int fpsHighThreshold;
     public int fpsLowThreshold;
@@ -84,6 +85,7 @@ public final class GameCloudConfig extends JsonStore<GameCloudConfig> {
             JSONObject object = new JSONObject(json);
             this.errno = object.optInt("errno", -1);
             this.errMsg = object.optString("errmsg", "");
+            this.version = object.optString("version", "-1");
             // Absent keys fall back to 0 for switches and -1 for periods and thresholds. A -1
             // therefore means "not sent" rather than a real value.
             this.udpSpeedTestSwitch = object.optInt("ping", 0);

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 /**
  * 消息通道，将消息从SDK发送到游戏具体实现，目前支持Cocos，Unity和Unreal三种引擎
  *
- * 使用前需要通过 {@link #install(MessageChannelConfig)} 安装消息通道配置
+ * 使用前需要通过 {@link #install(TypeInfo)} 安装消息通道配置
  */
 public class GameMessageChannel {
     /**
@@ -17,7 +17,7 @@ public class GameMessageChannel {
      * classpath wins.
      */
     private static GameMessageChannel channel = createChannel();
-    private static MessageChannelConfig config = null;
+    private static TypeInfo config = null;
 
     /**
      * Probes Cocos, then Unity, then Unreal. With none found, the plain base channel is used: its
@@ -49,7 +49,7 @@ public class GameMessageChannel {
         // install must run before the first getInstance. The channel itself already exists either
         // way.
         if (config == null) {
-            throw new IllegalStateException("MessageChannelConfig has not installed yet");
+            throw new IllegalStateException("TypeInfo has not installed yet");
         }
         return channel;
     }
@@ -63,7 +63,7 @@ public class GameMessageChannel {
      * @param c 消息通道配置
      * @throws IllegalArgumentException 如果c为null
      */
-    public static void install(MessageChannelConfig c) {
+    public static void install(TypeInfo c) {
         if (c == null) {
             throw new IllegalArgumentException("messageChannelConfig can not be null");
         }
@@ -77,7 +77,7 @@ public class GameMessageChannel {
      * @param msg 消息内容
      * @throws IllegalArgumentException 如果msg为null
      */
-    public void send(ChannelMessage msg) {
+    public void send(MethodInfo msg) {
         if (msg == null) {
             throw new IllegalArgumentException("msg can not be null");
         }
@@ -148,7 +148,7 @@ public class GameMessageChannel {
         }
 
         @Override
-        public void send(final ChannelMessage msg) {
+        public void send(final MethodInfo msg) {
             if (msg == null) {
                 throw new IllegalArgumentException("msg can not be null");
             }
@@ -165,7 +165,7 @@ public class GameMessageChannel {
                 // Resolved on the caller's thread, so a bad method name fails here before anything
                 // is posted.
                 final Method method = config.getType().getMethod(msg.methodName, String.class);
-                if (!msg.runOnGLThread) {
+                if (!msg.immediate) {
                     method.invoke(null, msg.content);
                 } else {
                     Method runOnGLThreadMethod = getRunOnGLThreadMethod();
@@ -252,7 +252,7 @@ public class GameMessageChannel {
         }
 
         @Override
-        public void send(ChannelMessage msg) {
+        public void send(MethodInfo msg) {
             if (msg == null) {
                 throw new IllegalArgumentException("msg can not be null");
             }
@@ -308,7 +308,7 @@ public class GameMessageChannel {
         }
 
         @Override
-        public void send(ChannelMessage msg) {
+        public void send(MethodInfo msg) {
             if (msg == null) {
                 throw new IllegalArgumentException("msg can not be null");
             }

@@ -58,6 +58,7 @@ public class HttpClient {
             HttpURLConnection connection = openConnection(this.url);
             connection.setRequestMethod("POST");
             applyTimeouts(connection);
+            connection.setDoOutput(true);
             connection.connect();
 
             // The body is written after connect(); a null req sends nothing.

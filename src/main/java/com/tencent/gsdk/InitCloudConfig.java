@@ -20,6 +20,11 @@ public final class InitCloudConfig extends JsonStore<InitCloudConfig> {
     public String errorMessage = "";
 
     /**
+     * 配置版本（回包的 version）
+     */
+    public String version = "-1";
+
+    /**
      * 登录开关（1：开启、0：关闭）
      */
     public boolean loginSwitch = true;
@@ -126,6 +131,7 @@ public final class InitCloudConfig extends JsonStore<InitCloudConfig> {
             JSONObject token = new JSONObject(json);
             errorCode = token.optInt("errno", -1);
             errorMessage = token.optString("errmsg", "");
+            version = token.optString("version", "-1");
             // A switch is on only when its value is exactly 1, and optInt also accepts "1". A
             // missing key leaves login and pay on and domain off.
             loginSwitch = 1 == token.optInt("login", 1);

@@ -23,7 +23,7 @@ import com.tencent.gsdk.DnsUtil;
 import com.tencent.gsdk.EventReporter;
 import com.tencent.gsdk.EventSender;
 import com.tencent.gsdk.FrameTracker;
-import com.tencent.gsdk.GMClassMethod;
+import com.tencent.gsdk.TypeInfo;
 import com.tencent.gsdk.GameCloudConfig;
 import com.tencent.gsdk.GameMessageChannel;
 import com.tencent.gsdk.HttpConnections;
@@ -262,7 +262,7 @@ public class GSDKSystem {
     static {
         // Registers the class and callback name that GameMessageChannel uses to reach the game.
         // The name is used exactly as spelled.
-        GameMessageChannel.install(new GMClassMethod() {
+        GameMessageChannel.install(new TypeInfo() {
             @Override
             public Class<?> getType() {
                 return JNIHelper.class;
@@ -305,7 +305,7 @@ public class GSDKSystem {
         if (localDetector == null) {
             return false;
         }
-        localDetector.feed(caller);
+        localDetector.record(caller);
         return true;
     }
 
@@ -484,7 +484,7 @@ public class GSDKSystem {
                     LoginEventRecorder.init(new LoginEventRecorder.ReportSender() {
                         @Override
                         public void send(Map<String, String> custom) {
-                            Map<String, String> extras = CpuInfoReader.createMap(
+                            Map<String, String> extras = CpuInfoReader.newMap(
                                     custom.size() + 12);
                             extras.putAll(custom);
                             extras.put("version", sdkVersion);
@@ -640,6 +640,7 @@ public class GSDKSystem {
             Logger.i("request quality controller url:" + controllerUrl);
 
             HttpURLConnection connection = HttpConnections.openPost(controllerUrl);
+            connection.setDoOutput(true);
             connection.connect();
             JSONObject params = new JSONObject();
             params.put("openid", getOpenId());
@@ -763,7 +764,7 @@ public class GSDKSystem {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginEventRecorder.addCustom(id, testMode, append, content, success);
+                    LoginEventRecorder.record(id, testMode, append, content, success);
                 }
             });
         }
@@ -953,9 +954,8 @@ public class GSDKSystem {
         PacketStatsCollector.PacketStats diffStats = PacketStatsCollector.diff(currentStats, packetStats);
 
         long now = System.currentTimeMillis();
-        // PerfSampler appends to memSamples and to the cpu lists on the same tick. The memory
-        // sample count is therefore the divisor for both the memory and the cpu averages. With no
-        // memory samples, both averages come out 0.
+        // The memory sample count is the divisor of the memory averages; the cpu averages are
+        // divided by the counts of their own lists.
         int cpuSize = memSamples != null ? memSamples.size() : 0;
         String tag = GSDKPlatform.mTag;
 
@@ -1099,9 +1099,9 @@ public class GSDKSystem {
                 }
             }
 
-            if (cpuSize != 0) {
-                avgCpuAppRate = Math.round((double) avgCpuAppRate / cpuSize);
-                avgCpuTotalRate = Math.round((double) avgCpuTotalRate / cpuSize);
+            if (cpuUsageSamples != null && cpuUsageSamples.size() != 0) {
+                avgCpuAppRate = Math.round((double) avgCpuAppRate / cpuUsageSamples.size());
+                avgCpuTotalRate = Math.round((double) avgCpuTotalRate / totalCpuSamples.size());
             } else {
                 avgCpuAppRate = 0;
                 avgCpuTotalRate = 0;
