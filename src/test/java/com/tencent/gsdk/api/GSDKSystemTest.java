@@ -81,6 +81,7 @@ public class GSDKSystemTest {
         gsdk.setEventObserver(observer);
         gsdk.init(RuntimeEnvironment.getApplication(), APP, true, 1, 1);
         await("gsdk_report_0", "request", "login");
+        drain();
         return gsdk;
     }
 
@@ -183,6 +184,7 @@ public class GSDKSystemTest {
 
         gsdk.requestEnd(new FrameStats(42.5f, 60, 20, 3000, 4, 5, 0, 1, 2, 3, "60,58,42"));
         Map<String, String> end = await("gsdk_report_1", null, null);
+        drain();
         assertEquals("zone-9", end.get("zoneid"));
         assertEquals("ranked", end.get("tag"));
         assertEquals("42.5", end.get("favg"));
