@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.tencent.beacon.event.UserAction;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -197,6 +203,28 @@ public class GSDKSystemTest {
         assertEquals("60,58,42,", event("gsdk_report_eventList", "listname", "fps_list").get("list0"));
         assertEquals("{\"cping\":\"-1\",\"clostpkg\":\"-1\",\"avg_ping\":\"-1\",\"lostpkgpct\":\"-1\"}",
                 gsdk.getQualityJson());
+    }
+
+    @Test
+    public void onWifiTheEndReportHoldsTheWifiSamples() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo link = ShadowWifiInfo.newInstance();
+        shadowOf(link).setRssi(-55);
+        shadowOf(link).setLinkSpeed(72);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(link);
+        start("{\"errno\":0}");
+        server.put(1, APP, "{\"errno\":0,\"wifi\":1,\"signal_cycle\":50}");
+        gsdk.requestStart("zone-wifi");
+        Thread.sleep(300);
+        gsdk.requestEnd(null);
+        Map<String, String> end = await("gsdk_report_1", null, null);
+        assertEquals("wifi", end.get("xg"));
+        assertEquals("-55", end.get("wifi_rssi"));
+        assertEquals("72", end.get("wifi_speed"));
+        assertEquals("-1", end.get("gate_delay"));
     }
 
     @Test
