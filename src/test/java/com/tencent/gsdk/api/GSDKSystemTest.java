@@ -95,7 +95,8 @@ public class GSDKSystemTest {
     public void initFetchesTheLoginConfigStoresItProbesAndTellsTheObserver() throws Exception {
         List<Event> seen = new CopyOnWriteArrayList<>();
         start("{\"errno\":0,\"errmsg\":\"ok\",\"version\":\"v7\",\"domain\":1,\"domain1\":\""
-                + server.host + "\",\"port1\":" + server.tcpPort() + ",\"up_protocol\":\"tcp\"}", seen::add);
+                + server.host + "\",\"port1\":" + server.tcpPort() + ",\"domain2\":\"\",\"domain3\":\"\","
+                + "\"domain4\":\"\",\"domain5\":\"\",\"domain6\":\"\",\"up_protocol\":\"tcp\"}", seen::add);
 
         assertEquals("true", event("gsdk_init", null, null).get("debug"));
         Map<String, String> login = event("gsdk_report_0", "request", "login");
@@ -111,7 +112,7 @@ public class GSDKSystemTest {
 
         Map<String, String> con = await("gsdk_report_con", null, null);
         assertTrue(con.get("d1"), con.get("d1").endsWith("_" + server.tcpPort() + "_true"));
-        assertTrue(con.get("d2").endsWith("_false"));
+        assertEquals("-1_-1_-1_-1_-1_-1", con.get("d2"));
         Map<String, String> probe = await("gsdk_report_probe", "trigger", "tcp");
         assertAnswered(probe.get("tcp"));
         assertAnswered(probe.get("udp"));
