@@ -782,7 +782,7 @@ public class QosService {
                 } catch (Exception e) {
                     msg = String.format("startQosApp start qos error:%s", e.toString());
                     netval = ErrorCode.ERROR_PARAM_TASK_INVALID.getKeyStr();
-                    hashMap.put("eventcode", msg);
+                    hashMap.put("eventcode", netval);
                     LogUtil.i(ConfigConsts.LOG_TAG, msg);
                 } finally {
                     // every outcome is reported back to the caller

@@ -158,14 +158,14 @@ public class UploadFile implements ILocalTask {
                 if (FileUtil.checkFileExsits(dstfile)) {
                     LogUtil.e(ConfigConsts.LOG_TAG, "zipfile has been existed");
                     resCode = ErrorCode.ERROR_SYSTEM_IO.getKey();
-                    resultMsg = "create dir failed";
+                    resultMsg = "zipfile has been existed";
                     return;
                 }
 
                 if (!FileUtil.compress(src, dstfile)) {
-                    LogUtil.e(ConfigConsts.LOG_TAG, "zipfile has been existed");
+                    LogUtil.e(ConfigConsts.LOG_TAG, "compress zipfile failed");
                     resCode = ErrorCode.ERROR_SYSTEM_IO.getKey();
-                    resultMsg = "create dir failed";
+                    resultMsg = "compress zipfile failed";
                     return;
                 }
                 //上传文件到cos
