@@ -35,9 +35,10 @@ import org.json.JSONObject;
  * loopback: HTTPS with a self-signed certificate made by keytool at start (SAN 127.0.0.1 and
  * localhost; a client must trust {@link #certificate}), and a UDP echo for UdpDetect.
  * Paths: POST /enq/custompipe (echoes the request), POST /enq/getfiletoken (issues a one-time upload
- * token and upload path), PUT of that path (checks the token, keeps the body in {@link #uploads}),
- * GET /qos/token (issues a security token), POST /enq/startQos, /enq/queryQos, /enq/stopQos (QoS
- * instances in {@link #qosInstances}: instance id -> "success" while active, "stopped" after).
+ * token and an upload path on the host that was called), PUT of that path (checks the token, keeps
+ * the body in {@link #uploads}), GET /qos/token (issues a security token), POST /enq/startQos,
+ * /enq/queryQos, /enq/stopQos (QoS instances in {@link #qosInstances}: instance id -> "success"
+ * while active, "stopped" after).
  */
 public class DetectionServer {
     private static final char[] PASS = "detection".toCharArray();
@@ -125,7 +126,7 @@ public class DetectionServer {
             } else if (path.startsWith("/enq/")) {
                 JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 JSONObject data = new JSONObject();
-                int code = enq(path.substring(5), request, data);
+                int code = enq(path.substring(5), request, data, exchange.getRequestHeaders().getFirst("Host"));
                 answer = new JSONObject().put("code", code).put("errmsg", code == 0 ? "" : "refused")
                         .put("data", data).toString();
             } else {
@@ -144,7 +145,7 @@ public class DetectionServer {
     }
 
     /** Fills data for one /enq/ call and returns its code: 0 done, 1 refused, 2 unknown path. */
-    private int enq(String name, JSONObject request, JSONObject data) throws JSONException {
+    private int enq(String name, JSONObject request, JSONObject data, String host) throws JSONException {
         switch (name) {
             case "custompipe":
                 data.put("cmdId", request.getJSONObject("param").getString("cmdId"));
@@ -159,7 +160,7 @@ public class DetectionServer {
                 String uploadPath = "/cos/" + UUID.randomUUID() + ".zip";
                 uploadTokens.put(uploadPath, token);
                 data.put("authCodes", token);
-                data.put("cosHost", "127.0.0.1:" + httpsPort + uploadPath);
+                data.put("cosHost", host + uploadPath);
                 return 0;
             }
             case "startQos": {
