@@ -19,6 +19,7 @@ import com.belmeno.tgpatask.transceivertool.json.LocalTaskParam;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -29,6 +30,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TransceiverManagerTest {
     private static DetectionServer server;
+    private static SSLSocketFactory previousFactory;
     private final BlockingQueue<JSONObject> results = new LinkedBlockingQueue<>();
     private final VmpCallback callback = json -> {
         try {
@@ -72,12 +75,14 @@ public class TransceiverManagerTest {
         tmf.init(trusted);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
     }
 
     private TransceiverManager initManager() {
@@ -158,7 +163,7 @@ public class TransceiverManagerTest {
         JSONObject data = result.getJSONObject("data");
         assertEquals("2", data.getString("rece_pkg"));
         assertEquals("0.0", data.getString("pkg_loss_rate"));
-        assertTrue(data.getString("ip").startsWith("127."));
+        assertTrue(InetAddress.getByName(data.getString("ip")).isLoopbackAddress());
     }
 
     @Test
