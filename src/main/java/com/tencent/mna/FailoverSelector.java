@@ -69,7 +69,7 @@ public class FailoverSelector implements Route {
 
     @Override
     public int connect() {
-        return active.getLatency();
+        return active.connect();
     }
 
     @Override

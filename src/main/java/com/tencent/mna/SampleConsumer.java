@@ -1,0 +1,5 @@
+package com.tencent.mna;
+
+public interface SampleConsumer {
+    void accept(int sample);
+}

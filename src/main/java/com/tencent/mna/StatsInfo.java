@@ -1,0 +1,4 @@
+package com.tencent.mna;
+
+public class StatsInfo {
+}
