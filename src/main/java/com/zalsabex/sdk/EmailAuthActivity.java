@@ -98,6 +98,8 @@ public class EmailAuthActivity extends Activity {
                             // access_denied is handled as a user cancel.
                             if (error.equals("access_denied")) { //user canceled auth
                                 onAuthCancelled();
+                            } else {
+                                onAuthFailed(GGErrorCode.UNKNOWN_ERROR.getCode());
                             }
                             return true;
                         }

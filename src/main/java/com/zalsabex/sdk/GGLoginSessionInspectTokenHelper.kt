@@ -150,7 +150,7 @@ private fun handleInspectTokenResult(result: JSONObject, tokenValue: AuthToken):
     return if (error.isNotEmpty())
         Task.forError(GGException(ResponseErrorMapping.getError(error), error))
     else
-        Task.forResult(tokenValue.cloneFrom(obj = result))
+        Task.forResult(tokenValue.cloneFrom(result))
 }
 
 private val AuthToken.hasExpired: Boolean

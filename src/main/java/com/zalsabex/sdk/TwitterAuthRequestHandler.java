@@ -138,7 +138,7 @@ class TwitterAuthRequestHandler extends AuthRequestHandler {
                     if (task.isFaulted()) {
                         onResult(AuthClient.Result.createErrorResult(GGErrorCode.GOP_ERROR_SERVER.getCode()));
                     } else if (task.isCancelled()) {
-                        AuthClient.Result.createErrorResult(GGErrorCode.UNKNOWN_ERROR.getCode());
+                        onResult(AuthClient.Result.createErrorResult(GGErrorCode.UNKNOWN_ERROR.getCode()));
                     } else {
                         onResult(task.getResult());
                     }

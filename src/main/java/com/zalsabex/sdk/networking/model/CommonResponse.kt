@@ -12,5 +12,6 @@ open class CommonResponse {
     @SerializedName("error")
     var error: String = ""
 
-    fun isSuccessResponse(): Boolean = (code == GGErrorCode.SUCCESS.code)
+    val isSuccessResponse: Boolean
+        get() = (code == GGErrorCode.SUCCESS.code)
 }

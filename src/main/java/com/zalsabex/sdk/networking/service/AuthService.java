@@ -329,7 +329,7 @@ public class AuthService {
         // The request runs in the background and the callback runs on the UI thread.
         Task.callInBackground(
                         () -> {
-                            Map<String, Object> body = new HashMap<>();
+                            Map<String, String> body = new HashMap<>();
                             body.put("access_token", accessToken);
                             return HttpTaskKt.requestApi(
                                     HttpRequestTask.RequestType.GET,

@@ -1,0 +1,4 @@
+package com.zalsabex.sdk
+
+/** The error a session callback gets. */
+typealias GGError = Exception

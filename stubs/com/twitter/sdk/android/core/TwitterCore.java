@@ -1,0 +1,15 @@
+package com.twitter.sdk.android.core;
+
+/** Stand-in for Twitter Kit's core (a sign-in service, not rebuilt). */
+public class TwitterCore {
+    private static final TwitterCore INSTANCE = new TwitterCore();
+    private final SessionManager<TwitterSession> sessionManager = new SessionManager<>();
+
+    public static TwitterCore getInstance() {
+        return INSTANCE;
+    }
+
+    public SessionManager<TwitterSession> getSessionManager() {
+        return sessionManager;
+    }
+}
