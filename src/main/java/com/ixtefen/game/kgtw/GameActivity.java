@@ -2,6 +2,10 @@ package com.ixtefen.game.kgtw;
 
 import android.os.Bundle;
 
+import com.ixtefen.game.kgtw.util.BeaconSDKLauncher;
+import com.ixtefen.game.kgtw.util.CrashSDKLauncher;
+import com.ixtefen.game.kgtw.util.MSDKEnvPreInit;
+import com.ixtefen.game.kgtw.util.QuickEventMgr;
 import com.unity3d.player.UnityPlayerActivity;
 
 /** The game's launcher activity: the engine's activity, which sets the launch chain going. */
@@ -9,5 +13,17 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Crash reporting first, so the rest of the start is covered; the analytics report needs the
+        // activity MSDKEnvPreInit hands to MSDKPlatform, and the quick events need the analytics SDK.
+        CrashSDKLauncher.init(getApplicationContext());
+        MSDKEnvPreInit.init(this);
+        BeaconSDKLauncher.init();
+        QuickEventMgr.reportAppStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MSDKEnvPreInit.resetMSDKContext();
+        super.onDestroy();
     }
 }

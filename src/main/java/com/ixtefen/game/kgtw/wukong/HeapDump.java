@@ -5,7 +5,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.util.Log;
 
-import app.connection.ccs;
+import bq.ccs;
 
 import java.io.File;
 import java.io.IOException;

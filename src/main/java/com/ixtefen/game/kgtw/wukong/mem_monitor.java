@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import app.connection.ccs;
+import bq.ccs;
 
 import java.io.File;
 import java.io.IOException;
