@@ -37,9 +37,9 @@ public class MSDKEnvPreInit {
         }
         Log.i(TAG, "resetMSDKContext");
 
-        // Clears both references but leaves isInit true, so a later init() returns early and does
-        // not set the activity again.
+        // Clears both references and isInit, so the next launch's init() sets its activity.
         MSDKPlatform.setActivityCur(null);
         ReflectUtil.setStaticFieldValue(MSDKPlatform.class, "mActivityCached", null);
+        isInit = false;
     }
 }
