@@ -10,7 +10,9 @@ import android.content.res.Resources;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityApkHelperTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     /** An engine activity that reads its assets from the given manager. */
     public static class AssetsActivity extends Activity {
         static AssetManager assets;
@@ -52,7 +56,7 @@ public class UnityApkHelperTest {
 
         assertFalse(useObbWith(Resources.getSystem().getAssets()));
 
-        File apk = new File(Files.createTempDirectory("obb").toFile(), "obb.apk");
+        File apk = temp.newFile("obb.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/bin/Data/settings.xml"));
             zip.write("<resources>\n  <bool name=\"useObb\">True</bool>\n</resources>\n".getBytes(StandardCharsets.UTF_8));
