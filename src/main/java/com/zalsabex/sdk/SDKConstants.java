@@ -76,4 +76,17 @@ public final class SDKConstants {
     public static String getPointBalanceURL() { return getRootUrl() + "/api/user/point_balance"; }
     public static String getUserInfoUrl() { return getRootUrl() + "/api/user/info"; }
     public static String getFeedbackServerUrl() { return getRootUrl() + "/api/feedback"; }
+
+    // The pay server (billing): BillingService.
+    public static String getRedeemURL() { return getRootUrl() + "/pay/rebate/redeem"; }
+    public static String getGoogleCommitPayUrl() { return getRootUrl() + "/pay/google/commit"; }
+    public static String getGooglePayEligibilityUrl() { return getRootUrl() + "/pay/google/eligibility"; }
+    public static String getPaymentItems() { return getRootUrl() + "/pay/app_items"; }
+    public static String getRebateOptionsUrl() { return getRootUrl() + "/pay/rebate/options"; }
+    public static String getChannelsGetUrl() { return getRootUrl() + "/pay/v2/channels"; }
+    public static String getChannelsGetUrlV1() { return getRootUrl() + "/pay/v1/channels"; }
+    public static String getPayEventCancel() { return getRootUrl() + "/pay/event/cancel"; }
+    public static String getPayEventInit() { return getRootUrl() + "/pay/event/init"; }
+    public static String getEventPricing() { return getRootUrl() + "/pay/event/pricing"; }
+    public static String getEventConfig() { return getRootUrl() + "/pay/event/config"; }
 }
