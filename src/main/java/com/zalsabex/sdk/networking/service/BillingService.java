@@ -57,8 +57,8 @@ public class BillingService {
      * replaces the original exception.
      */
     public static Task<CommitResp> commitGooglePayment(final Context context, final Purchase purchase,
-                                                       final int appServerId, final int appRoleId, final String accessToken) {
-        final Map<String, String> params = CommitReq.toParams(purchase, appServerId, appRoleId, accessToken);
+                                                       final int appServerId, final int appRoleId, final String userRegion) {
+        final Map<String, String> params = CommitReq.toParams(purchase, appServerId, appRoleId, userRegion);
         return Task.callInBackground(
                         () -> new HttpRequestTask(HttpRequestTask.RequestType.POST, params)
                                 .setSignatureKey(getSignatureKey())
