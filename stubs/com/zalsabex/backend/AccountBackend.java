@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Stand-in for the account backend (a sign-in service that cannot be had): a small HTTP server on
  * loopback that keeps apps, accounts, tokens and codes in memory and checks what it is sent.
  * Point the SDK at it with the system property zalsabex.sdk.root_url = getRootUrl().
- * One handler a path: route(path, handler); AuthEndpoints and AccountEndpoints install theirs.
+ * One handler a path: route(path, handler); AuthEndpoints, AccountEndpoints and PaymentEndpoints install theirs.
  */
 public class AccountBackend implements AutoCloseable {
 
@@ -145,12 +145,15 @@ public class AccountBackend implements AutoCloseable {
     /** Lifetime of new access tokens, in seconds; tests shorten it to reach refresh paths. */
     public volatile long tokenLifetimeSeconds = 30L * 24 * 3600;
     public volatile long refreshLifetimeSeconds = 60L * 24 * 3600;
+    /** The pay server's products and players' subscriptions (PaymentEndpoints). */
+    public final PaymentEndpoints payments;
 
     public AccountBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         AuthEndpoints.install(this);
         AccountEndpoints.install(this);
+        payments = PaymentEndpoints.install(this);
         server.start();
     }
 

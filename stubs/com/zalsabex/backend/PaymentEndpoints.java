@@ -1,0 +1,120 @@
+package com.zalsabex.backend;
+
+import static com.zalsabex.backend.AccountBackend.obj;
+
+import com.zalsabex.backend.AccountBackend.Request;
+import com.zalsabex.backend.AccountBackend.Response;
+import com.zalsabex.backend.AccountBackend.Token;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Part of the account backend stand-in: the pay server's payment-channels endpoint (billing is not
+ * rebuilt: nothing here sells or charges). It answers from the products it is given (setPoint,
+ * addChannel, addPromo) and the subscription states it holds for each player (setSubscription).
+ */
+public final class PaymentEndpoints {
+    private final AccountBackend backend;
+    /** Per app id: the app's point name and icon, its channels and its promos. */
+    private final Map<String, JSONObject> points = new HashMap<>();
+    private final Map<String, JSONArray> channels = new HashMap<>();
+    private final Map<String, JSONArray> promos = new HashMap<>();
+    /** Per open id: channel id -> item id -> subscription state. */
+    private final Map<String, JSONObject> subscriptions = new HashMap<>();
+
+    private PaymentEndpoints(AccountBackend backend) {
+        this.backend = backend;
+    }
+
+    static PaymentEndpoints install(AccountBackend backend) {
+        PaymentEndpoints payments = new PaymentEndpoints(backend);
+        backend.route("/pay/v2/channels", payments::channels);
+        return payments;
+    }
+
+    public PaymentEndpoints setPoint(String appId, String pointName, String pointIcon) {
+        synchronized (backend) {
+            points.put(appId, obj("point_name", pointName, "point_icon", pointIcon));
+        }
+        return this;
+    }
+
+    /** channel: {id, info:{name, icon, description, flag}, items:[{id, name, price, app_point_amount, ...}]}. */
+    public PaymentEndpoints addChannel(String appId, JSONObject channel) {
+        synchronized (backend) {
+            channels.computeIfAbsent(appId, key -> new JSONArray()).put(channel);
+        }
+        return this;
+    }
+
+    /** promo: {id, app_point_bonus (percent), is_on_all_items, is_one_time_promo, target_items}. */
+    public PaymentEndpoints addPromo(String appId, JSONObject promo) {
+        synchronized (backend) {
+            promos.computeIfAbsent(appId, key -> new JSONArray()).put(promo);
+        }
+        return this;
+    }
+
+    /** state: {status, last_payment_time, grace_period_expire, on_hold_since}. */
+    public PaymentEndpoints setSubscription(String openId, String channelId, String itemId, JSONObject state)
+            throws JSONException {
+        synchronized (backend) {
+            JSONObject byChannel = subscriptions.computeIfAbsent(openId, key -> new JSONObject());
+            JSONObject byItem = byChannel.optJSONObject(channelId);
+            if (byItem == null) {
+                byItem = new JSONObject();
+                byChannel.put(channelId, byItem);
+            }
+            byItem.put(itemId, state);
+        }
+        return this;
+    }
+
+    /**
+     * The channels of the token's app for its player, signed with the app key; the server and role
+     * must be numbers.
+     */
+    private Response channels(Request request) throws Exception {
+        Token token = backend.validToken(request.param("access_token"));
+        if (token == null) {
+            return Response.error("error_token");
+        }
+        String appId = token.appId;
+        String openId = AccountBackend.openId(appId, token.account);
+        if (!appId.equals(request.param("app_id")) || !openId.equals(request.param("open_id"))
+                || !request.param("app_server_id").matches("\\d+") || !request.param("app_role_id").matches("\\d+")) {
+            return Response.error("error_params");
+        }
+        if (!signatureOf(request, backend.apps.get(appId)).equals(request.headers.get("signature"))) {
+            return Response.error("error_signature");
+        }
+        JSONObject subscribed = subscriptions.get(openId);
+        return Response.json(obj("result", 0,
+                "app", points.containsKey(appId) ? points.get(appId) : new JSONObject(),
+                "promos", promos.containsKey(appId) ? promos.get(appId) : new JSONArray(),
+                "subscriptions", subscribed == null ? new JSONObject() : subscribed,
+                "channels", channels.containsKey(appId) ? channels.get(appId) : new JSONArray(),
+                "rebates", new JSONArray(),
+                "app_items", new JSONArray()));
+    }
+
+    /** Hex HMAC-SHA256 with the app key of the query as the client encodes it (parameters in order sent). */
+    private static String signatureOf(Request request, String key) throws Exception {
+        if (key == null) {
+            return "";
+        }
+        HttpUrl.Builder url = HttpUrl.get("http://127.0.0.1/").newBuilder();
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            url.addQueryParameter(param.getKey(), param.getValue());
+        }
+        String query = url.build().encodedQuery();
+        return AuthEndpoints.hmac(key, query == null ? "" : query);
+    }
+}
