@@ -38,15 +38,16 @@ public class GGPlatform {
         }
     }
 
-    /** The context given to the SDK, else the running application's. */
+    /** The running application, else the context last given to the SDK. */
     public static Context getApplicationContext() {
-        if (applicationContext == null) {
-            try {
-                remember((Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                BBLogger.e(e);
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (application != null) {
+                return application;
             }
+        } catch (ReflectiveOperationException e) {
+            BBLogger.e(e);
         }
         return applicationContext;
     }
