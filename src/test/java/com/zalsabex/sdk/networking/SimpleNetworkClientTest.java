@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsabex.backend.AccountBackend;
+import com.zalsabex.sdk.GGLoginSession;
+import com.zalsabex.sdk.GGPlatform;
 import com.zalsabex.sdk.cache.RedeemCache;
 import com.zalsabex.sdk.networking.interceptor.BackupHostFinder;
 import com.zalsabex.sdk.networking.interceptor.BackupHostInterceptor;
@@ -71,7 +73,8 @@ public class SimpleNetworkClientTest {
     }
 
     @Test
-    public void unknownHostIsRetriedOnItsBackupHost() throws Exception {
+    public void unknownHostIsRetriedOnItsAppsBackupHost() throws Exception {
+        GGPlatform.initialize(new GGLoginSession.Builder().setApplicationId("100067").setApplicationKey("k").build());
         OkHttpClient client = new OkHttpClient.Builder()
                 .dns(host -> {
                     if (host.equals("msdk.ixtefen.com")) {
@@ -84,7 +87,7 @@ public class SimpleNetworkClientTest {
         try (Response response = client.newCall(new Request.Builder()
                 .url("http://msdk.ixtefen.com:" + port + "/echo").build()).execute()) {
             assertEquals(200, response.code());
-            assertEquals("msdk.gopapi.io", response.request().url().host());
+            assertEquals("100067.msdk.gopapi.io", response.request().url().host());
         }
     }
 }
