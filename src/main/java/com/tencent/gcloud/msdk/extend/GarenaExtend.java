@@ -61,6 +61,7 @@ public class GarenaExtend {
             MSDKLog.e("[ " + callbackID + "] must execute MSDKlatform.initialize() first !!!");
             MSDKExtendRet retRes = new MSDKExtendRet(1111, 17, "Garena", "reportEvent");
             IT.onPluginRetCallback(1101, retRes, callbackID);
+            return null;
         }
         // A missing "eventName" leaves it empty, and the event is still sent with that name.
         String eventName = "";
@@ -241,13 +242,14 @@ public class GarenaExtend {
                         @Override
                         public void onPluginResult(BindPlatformInfoResponse result) {
                             MSDKExtendRet ret = new MSDKExtendRet(1111, 0, "Garena", "getBindInfo");
-                            // A non-empty error from the service becomes retCode 9999 with
-                            // thirdCode -1, and no extraJson is set on this path.
-                            if (!IT.isEmpty(result.getError())) {
+                            // A failed call (null result) or a non-empty error from the
+                            // service becomes retCode 9999 with thirdCode -1, and no extraJson is
+                            // set on this path.
+                            if (result == null || !IT.isEmpty(result.getError())) {
                                 ret.retCode = 9999;
                                 ret.retMsg = "";
                                 ret.thirdCode = -1;
-                                ret.thirdMsg = result.getError();
+                                ret.thirdMsg = result == null ? "get bind info failed" : result.getError();
 
                             } else {
                                 JSONObject extraJson = new JSONObject();

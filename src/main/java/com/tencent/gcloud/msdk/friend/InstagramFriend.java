@@ -70,14 +70,14 @@ public class InstagramFriend implements IFriend {
     @Override
     public void share(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         if (reqInfo == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
-            MSDKLog.e("[ " + seqID + " ] Instagram sendMessage failed, reqInfo is null");
+            IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            MSDKLog.e("[ " + seqID + " ] Instagram share failed, reqInfo is null");
             return;
         }
 
         if (MSDKPlatform.getActivity() == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
-            MSDKLog.e("[ " + seqID + " ] Instagram sendMessage failed, execute MSDKPlatform.initialize() first");
+            IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            MSDKLog.e("[ " + seqID + " ] Instagram share failed, execute MSDKPlatform.initialize() first");
             return;
         }
 
@@ -96,7 +96,7 @@ public class InstagramFriend implements IFriend {
 
                 // The install check runs before the URL branch, so no download starts when
                 // Instagram is absent.
-                if(!checkAppInstalled(observerID, seqID)) {
+                if(!checkAppInstalled(211, observerID, seqID)) {
                     return;
                 }
 
@@ -160,14 +160,14 @@ public class InstagramFriend implements IFriend {
 
         switch (reqInfo.type) {
             case 10000: {
-                if (!checkAppInstalled(observerID, seqID)) {
+                if (!checkAppInstalled(212, observerID, seqID)) {
                     return;
                 }
                 insShareText(reqInfo, observerID, seqID);
                 break;
             }
             case 10001: {
-                if (!checkAppInstalled(observerID, seqID)) {
+                if (!checkAppInstalled(212, observerID, seqID)) {
                     return;
                 }
                 insShareLink(reqInfo, observerID, seqID);
@@ -417,7 +417,7 @@ public class InstagramFriend implements IFriend {
     }
 
     // 检查Instagram是否安装
-    private boolean checkAppInstalled(int observerID, String seqID) {
+    private boolean checkAppInstalled(int methodNameID, int observerID, String seqID) {
         // The check defaults to on. When the config turns it off, intents are fired whether or not
         // Instagram is installed.
         boolean bIsPkgCheck = IT.getConfig(ENABLE_PACKAGE_CHECK, true);
@@ -426,7 +426,7 @@ public class InstagramFriend implements IFriend {
             if (!MSDKDeviceInfo.isAppInstalled(MSDKPlatform.getActivity(), INSTAGRAM_PACKAGE_NAME)) {
                 // A false return means the callback has already been sent, so callers must only
                 // return.
-                IT.onPluginRetCallback(observerID, new MSDKRet(211, 15,1, ""), seqID);
+                IT.onPluginRetCallback(observerID, new MSDKRet(methodNameID, 15,1, ""), seqID);
                 MSDKLog.d("[ " + seqID + " ] instagramSendOrShare while app not installed, observerId : " + observerID);
                 return false;
             }

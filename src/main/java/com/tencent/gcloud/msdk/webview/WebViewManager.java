@@ -179,13 +179,13 @@ public class WebViewManager {
 
         // The browser path returns before the intent is built, so it sends no extras and no
         // "openUrl" report.
-        if (req.isBrowser) {
-            ShareManager.shareToBrowser(MSDKPlatform.getActivity().getApplicationContext(),req.url);
+        if (MSDKPlatform.getActivity() == null) {
+            MSDKLog.e("Must execute USDKPlatform.initialize() first !!!");
             return;
         }
 
-        if (MSDKPlatform.getActivity() == null) {
-            MSDKLog.e("Must execute USDKPlatform.initialize() first !!!");
+        if (req.isBrowser) {
+            ShareManager.shareToBrowser(MSDKPlatform.getActivity().getApplicationContext(),req.url);
             return;
         }
 
@@ -283,7 +283,9 @@ public class WebViewManager {
 
         final MSDKRet finalWebViewResult = webViewResultJson;
         final Activity activity = MSDKPlatform.getActivity();
-        if (activity != null) {
+        if (finalWebViewResult == null) {
+            MSDKLog.e("webViewResult is not a result json, no toast");
+        } else if (activity != null) {
             // The toast is posted to the UI thread; with no activity nothing is shown.
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -7,4 +7,9 @@ public class MSDKLogin {
     public static MSDKLoginRet getLoginRet() {
         return sLoginRet;
     }
+
+    /** Set by the framework's core when a login completes. */
+    public static void setLoginRet(MSDKLoginRet loginRet) {
+        sLoginRet = loginRet;
+    }
 }

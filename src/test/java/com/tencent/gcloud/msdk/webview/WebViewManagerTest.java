@@ -1,0 +1,90 @@
+package com.tencent.gcloud.msdk.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.api.webview.MSDKWebViewReqInfo;
+import com.tencent.gcloud.msdk.core.MSDKNativeCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewManagerTest {
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        MSDKPlatform.setActivityCur(game);
+        MSDKNativeCore.clearReceived();
+    }
+
+    private static MSDKWebViewReqInfo request(boolean browser) {
+        MSDKWebViewReqInfo req = new MSDKWebViewReqInfo();
+        req.url = "https://example.org/notice";
+        req.screenType = WebViewManager.SCREEN_DIRECTION_LANDSCAPE;
+        req.isBrowser = browser;
+        req.extraJson = "{\"MSDK_KEY_OBSERVER_ID\":701,\"MSDK_KEY_SEQ_ID\":\"seq-web\",\"MSDK_WEBVIEW_MODE\":\"1\"}";
+        return req;
+    }
+
+    @Test
+    public void opensThePageInWebViewActivityAndReportsItsClosing() {
+        WebViewManager.getInstance().openUrl(request(false));
+
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView webView = (WebView) shadowOf(page.get()).getContentView();
+        assertEquals("https://example.org/notice", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" MSDK/5.36.000 mQQAppId/"
+                + " mWXAppId/ mGameId/ MSDKdeviceId/" + com.tencent.gcloud.msdk.tools.IT.getAndroidId(game)));
+
+        page.pause().stop().destroy();
+        List<MSDKNativeCore.PluginRet> got = MSDKNativeCore.getReceived();
+        assertEquals(1, got.size());
+        assertEquals(701, got.get(0).observerID);
+        assertEquals("seq-web", got.get(0).seqID);
+        assertEquals(WebViewManager.MSG_A2S_WEBVIEW_CLOSED, got.get(0).ret.methodNameID);
+    }
+
+    @Test
+    public void opensTheBrowserOnlyWithAGameActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewManager.getInstance().openUrl(request(true));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/notice", view.getDataString());
+
+        MSDKPlatform.setActivityCur(null);
+        WebViewManager.getInstance().openUrl(request(true));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareCallbackToastsTheResultAndIgnoresBadJson() {
+        WebViewManager.getInstance().onShareCallback("not json");
+        WebViewManager.getInstance().onShareCallback("{\"methodNameID\":211,\"retCode\":0}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
+    }
+}
