@@ -1,5 +1,6 @@
 package com.ixtefen.game.kgtw;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixtefen.game.kgtw.util.BeaconSDKLauncher;
@@ -7,6 +8,7 @@ import com.ixtefen.game.kgtw.util.CrashSDKLauncher;
 import com.ixtefen.game.kgtw.util.MSDKEnvPreInit;
 import com.ixtefen.game.kgtw.util.QuickEventMgr;
 import com.unity3d.player.UnityPlayerActivity;
+import com.zalsabex.sdk.GGPlatform;
 
 /** The game's launcher activity: the engine's activity, which sets the launch chain going. */
 public class GameActivity extends UnityPlayerActivity {
@@ -25,5 +27,12 @@ public class GameActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         MSDKEnvPreInit.resetMSDKContext();
         super.onDestroy();
+    }
+
+    /** Results of the login screens the account SDK opened go back to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GGPlatform.onActivityResult(this, requestCode, resultCode, data);
     }
 }
