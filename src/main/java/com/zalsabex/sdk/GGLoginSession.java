@@ -54,6 +54,8 @@ public class GGLoginSession {
 
     private static volatile GGLoginSession currentSession;
     private static volatile GGLoginSession currentSwapSession;
+    private static volatile GGLoginSession thirdPartySession;
+    private static volatile GGLoginSession appPlatformBindSession;
 
     private final String applicationId;
     private final String applicationKey;
@@ -74,7 +76,8 @@ public class GGLoginSession {
         this.requestCode = builder.requestCode;
         this.loginScenario = builder.loginScenario;
         this.forceInspectToken = builder.forceInspectToken;
-        this.cache = new SharedPrefStorage(builder.context);
+        this.cache = builder.cacheProfile == null ? new SharedPrefStorage(builder.context)
+                : new SharedPrefStorage(builder.context, builder.cacheProfile);
     }
 
     public static GGLoginSession getCurrentSession() {
@@ -91,6 +94,42 @@ public class GGLoginSession {
 
     public static void setCurrentSwapSession(GGLoginSession session) {
         currentSwapSession = session;
+    }
+
+    static GGLoginSession getThirdPartySession() {
+        return thirdPartySession;
+    }
+
+    static void setThirdPartySession(GGLoginSession session) {
+        thirdPartySession = session;
+    }
+
+    static GGLoginSession getAppPlatformBindSession() {
+        return appPlatformBindSession;
+    }
+
+    static void setAppPlatformBindSession(GGLoginSession session) {
+        appPlatformBindSession = session;
+    }
+
+    /** Drops the session a guest binds to (and its token); the main login stays. */
+    public static void clearThirdPartySession(ClearSessionCallback callback) {
+        GGLoginSession session = thirdPartySession;
+        thirdPartySession = null;
+        if (session != null) {
+            session.invalidateCache();
+        }
+        callback.onComplete();
+    }
+
+    /** Drops the session of a second platform being bound (and its token); the main login stays. */
+    public static void clearAppPlatformBindSession(ClearSessionCallback callback) {
+        GGLoginSession session = appPlatformBindSession;
+        appPlatformBindSession = null;
+        if (session != null) {
+            session.invalidateCache();
+        }
+        callback.onComplete();
     }
 
     /** A session that holds a token and has not failed. */
@@ -269,6 +308,7 @@ public class GGLoginSession {
         private int requestCode = DEFAULT_REQUEST_CODE;
         private String loginScenario = LoginScenario.NORMAL;
         private boolean forceInspectToken;
+        private String cacheProfile;
 
         public Builder() {
             this(GGPlatform.getApplicationContext());
@@ -315,6 +355,12 @@ public class GGLoginSession {
 
         Builder setForceInspectToken(boolean forceInspectToken) {
             this.forceInspectToken = forceInspectToken;
+            return this;
+        }
+
+        /** Keeps the session's token apart from the main login's (bind sessions). */
+        Builder setCacheProfile(String cacheProfile) {
+            this.cacheProfile = cacheProfile;
             return this;
         }
 

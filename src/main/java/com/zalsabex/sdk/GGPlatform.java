@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.bolts.Task;
 import com.zalsabex.sdk.cache.AccountManagerHelper;
 import com.zalsabex.sdk.cache.PersistentCache;
 import com.zalsabex.sdk.cache.SharedPrefStorage;
 import com.zalsabex.sdk.data.AuthToken;
 import com.zalsabex.sdk.helper.BBLogger;
 import com.zalsabex.sdk.helper.Helper;
+import com.zalsabex.sdk.networking.HttpRequestTask;
+import com.zalsabex.sdk.networking.ResponseErrorMapping;
+import com.zalsabex.sdk.networking.service.AuthService;
 import com.ixtefen.pay.android.GGErrorCode;
 import com.ixtefen.pay.android.exception.GGException;
 
@@ -189,5 +193,81 @@ public class GGPlatform {
 
     public static void GGSendEventToFacebook(Activity activity, String eventName, Bundle parameters) {
         AppEventsLogger.newLogger(activity).logEvent(eventName, parameters);
+    }
+
+    /** The session a guest account is bound to; its token is kept apart from the guest login's. */
+    public static void initializeForBind(GGLoginSession session) {
+        GGLoginSession.setThirdPartySession(asBindSession(session, "com.zalsabex.sdk.session.bind"));
+    }
+
+    /** The session of a second platform bound to the current account; its token is kept apart. */
+    public static void initializeForAppPlatformBind(GGLoginSession session) {
+        GGLoginSession.setAppPlatformBindSession(asBindSession(session, "com.zalsabex.sdk.session.app_bind"));
+    }
+
+    private static GGLoginSession asBindSession(GGLoginSession session, String cacheProfile) {
+        return new GGLoginSession.Builder(getApplicationContext())
+                .setApplicationId(session.getApplicationId())
+                .setApplicationKey(session.getApplicationKey())
+                .setAuthMode(session.getAuthMode())
+                .setSessionProvider(session.getSessionProvider())
+                .setRequestCode(session.getRequestCode())
+                .setLoginScenario(LoginScenario.APP_PLATFORM_BIND)
+                .setCacheProfile(cacheProfile)
+                .build();
+    }
+
+    /**
+     * Logs the bind session in and binds the current guest account to it; the callback gets the
+     * bind session, with TOKEN_AVAILABLE once the server has bound them.
+     */
+    public static void GGGetSessionForBind(Activity activity, final GGLoginSession.SessionCallback callback) {
+        final GGLoginSession guest = GGLoginSession.getCurrentSession();
+        openForBind(activity, GGLoginSession.getThirdPartySession(), callback, (bind, done) ->
+                AuthService.bindGuestAccount(bind.getTokenValue().getAuthToken(),
+                        guest.getTokenValue().getAuthToken(), done));
+    }
+
+    /**
+     * Logs the bind session in and binds its platform to the current account; the callback gets
+     * the bind session, with TOKEN_AVAILABLE once the server has bound them.
+     */
+    public static void GGGetSessionForAppPlatformBind(Activity activity, final GGLoginSession.SessionCallback callback) {
+        final GGLoginSession main = GGLoginSession.getCurrentSession();
+        openForBind(activity, GGLoginSession.getAppPlatformBindSession(), callback, (bind, done) ->
+                AuthService.appPlatformBindCreate(main.getTokenValue().getAuthToken(),
+                        bind.getTokenValue().getAuthToken(), done));
+    }
+
+    private interface BindCall {
+        void bind(GGLoginSession bindSession, HttpRequestTask.JSONObjectCallback done);
+    }
+
+    private static void openForBind(Activity activity, GGLoginSession bindSession,
+                                    final GGLoginSession.SessionCallback callback, final BindCall call) {
+        remember(activity);
+        GGLoginSession main = GGLoginSession.getCurrentSession();
+        if (bindSession == null || main == null || main.getTokenValue() == null) {
+            callback.onSessionProcessed(bindSession, new GGException(GGErrorCode.SESSION_NOT_INITIALIZED));
+            return;
+        }
+        bindSession.open(activity, (session, e) -> {
+            if (e != null || session.getSessionStatus() != SessionStatus.TOKEN_AVAILABLE) {
+                callback.onSessionProcessed(session, e);
+                return;
+            }
+            call.bind(session, result -> Task.call(() -> {
+                String error = result == null ? "" : result.optString("error");
+                if (result == null || !TextUtils.isEmpty(error)) {
+                    BBLogger.e("bind failed: " + error);
+                    session.removeToken();
+                    session.setSessionStatusAndError(SessionStatus.CLOSED_WITH_ERROR, result == null
+                            ? GGErrorCode.NETWORK_CONNECTION_EXCEPTION.getCode()
+                            : ResponseErrorMapping.getError(error).getCode());
+                }
+                callback.onSessionProcessed(session, null);
+                return null;
+            }, Task.UI_THREAD_EXECUTOR));
+        });
     }
 }
