@@ -151,6 +151,7 @@ public class AccountBackend implements AutoCloseable {
         server.createContext("/", this::serve);
         AuthEndpoints.install(this);
         AccountEndpoints.install(this);
+        BindEndpoints.install(this);
         server.start();
     }
 
