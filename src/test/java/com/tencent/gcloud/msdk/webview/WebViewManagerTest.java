@@ -58,6 +58,11 @@ public class WebViewManagerTest {
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" MSDK/5.36.000 mQQAppId/"
                 + " mWXAppId/ mGameId/ MSDKdeviceId/" + com.tencent.gcloud.msdk.tools.IT.getAndroidId(game)));
 
+        // callJS reaches the open page (single top) and runs there.
+        WebViewManager.getInstance().callJS("{\"msg\":\"hi\"}");
+        page.newIntent(shadowOf(game).getNextStartedActivity());
+        assertEquals("msdkCallJs(\"{\\\"msg\\\":\\\"hi\\\"}\")", shadowOf(webView).getLastEvaluatedJavascript());
+
         page.pause().stop().destroy();
         List<MSDKNativeCore.PluginRet> got = MSDKNativeCore.getReceived();
         assertEquals(1, got.size());
