@@ -2,6 +2,7 @@ package com.tencent.gcloud.msdk.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
@@ -23,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +63,7 @@ public class InstagramFriendTest {
     }
 
     @Test
-    public void sharesALocalImageThroughTheFileProvider() throws Exception {
+    public void sharesLocalAndDownloadedImagesThroughTheFileProvider() throws Exception {
         installInstagram();
         File image = new File(activity.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -84,6 +91,36 @@ public class InstagramFriendTest {
         MSDKRet ret = onlyResult(201);
         assertEquals(211, ret.methodNameID);
         assertEquals(0, ret.retCode);
+
+        // An image URL is downloaded first (FileProvider keeps one set of roots an authority and
+        // Robolectric gives each test its own data folder, so both cases share this test).
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/shot.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            MSDKFriendReqInfo url = new MSDKFriendReqInfo();
+            url.type = 10002;
+            url.imagePath = "http://127.0.0.1:" + server.getAddress().getPort() + "/shot.png";
+            new InstagramFriend("seq-url").share(url, "seq-url", 201);
+            long end = System.currentTimeMillis() + 10_000;
+            while (MSDKNativeCore.getReceived().isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        } finally {
+            server.stop(0);
+        }
+        ret = onlyResult(201);
+        assertEquals(211, ret.methodNameID);
+        assertEquals(0, ret.retCode);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertTrue(uri.getPath().endsWith("/system-share/MSDKInsShareTemp.png"));
     }
 
     @Test
