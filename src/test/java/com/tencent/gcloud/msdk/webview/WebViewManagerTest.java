@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class WebViewManagerTest {
     }
 
     @Test
-    public void opensThePageInWebViewActivityAndReportsItsClosing() {
+    public void opensThePageInWebViewActivityAndReportsWhatItPostsAndItsClosing() throws Exception {
         WebViewManager.getInstance().openUrl(request(false));
 
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -63,12 +64,23 @@ public class WebViewManagerTest {
         page.newIntent(shadowOf(game).getNextStartedActivity());
         assertEquals("msdkCallJs(\"{\\\"msg\\\":\\\"hi\\\"}\")", shadowOf(webView).getLastEvaluatedJavascript());
 
+        // The page posts a share result: it reaches the observer, and is toasted.
+        Object bridge = shadowOf(webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME);
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        String share = "{\"channel\":\"Facebook\",\"isToastShow\":true,\"retCode\":0}";
+        postMessage.invoke(bridge, share);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
+
         page.pause().stop().destroy();
         List<MSDKNativeCore.PluginRet> got = MSDKNativeCore.getReceived();
-        assertEquals(1, got.size());
-        assertEquals(701, got.get(0).observerID);
-        assertEquals("seq-web", got.get(0).seqID);
-        assertEquals(WebViewManager.MSG_A2S_WEBVIEW_CLOSED, got.get(0).ret.methodNameID);
+        assertEquals(2, got.size());
+        assertEquals(WebViewManager.MSG_A2S_JS_RETURN, got.get(0).ret.methodNameID);
+        assertEquals(share, got.get(0).ret.extraJson);
+        assertEquals(701, got.get(1).observerID);
+        assertEquals("seq-web", got.get(1).seqID);
+        assertEquals(WebViewManager.MSG_A2S_WEBVIEW_CLOSED, got.get(1).ret.methodNameID);
     }
 
     @Test
