@@ -154,6 +154,7 @@ public class AccountBackend implements AutoCloseable {
         AuthEndpoints.install(this);
         AccountEndpoints.install(this);
         payments = PaymentEndpoints.install(this);
+        BindEndpoints.install(this);
         server.start();
     }
 
