@@ -66,4 +66,12 @@ public class GGPluginActivityCompat extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An activity the running plugin started answers here; the plugin with that request code
+        // takes the result.
+        GGPluginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
 }

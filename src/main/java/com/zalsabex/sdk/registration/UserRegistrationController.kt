@@ -66,8 +66,12 @@ object UserRegistrationController {
         if (cancelSource.isCancellationRequested) {
           return@continueWith
         }
-        this.taskCancellation = null
-        if (task.isCancelled || !task.isFaulted) {
+        // A cancelled check means another form is open or being fetched: its source stays, so
+        // closeForm can still stop it, and this call is answered with a failure below.
+        if (!task.isCancelled) {
+          this.taskCancellation = null
+        }
+        if (!task.isCancelled && !task.isFaulted) {
           val (gameConfig, userConfig, _accessToken) = task.result!!
           // Users who already skipped or identified get an immediate result and no dialog. The
           // last flag is false to mark that no form was shown.
@@ -136,9 +140,9 @@ object UserRegistrationController {
           // A GGException keeps its own code and messages. Any other error becomes
           // GOP_ERROR_SERVER, with an empty message when it has none.
           val result = if (error is GGException) {
-            Result.failure(error.errorCode, error.message ?: "", error.extraMessage)
+            Result.failure<RegistrationFormResult>(error.errorCode, error.message ?: "", error.extraMessage)
           } else {
-            Result.failure(
+            Result.failure<RegistrationFormResult>(
               GGErrorCode.GOP_ERROR_SERVER,
               (error?.message)
                 .takeIf { !it.isNullOrEmpty() } ?: ""

@@ -16,7 +16,7 @@ import com.ixtefen.pay.android.exception.GGException
 
 import java.util.Locale
 
-object SecurityVerifierService {
+internal object SecurityVerifierService {
     private fun getEmail(recipient: OTPRecipient) = (recipient as? OTPRecipient.EmailOTPRecipient)?.value
     private fun getMobileNum(recipient: OTPRecipient): String? {
         // Mobile and WhatsApp recipients both send their number as mobile_no, and only getGateway

@@ -58,7 +58,7 @@ internal class ExchangeSwapTokenResponse : CommonResponse() {
         ).apply {
             setRefreshToken(refreshToken)
             setExpiryTimestamp(expiryTimesInSeconds.toInt())
-            setRefreshToken(refreshToken)
+            setRefreshExpiryTime(refreshExpiryTime)
             setPrimaryPlatform(primaryPlatform)
             setOpenId(openId)
             setLastInspectTime(Helper.getTimeNow())
