@@ -9,6 +9,8 @@ import com.zalsabex.sdk.cache.SharedPrefStorage;
 import com.zalsabex.sdk.data.AuthToken;
 import com.zalsabex.sdk.helper.BBLogger;
 import com.zalsabex.sdk.helper.Helper;
+import com.zalsabex.sdk.registration.UserRegistrationController;
+import com.zalsabex.sdk.registration.UserRegistrationDialogCallback;
 import com.ixtefen.pay.android.GGErrorCode;
 import com.ixtefen.pay.android.exception.GGException;
 
@@ -143,6 +145,12 @@ public class GGPlatform {
 
     static void setAuthClient(AuthClient client) {
         authClient = client;
+    }
+
+    /** Opens the local-law registration form when the region requires it; see UserRegistrationController. */
+    public static void openRegistrationForm(Activity activity, String region, String locale,
+                                            UserRegistrationDialogCallback callback) {
+        UserRegistrationController.openForm(activity, region, locale, callback);
     }
 
     /** The host activity hands its results here so a running login screen can finish. */
