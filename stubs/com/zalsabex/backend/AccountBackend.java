@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Stand-in for the account backend (a sign-in service that cannot be had): a small HTTP server on
  * loopback that keeps apps, accounts, tokens and codes in memory and checks what it is sent.
  * Point the SDK at it with the system property zalsabex.sdk.root_url = getRootUrl().
- * One handler a path: route(path, handler); AuthEndpoints and AccountEndpoints install theirs.
+ * One handler a path: route(path, handler); AuthEndpoints, AccountEndpoints and FeatureEndpoints install theirs.
  */
 public class AccountBackend implements AutoCloseable {
 
@@ -139,6 +139,10 @@ public class AccountBackend implements AutoCloseable {
     public final Map<String, java.util.Set<String>> friends = new HashMap<>();
     /** Parental SMS codes sent: "uid:mobile" -> code (the SMS itself cannot be sent). */
     public final Map<String, String> parentalOtps = new HashMap<>();
+    /** Account-security OTPs sent (bind, identity, swap): mobile number or email -> last code. */
+    public final Map<String, String> securityOtps = new HashMap<>();
+    /** Local registration requirement by region: {is_form_required, game_min_age, gov_min_age, is_skippable}. */
+    public final Map<String, JSONObject> localRequirements = new HashMap<>();
     /** Email accounts that can log in on the email page: email -> password. */
     public final Map<String, String> emailPasswords = new HashMap<>();
 
@@ -151,6 +155,7 @@ public class AccountBackend implements AutoCloseable {
         server.createContext("/", this::serve);
         AuthEndpoints.install(this);
         AccountEndpoints.install(this);
+        FeatureEndpoints.install(this);
         server.start();
     }
 
@@ -179,6 +184,10 @@ public class AccountBackend implements AutoCloseable {
 
     public synchronized String parentalOtp(String uid, String mobile) {
         return parentalOtps.get(uid + ":" + mobile);
+    }
+
+    public synchronized String securityOtp(String recipient) {
+        return securityOtps.get(recipient);
     }
 
     @Override
