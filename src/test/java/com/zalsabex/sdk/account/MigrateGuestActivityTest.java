@@ -7,18 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
+import com.zalsabex.sdk.SdkTestAccess;
 import com.zalsabex.sdk.cache.AccountManagerHelper;
-import com.zalsabex.sdk.helper.Helper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -86,14 +83,6 @@ public class MigrateGuestActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static void setAppId(String appId) {
-        Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putString(Helper.META_APP_ID, appId);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData = metaData;
-    }
-
     private ShadowActivity pickFolder(File dir) {
         FolderProvider.root = dir;
         Robolectric.setupContentProvider(FolderProvider.class, AUTHORITY);
@@ -112,7 +101,7 @@ public class MigrateGuestActivityTest {
 
     @Test
     public void migratesTheGuestFromThePickedFolder() throws Exception {
-        setAppId("100067");
+        SdkTestAccess.setMetaDataAppId("100067");
         AccountManagerHelper accounts = AccountManagerHelper.getInstance();
         File dir = folder.newFolder("msdk");
         Files.write(new File(dir, "notes.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
@@ -130,7 +119,7 @@ public class MigrateGuestActivityTest {
 
     @Test
     public void folderWithoutTheAccountFileMigratesNothing() throws Exception {
-        setAppId("100067");
+        SdkTestAccess.setMetaDataAppId("100067");
         File dir = folder.newFolder("other");
         Files.write(new File(dir, "guest_999.dat").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
 

@@ -1,0 +1,106 @@
+package com.zalsabex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalsabex.sdk.account.security.model.Credential;
+import com.zalsabex.sdk.account.security.model.OTPRecipient;
+import com.zalsabex.sdk.account.security.model.SecurityVerifierBindInfo;
+import com.zalsabex.sdk.account.security.model.SwapTokenInfo;
+import com.ixtefen.android.model.Result;
+import com.ixtefen.pay.android.GGErrorCode;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
+    private static final String MOBILE = "+6591234567";
+    private final OTPRecipient mobile = OTPRecipient.mobile(MOBILE);
+
+    private <T> Result<T> call(Consumer<GGPlatform.Callback<Result<T>>> operation) throws InterruptedException {
+        AtomicReference<Result<T>> result = new AtomicReference<>();
+        operation.accept(result::set);
+        return await(result);
+    }
+
+    private Result<String> str(Consumer<GGPlatform.Callback<Result<String>>> operation) throws InterruptedException {
+        return call(operation);
+    }
+
+    private void bindMobile() throws InterruptedException {
+        assertTrue(str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).isSucceed());
+        String otp = backend.securityOtp(MOBILE);
+        assertTrue(str(cb -> AccountSecurityVerifierManager.verifyBindAccountOTP(activity, otp, mobile, cb)).isSucceed());
+        assertTrue(str(cb -> AccountSecurityVerifierManager.createBindRequest(activity, mobile, "2nd-pass", cb)).isSucceed());
+    }
+
+    @Test
+    public void bindMobileByOtpThenUnbindAfterIdentityCheck() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        bindMobile();
+        Result<SecurityVerifierBindInfo> info = call(cb -> AccountSecurityVerifierManager.getBindInfo(activity, cb));
+        assertEquals(MOBILE, info.unwrap().getMobile());
+        assertFalse(info.unwrap().isInCoolDown());
+
+        // Unbinding needs the identity checked first.
+        assertEquals(GGErrorCode.ERROR_IN_PARAMS,
+                str(cb -> AccountSecurityVerifierManager.createUnbindRequest(activity, cb)).getErrorCode());
+        assertTrue(str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).isSucceed());
+        Credential.OTP otp = Credential.otp(backend.securityOtp(MOBILE));
+        assertTrue(str(cb -> AccountSecurityVerifierManager.verifyIdentityByOTP(activity, otp, mobile, cb)).isSucceed());
+        assertTrue(str(cb -> AccountSecurityVerifierManager.createUnbindRequest(activity, cb)).isSucceed());
+        assertTrue(this.<SecurityVerifierBindInfo>call(cb -> AccountSecurityVerifierManager.getBindInfo(activity, cb))
+                .unwrap().isInCoolDown());
+        assertTrue(str(cb -> AccountSecurityVerifierManager.cancelRequest(activity, cb)).isSucceed());
+    }
+
+    @Test
+    public void wrongOtpOrPasswordIsRefused() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        assertTrue(str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).isSucceed());
+        String wrong = backend.securityOtp(MOBILE).equals("000000") ? "000001" : "000000";
+        assertEquals(GGErrorCode.VERIFY_OTP_FAILED, str(cb ->
+                AccountSecurityVerifierManager.verifyBindAccountOTP(activity, wrong, mobile, cb)).getErrorCode());
+        // No verified recipient, so no bind request is sent.
+        assertEquals(GGErrorCode.ERROR_IN_PARAMS, str(cb ->
+                AccountSecurityVerifierManager.createBindRequest(activity, mobile, "2nd-pass", cb)).getErrorCode());
+
+        assertTrue(str(cb -> AccountSecurityVerifierManager.verifyBindAccountOTP(activity,
+                backend.securityOtp(MOBILE), mobile, cb)).isSucceed());
+        assertTrue(str(cb -> AccountSecurityVerifierManager.createBindRequest(activity, mobile, "2nd-pass", cb)).isSucceed());
+        assertEquals(GGErrorCode.UNMATCHED_PASSWORD, str(cb -> AccountSecurityVerifierManager
+                .verifyIdentityByPassword(activity, Credential.password("guess"), cb)).getErrorCode());
+    }
+
+    @Test
+    public void callsWithoutASessionFailWithATokenError() throws Exception {
+        SdkTestAccess.setMetaDataAppId(APP_ID);
+        assertEquals(GGErrorCode.GOP_ERROR_TOKEN,
+                str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).getErrorCode());
+    }
+
+    @Test
+    public void swapOtpFindsTheBoundAccount() throws Exception {
+        String boundOpenId = SdkTestAccess.guestLogin(this).getOpenId();
+        bindMobile();
+        GGLoginSession.clearSessionInternal(null); // another device, not logged in
+
+        assertTrue(str(cb -> AccountSecurityVerifierManager.getSwapAccountOTP(activity, "sg", null, mobile, cb)).isSucceed());
+        String otp = backend.securityOtp(MOBILE);
+        assertEquals(boundOpenId, this.<SwapTokenInfo>call(cb ->
+                AccountSecurityVerifierManager.verifySwapOTP(activity, otp, mobile, cb)).unwrap().getOpenId());
+
+        // Completing needs the swap session the host logged in for it.
+        AtomicReference<GGLoginSession> done = new AtomicReference<>();
+        AccountSecurityVerifierManager.onSwapComplete(activity, (session, e) -> done.set(session));
+        GGLoginSession failed = await(done);
+        assertEquals(SessionStatus.CLOSED_WITH_ERROR, failed.getSessionStatus());
+        assertEquals(GGErrorCode.ERROR_TOKEN_SESSION.getCode(), failed.getErrorCode());
+    }
+}
