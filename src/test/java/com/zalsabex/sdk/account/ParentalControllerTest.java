@@ -1,0 +1,85 @@
+package com.zalsabex.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalsabex.backend.AccountBackend;
+import com.zalsabex.sdk.AccountSdkTestBase;
+import com.zalsabex.sdk.GGPlatform;
+import com.zalsabex.sdk.SdkTestAccess;
+import com.zalsabex.sdk.cache.PersistentCache;
+import com.zalsabex.sdk.networking.model.BaseResp;
+import com.zalsabex.sdk.networking.model.BoundMobileNumberResponse;
+import com.zalsabex.sdk.networking.model.GetOTPResponse;
+import com.zalsabex.sdk.networking.model.UnBindMobileNumberResponse;
+import com.zalsabex.sdk.networking.model.UpdateMobileNumberResponse;
+import com.zalsabex.sdk.networking.model.VerifyOTPResponse;
+import com.ixtefen.android.model.Result;
+import com.ixtefen.game.kgtw.GameActivity;
+import com.ixtefen.pay.android.GGErrorCode;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentalControllerTest extends AccountSdkTestBase {
+    private static final String PHONE = "+6598765432";
+    private final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+    private static <T> Result<T> call(Consumer<GGPlatform.Callback<Result<T>>> operation) throws InterruptedException {
+        AtomicReference<Result<T>> result = new AtomicReference<>();
+        operation.accept(result::set);
+        return SdkTestAccess.await(result);
+    }
+
+    /** The call succeeds and the server's answer is a success. */
+    private static <T extends BaseResp> T answered(Consumer<GGPlatform.Callback<Result<T>>> operation) throws InterruptedException {
+        Result<T> result = call(operation);
+        assertTrue(result.isSucceed());
+        assertTrue(result.unwrap().getErrorMessage(), result.unwrap().isSuccessful());
+        return result.unwrap();
+    }
+
+    /** Sends an OTP to the phone and checks it, as the parent would with the code received. */
+    private void verifyPhone(AccountBackend backend) throws InterruptedException {
+        ParentalControllerTest.<GetOTPResponse>answered(cb -> ParentalController.getBindInfoOTP(game, PHONE, "sg", cb));
+        String otp = backend.parentalOtp(PersistentCache.getInstance().getGuestUID(), PHONE);
+        ParentalControllerTest.<VerifyOTPResponse>answered(cb -> ParentalController.verifyBindInfoOTP(game, PHONE, otp, cb));
+    }
+
+    @Test
+    public void bindRetrieveAndRemoveTheParentsPhone() throws Exception {
+        AccountBackend backend = SdkTestAccess.backend(this);
+        SdkTestAccess.guestLogin(this);
+
+        verifyPhone(backend);
+        ParentalControllerTest.<UpdateMobileNumberResponse>answered(cb -> ParentalController.updateParentPhoneNum(game, PHONE, "-", cb));
+        assertEquals(PHONE, ParentalControllerTest.<BoundMobileNumberResponse>answered(cb ->
+                ParentalController.retrievePhoneNum(game, cb)).getMobileNumber());
+
+        verifyPhone(backend);
+        ParentalControllerTest.<UnBindMobileNumberResponse>answered(cb -> ParentalController.removeBoundPhoneNum(game, PHONE, "-", cb));
+        assertEquals("", ParentalControllerTest.<BoundMobileNumberResponse>answered(cb ->
+                ParentalController.retrievePhoneNum(game, cb)).getMobileNumber());
+    }
+
+    @Test
+    public void everyCallNeedsASession() throws Exception {
+        List<Consumer<GGPlatform.Callback<Result<Object>>>> calls = Arrays.asList(
+                cb -> ParentalController.getBindInfoOTP(game, PHONE, "sg", r -> cb.onPluginResult((Result) r)),
+                cb -> ParentalController.verifyBindInfoOTP(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
+                cb -> ParentalController.updateParentPhoneNum(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
+                cb -> ParentalController.removeBoundPhoneNum(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
+                cb -> ParentalController.retrievePhoneNum(game, r -> cb.onPluginResult((Result) r)));
+        for (Consumer<GGPlatform.Callback<Result<Object>>> operation : calls) {
+            assertEquals(GGErrorCode.GOP_ERROR_TOKEN, call(operation).getErrorCode());
+        }
+    }
+}
