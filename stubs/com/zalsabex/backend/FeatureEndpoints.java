@@ -354,7 +354,7 @@ final class FeatureEndpoints {
             for (String uid : backend.friends.getOrDefault(token.account.uid, new HashSet<>())) {
                 Account friend = backend.accounts.get(uid);
                 if (wanted.contains(AccountBackend.openId(token.appId, friend))) {
-                    info.put(obj("uid", new BigInteger(uid), "nickname", friend.nickname, "icon", "",
+                    info.put(obj("uid", uid, "nickname", friend.nickname, "icon", "",
                             "platform", friend.platform));
                 }
             }

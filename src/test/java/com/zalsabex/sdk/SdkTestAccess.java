@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: the feature tests of other packages reach AccountSdkTestBase's backend and guest login. */
 public final class SdkTestAccess {
+    public static final String APP_ID = AccountSdkTestBase.APP_ID;
+
     private SdkTestAccess() {
     }
 

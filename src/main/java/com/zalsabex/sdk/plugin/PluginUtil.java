@@ -36,7 +36,7 @@ public class PluginUtil {
     }
 
     /**
-     * Reads {"friends_info":[{"uid":..,"nickname":..,"icon":..,"platform":..}]}; uid may be a number.
+     * Reads {"friends_info":[{"uid":"..","nickname":..,"icon":..,"platform":..}]}; the u64 uid comes as a string.
      */
     public static List<DataModel.UserInfo> parseGroupUserInfoList(JSONObject response) {
         List<DataModel.UserInfo> result = new ArrayList<>();
