@@ -1,24 +1,11 @@
 package com.zalsabex.sdk.widget
 
 import android.content.Context
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 
-/**
- * The SDK's WebView for its web dialogs: a page's window.close(), or closeWindow() from native code,
- * tells the window-close listener.
- */
+/** The SDK's in-app WebView: a page (or its JS bridge) can ask its host to close it. */
 class InternalWebView(context: Context) : WebView(context) {
-
     private var onWindowClose: (() -> Unit)? = null
-
-    init {
-        webChromeClient = object : WebChromeClient() {
-            override fun onCloseWindow(window: WebView?) {
-                closeWindow()
-            }
-        }
-    }
 
     fun setOnWindowCloseListener(listener: () -> Unit) {
         onWindowClose = listener
