@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.zalsabex.sdk.GGLoginSession;
 import com.zalsabex.sdk.GGPlatform;
 import com.zalsabex.sdk.cache.SharedPrefStorage;
 import com.zalsabex.sdk.data.AuthToken;
@@ -51,6 +52,7 @@ public final class PluginRun {
     /** A stored login, restored as the program does at start. */
     public static void loggedIn(String openId, String accessToken) {
         Context context = RuntimeEnvironment.getApplication();
+        GGLoginSession.clearSessionInternal(null); // a session left by an earlier test
         AuthToken token = new AuthToken(accessToken, 4, 4);
         token.setOpenId(openId);
         token.setExpiryTimestamp((int) (System.currentTimeMillis() / 1000) + 3600);
