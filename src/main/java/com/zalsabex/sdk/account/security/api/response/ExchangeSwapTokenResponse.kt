@@ -55,13 +55,15 @@ internal class ExchangeSwapTokenResponse : CommonResponse() {
             accessToken,
             session.sessionProvider.value,
             platform
-        ).apply {
-            setRefreshToken(refreshToken)
-            setExpiryTimestamp(expiryTimesInSeconds.toInt())
-            setRefreshExpiryTime(refreshExpiryTime)
-            setPrimaryPlatform(primaryPlatform)
-            setOpenId(openId)
-            setLastInspectTime(Helper.getTimeNow())
+        ).also {
+            // Through "it": inside apply, refreshToken, openId and the others would name the new
+            // token's own (still empty) values instead of this response's.
+            it.setRefreshToken(refreshToken)
+            it.setExpiryTimestamp(expiryTimesInSeconds.toInt())
+            it.setRefreshExpiryTime(refreshExpiryTime)
+            it.setPrimaryPlatform(primaryPlatform)
+            it.setOpenId(openId)
+            it.setLastInspectTime(Helper.getTimeNow())
         }
     }
 }
