@@ -76,8 +76,11 @@ public class GGLoginSession {
         this.requestCode = builder.requestCode;
         this.loginScenario = builder.loginScenario;
         this.forceInspectToken = builder.forceInspectToken;
-        this.cache = builder.cacheProfile == null ? new SharedPrefStorage(builder.context)
-                : new SharedPrefStorage(builder.context, builder.cacheProfile);
+        // A swap or bind session keeps its token apart, so dropping it leaves the main login's token.
+        String profile = builder.cacheProfile != null || LoginScenario.NORMAL.equals(builder.loginScenario)
+                ? builder.cacheProfile : "com.zalsabex.sdk.session." + builder.loginScenario;
+        this.cache = profile == null ? new SharedPrefStorage(builder.context)
+                : new SharedPrefStorage(builder.context, profile);
     }
 
     public static GGLoginSession getCurrentSession() {

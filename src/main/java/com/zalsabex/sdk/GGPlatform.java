@@ -17,6 +17,8 @@ import com.zalsabex.sdk.helper.Helper;
 import com.zalsabex.sdk.networking.HttpRequestTask;
 import com.zalsabex.sdk.networking.ResponseErrorMapping;
 import com.zalsabex.sdk.networking.service.AuthService;
+import com.zalsabex.sdk.registration.UserRegistrationController;
+import com.zalsabex.sdk.registration.UserRegistrationDialogCallback;
 import com.ixtefen.pay.android.GGErrorCode;
 import com.ixtefen.pay.android.exception.GGException;
 
@@ -152,6 +154,12 @@ public class GGPlatform {
 
     static void setAuthClient(AuthClient client) {
         authClient = client;
+    }
+
+    /** Opens the local-law registration form when the region requires it; see UserRegistrationController. */
+    public static void openRegistrationForm(Activity activity, String region, String locale,
+                                            UserRegistrationDialogCallback callback) {
+        UserRegistrationController.openForm(activity, region, locale, callback);
     }
 
     /** The host activity hands its results here so a running login screen can finish. */
