@@ -86,7 +86,7 @@ public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
     }
 
     @Test
-    public void swapOtpFindsTheBoundAccount() throws Exception {
+    public void swapOtpFindsTheBoundAccountAndCompletingLogsItIn() throws Exception {
         String boundOpenId = SdkTestAccess.guestLogin(this).getOpenId();
         bindMobile();
         GGLoginSession.clearSessionInternal(null); // another device, not logged in
@@ -102,5 +102,22 @@ public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
         GGLoginSession failed = await(done);
         assertEquals(SessionStatus.CLOSED_WITH_ERROR, failed.getSessionStatus());
         assertEquals(GGErrorCode.ERROR_TOKEN_SESSION.getCode(), failed.getErrorCode());
+
+        // The host logs a new guest in as the swap session; completing moves it to the bound account.
+        GGPlatform.GGResetGuest(activity);
+        initSession(GGLoginSession.SessionProvider.GUEST, GGLoginSession.DEFAULT_REQUEST_CODE);
+        GGLoginSession swap = new GGLoginSession.Builder(activity).setApplicationId(APP_ID).setApplicationKey(APP_KEY)
+                .setSessionProvider(GGLoginSession.SessionProvider.GUEST)
+                .setLoginScenario(LoginScenario.ACCOUNT_SWAP).build();
+        GGLoginSession.setCurrentSwapSession(swap);
+        AtomicReference<GGLoginSession> opened = new AtomicReference<>();
+        swap.open(activity, (session, e) -> opened.set(session));
+        assertEquals(SessionStatus.TOKEN_AVAILABLE, await(opened).getSessionStatus());
+        done.set(null);
+        AccountSecurityVerifierManager.onSwapComplete(activity, (session, e) -> done.set(session));
+        GGLoginSession swapped = await(done);
+        assertEquals(SessionStatus.TOKEN_AVAILABLE, swapped.getSessionStatus());
+        assertEquals(boundOpenId, swapped.getOpenId());
+        assertTrue(swapped.getTokenValue().getRefreshExpiryTime() > 0);
     }
 }
