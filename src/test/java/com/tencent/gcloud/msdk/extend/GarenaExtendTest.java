@@ -16,6 +16,7 @@ import com.zalsabex.backend.AccountBackend;
 import com.zalsabex.sdk.GGLoginSession;
 import com.zalsabex.sdk.GGPlatform;
 import com.zalsabex.sdk.SDKConstants;
+import com.ixtefen.pay.android.GGErrorCode;
 
 import java.util.List;
 
@@ -131,5 +132,15 @@ public class GarenaExtendTest {
         ret = awaitResult("b2");
         assertEquals(9999, ret.retCode);
         assertEquals(-1, ret.thirdCode);
+    }
+
+    @Test
+    public void registrationFormNotRequiredReachesTheCoreAsAFailure() throws Exception {
+        guestLogin();
+        assertEquals("", extend.openRegistrationForm("{\"region\":\"vn\",\"locale\":\"en\"}", "r1"));
+        MSDKExtendRet ret = awaitResult("r1");
+        assertEquals("openRegistrationForm", ret.extendMethodName);
+        assertEquals(9999, ret.retCode);
+        assertEquals(GGErrorCode.UNSUPPORTED_API.getCode(), ret.thirdCode);
     }
 }
