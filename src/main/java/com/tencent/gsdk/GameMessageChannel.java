@@ -49,7 +49,7 @@ public class GameMessageChannel {
         // install must run before the first getInstance. The channel itself already exists either
         // way.
         if (config == null) {
-            throw new IllegalStateException("TypeInfo has not installed yet");
+            throw new IllegalStateException("MessageChannelConfig has not installed yet");
         }
         return channel;
     }
