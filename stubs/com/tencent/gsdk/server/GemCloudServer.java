@@ -15,7 +15,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +49,8 @@ public class GemCloudServer implements AutoCloseable {
         udp = new DatagramSocket(0, loopback);
         startDaemon(() -> {
             while (!tcp.isClosed()) {
-                try (Socket s = tcp.accept()) {
-                    s.getInputStream().available();
+                try {
+                    tcp.accept().close();
                 } catch (IOException ignored) {
                 }
             }
