@@ -167,10 +167,19 @@ public class GSDKSystemTest {
     }
 
     @Test
-    public void aMatchEndReportHoldsTheFiguresOfItsSamplesWithMemorySamplingOff() throws Exception {
+    public void aMatchEndReportHoldsTheFiguresOfItsSamplesWithMemorySamplingOffOnWifi() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo link = ShadowWifiInfo.newInstance();
+        shadowOf(link).setRssi(-55);
+        shadowOf(link).setLinkSpeed(72);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(link);
         start("{\"errno\":0}");
         server.put(1, APP, "{\"errno\":0,\"errmsg\":\"ok\",\"fps\":2,\"ping\":1,\"frequency\":50,"
                 + "\"pcntx00\":300,\"cpu\":1,\"mem\":0,\"cpu_cycle\":50,\"battery\":1,\"netflow\":1,"
+                + "\"wifi\":1,\"signal_cycle\":50,"
                 + "\"fcntx0\":11,\"lfps1\":12,\"lfps2\":13,\"lfps3\":14,\"fps_cycle\":15}");
         GSDKPlatform.mTag = "ranked";
         gsdk.requestStart("zone-9");
@@ -201,31 +210,13 @@ public class GSDKSystemTest {
         assertTrue(Integer.parseInt(end.get("ptotal")) > 0);
         assertEquals("0", end.get("plost"));
         assertAnswered(end.get("pavg"));
-        assertEquals("60,58,42,", event("gsdk_report_eventList", "listname", "fps_list").get("list0"));
-        assertEquals("{\"cping\":\"-1\",\"clostpkg\":\"-1\",\"avg_ping\":\"-1\",\"lostpkgpct\":\"-1\"}",
-                gsdk.getQualityJson());
-    }
-
-    @Test
-    public void onWifiTheEndReportHoldsTheWifiSamples() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        android.net.wifi.WifiInfo link = ShadowWifiInfo.newInstance();
-        shadowOf(link).setRssi(-55);
-        shadowOf(link).setLinkSpeed(72);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(link);
-        start("{\"errno\":0}");
-        server.put(1, APP, "{\"errno\":0,\"wifi\":1,\"signal_cycle\":50}");
-        gsdk.requestStart("zone-wifi");
-        Thread.sleep(300);
-        gsdk.requestEnd(null);
-        Map<String, String> end = await("gsdk_report_1", null, null);
         assertEquals("wifi", end.get("xg"));
         assertEquals("-55", end.get("wifi_rssi"));
         assertEquals("72", end.get("wifi_speed"));
         assertEquals("-1", end.get("gate_delay"));
+        assertEquals("60,58,42,", event("gsdk_report_eventList", "listname", "fps_list").get("list0"));
+        assertEquals("{\"cping\":\"-1\",\"clostpkg\":\"-1\",\"avg_ping\":\"-1\",\"lostpkgpct\":\"-1\"}",
+                gsdk.getQualityJson());
     }
 
     @Test
