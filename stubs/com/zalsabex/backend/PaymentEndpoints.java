@@ -95,14 +95,11 @@ public final class PaymentEndpoints {
         if (!signatureOf(request, backend.apps.get(appId)).equals(request.headers.get("signature"))) {
             return Response.error("error_signature");
         }
-        JSONObject subscribed = subscriptions.get(openId);
         return Response.json(obj("result", 0,
-                "app", points.containsKey(appId) ? points.get(appId) : new JSONObject(),
-                "promos", promos.containsKey(appId) ? promos.get(appId) : new JSONArray(),
-                "subscriptions", subscribed == null ? new JSONObject() : subscribed,
-                "channels", channels.containsKey(appId) ? channels.get(appId) : new JSONArray(),
-                "rebates", new JSONArray(),
-                "app_items", new JSONArray()));
+                "app", points.getOrDefault(appId, new JSONObject()),
+                "promos", promos.getOrDefault(appId, new JSONArray()),
+                "subscriptions", subscriptions.getOrDefault(openId, new JSONObject()),
+                "channels", channels.getOrDefault(appId, new JSONArray())));
     }
 
     /** Hex HMAC-SHA256 with the app key of the query as the client encodes it (parameters in order sent). */
