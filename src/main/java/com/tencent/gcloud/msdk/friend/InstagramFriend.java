@@ -71,13 +71,13 @@ public class InstagramFriend implements IFriend {
     public void share(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         if (reqInfo == null) {
             IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
-            MSDKLog.e("[ " + seqID + " ] Instagram share failed, reqInfo is null");
+            MSDKLog.e("[ " + seqID + " ] Instagram sendMessage failed, reqInfo is null");
             return;
         }
 
         if (MSDKPlatform.getActivity() == null) {
             IT.onPluginRetCallback(observerID, new MSDKRet(211, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
-            MSDKLog.e("[ " + seqID + " ] Instagram share failed, execute MSDKPlatform.initialize() first");
+            MSDKLog.e("[ " + seqID + " ] Instagram sendMessage failed, execute MSDKPlatform.initialize() first");
             return;
         }
 
