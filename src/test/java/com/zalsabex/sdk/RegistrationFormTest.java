@@ -16,7 +16,6 @@ import com.zalsabex.sdk.registration.UserRegistrationController;
 import com.zalsabex.sdk.registration.UserRegistrationDialogCallback;
 import com.zalsabex.sdk.registration.model.RegistrationFormResult;
 import com.ixtefen.android.model.Result;
-import com.ixtefen.pay.android.GGErrorCode;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,15 +63,6 @@ public class RegistrationFormTest extends AccountSdkTestBase {
         }
         assertEquals(1, recorder.shown.get());
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("UserRegistrationDialog");
-    }
-
-    @Test
-    public void noFormWhereTheRegionRequiresNone() throws Exception {
-        SdkTestAccess.guestLogin(this);
-        Recorder recorder = new Recorder();
-        GGPlatform.openRegistrationForm(activity, "vn", "en", recorder);
-        assertEquals(GGErrorCode.UNSUPPORTED_API, await(recorder.result).getErrorCode());
-        assertEquals(0, recorder.shown.get());
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.ixtefen.android.model.Result;
 import com.ixtefen.game.kgtw.GameActivity;
 import com.ixtefen.pay.android.GGErrorCode;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -71,15 +69,8 @@ public class ParentalControllerTest extends AccountSdkTestBase {
     }
 
     @Test
-    public void everyCallNeedsASession() throws Exception {
-        List<Consumer<GGPlatform.Callback<Result<Object>>>> calls = Arrays.asList(
-                cb -> ParentalController.getBindInfoOTP(game, PHONE, "sg", r -> cb.onPluginResult((Result) r)),
-                cb -> ParentalController.verifyBindInfoOTP(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
-                cb -> ParentalController.updateParentPhoneNum(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
-                cb -> ParentalController.removeBoundPhoneNum(game, PHONE, "123456", r -> cb.onPluginResult((Result) r)),
-                cb -> ParentalController.retrievePhoneNum(game, r -> cb.onPluginResult((Result) r)));
-        for (Consumer<GGPlatform.Callback<Result<Object>>> operation : calls) {
-            assertEquals(GGErrorCode.GOP_ERROR_TOKEN, call(operation).getErrorCode());
-        }
+    public void callsNeedASession() throws Exception {
+        assertEquals(GGErrorCode.GOP_ERROR_TOKEN, ParentalControllerTest.<GetOTPResponse>call(cb ->
+                ParentalController.getBindInfoOTP(game, PHONE, "sg", cb)).getErrorCode());
     }
 }

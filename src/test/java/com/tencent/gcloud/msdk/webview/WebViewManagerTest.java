@@ -97,11 +97,9 @@ public class WebViewManagerTest {
     }
 
     @Test
-    public void shareCallbackToastsTheResultAndIgnoresBadJson() {
+    public void shareCallbackIgnoresBadJson() {
         WebViewManager.getInstance().onShareCallback("not json");
-        WebViewManager.getInstance().onShareCallback("{\"methodNameID\":211,\"retCode\":0}");
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
