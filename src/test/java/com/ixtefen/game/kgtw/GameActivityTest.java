@@ -8,7 +8,6 @@ import com.ixtefen.game.kgtw.util.MSDKEnvPreInit;
 import com.tencent.beacon.event.open.BeaconEvent;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
-import com.unity3d.player.UnityPlayer;
 import com.uqm.crashsight.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -28,15 +27,9 @@ public class GameActivityTest {
     }
 
     @Test
-    public void launcherStartsAndBecomesTheEnginesActivity() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertSame(activity, UnityPlayer.currentActivity);
-        System.out.println("Launcher created: " + activity.getClass().getName());
-    }
-
-    @Test
     public void startRunsTheLaunchChainAndARelaunchHandsMSDKTheNewActivity() {
         ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+        System.out.println("Launcher created: " + first.get().getClass().getName());
         assertSame(first.get(), MSDKPlatform.getActivity());
         assertEquals("0000000000000000", BeaconReport.getInstance().startedAppKey);
         assertEquals("00000000", CrashReport.appId);

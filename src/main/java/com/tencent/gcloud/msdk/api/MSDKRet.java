@@ -12,9 +12,6 @@ public class MSDKRet {
     public String thirdMsg;
     public String extraJson;
 
-    public MSDKRet() {
-    }
-
     public MSDKRet(int methodNameID, int retCode) {
         this.methodNameID = methodNameID;
         this.retCode = retCode;

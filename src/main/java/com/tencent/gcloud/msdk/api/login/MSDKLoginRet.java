@@ -7,9 +7,6 @@ public class MSDKLoginRet extends MSDKRet {
     public String openID;
     public String channelInfo;
 
-    public MSDKLoginRet() {
-    }
-
     public MSDKLoginRet(int methodNameID, int retCode, String retMsg, int thirdCode, String thirdMsg) {
         super(methodNameID, retCode, thirdCode, thirdMsg);
         this.retMsg = retMsg;
