@@ -16,13 +16,4 @@ public class MSDKLoginPluginInfo extends MSDKRet {
     public MSDKLoginPluginInfo(int methodNameID) {
         super(methodNameID, 0);
     }
-
-    // pluginData holds tokens, so only its presence is printed.
-    @Override
-    public String toString() {
-        return "MSDKLoginPluginInfo{methodNameID=" + methodNameID + ", channel=" + channel
-                + ", channelID=" + channelID + ", channelOpenID=" + channelOpenID
-                + ", pluginData=" + (pluginData == null ? "null" : "(" + pluginData.length() + " chars)")
-                + ", extraJson=" + extraJson + "}";
-    }
 }

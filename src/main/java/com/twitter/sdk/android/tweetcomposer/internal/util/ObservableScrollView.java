@@ -8,10 +8,6 @@ import android.widget.ScrollView;
  * The composer layout's scroll view (tw__composer_scroll_view in TwComposerViewBinding).
  */
 public class ObservableScrollView extends ScrollView {
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
