@@ -8,6 +8,7 @@ import com.ixtefen.game.kgtw.util.MSDKEnvPreInit;
 import com.tencent.beacon.event.open.BeaconEvent;
 import com.tencent.beacon.event.open.BeaconReport;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.unity3d.player.UnityPlayer;
 import com.uqm.crashsight.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ public class GameActivityTest {
     public void startRunsTheLaunchChainAndARelaunchHandsMSDKTheNewActivity() {
         ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
         System.out.println("Launcher created: " + first.get().getClass().getName());
+        assertSame(first.get(), UnityPlayer.currentActivity);
         assertSame(first.get(), MSDKPlatform.getActivity());
         assertEquals("0000000000000000", BeaconReport.getInstance().startedAppKey);
         assertEquals("00000000", CrashReport.appId);
