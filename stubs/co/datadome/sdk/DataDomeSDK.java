@@ -3,12 +3,9 @@ package co.datadome.sdk;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for DataDome's SDK (bot protection service, not rebuilt): it keeps the datadome
- * cookie and the events it is given; no challenge is ever shown.
+ * cookie; events go nowhere and no challenge is ever shown.
  */
 public final class DataDomeSDK {
     public enum BackBehaviour { GO_BACK, BLOCKED, GO_BACKGROUND }
@@ -22,7 +19,6 @@ public final class DataDomeSDK {
 
     public static class Builder {
         private volatile String cookie = "";
-        private final List<DataDomeEvent> events = new ArrayList<>();
 
         public Builder listener(DataDomeSDKListener listener) {
             return this;
@@ -52,10 +48,7 @@ public final class DataDomeSDK {
         public void handleTouchEvent(MotionEvent event) {
         }
 
-        public synchronized void logEvent(DataDomeEvent event) {
-            if (event != null) {
-                events.add(event);
-            }
+        public void logEvent(DataDomeEvent event) {
         }
     }
 }

@@ -149,7 +149,7 @@ public class AccountBackend implements AutoCloseable {
 
     /** Lifetime of new access tokens, in seconds; tests shorten it to reach refresh paths. */
     public volatile long tokenLifetimeSeconds = 30L * 24 * 3600;
-    public volatile long refreshLifetimeSeconds = 60L * 24 * 3600;
+    private static final long REFRESH_LIFETIME_SECONDS = 60L * 24 * 3600;
     /** The pay server's products and players' subscriptions (PaymentEndpoints). */
     public final PaymentEndpoints payments;
 
@@ -341,7 +341,7 @@ public class AccountBackend implements AutoCloseable {
 
     public Token issueToken(Account account, String appId, int loginPlatform) {
         Token token = new Token(randomToken(), randomToken(), account, appId, loginPlatform,
-                now() + tokenLifetimeSeconds, now() + refreshLifetimeSeconds);
+                now() + tokenLifetimeSeconds, now() + REFRESH_LIFETIME_SECONDS);
         tokens.put(token.accessToken, token);
         refreshTokens.put(token.refreshToken, token);
         return token;

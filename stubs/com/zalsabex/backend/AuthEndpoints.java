@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  * token exchanges, token inspect and refresh, guest register and grant, logout.
  */
 final class AuthEndpoints {
-    /** Email accounts: email -> password, and email -> account. */
+    /** A one-time code of the email page: its account, app and redirect, valid for five minutes. */
     private static final class EmailCode {
         final Account account;
         final String appId;

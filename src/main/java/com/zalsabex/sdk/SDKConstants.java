@@ -45,10 +45,6 @@ public final class SDKConstants {
         facebookLoginPermissions = new ArrayList<>(permissions);
     }
 
-    public static List<String> getFacebookLoginPermissions() {
-        return facebookLoginPermissions;
-    }
-
     public static String getEmailOAuthUrl() { return getRootUrl() + "/oauth/email/login"; }
     public static String getAuthServerExchangeTokenUrl() { return getRootUrl() + "/oauth/token/exchange"; }
     public static String getAuthFacebookTokenExchangeUrl() { return getRootUrl() + "/oauth/facebook/exchange"; }

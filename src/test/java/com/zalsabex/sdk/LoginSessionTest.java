@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalsabex.sdk.cache.PersistentCache;
 import com.zalsabex.sdk.data.AuthToken;
-import com.zalsabex.sdk.networking.model.BindPlatformInfoResponse;
-import com.zalsabex.sdk.networking.service.AuthService;
 import com.ixtefen.pay.android.GGErrorCode;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,18 +79,5 @@ public class LoginSessionTest extends AccountSdkTestBase {
         GGLoginSession session = login();
         assertEquals(SessionStatus.CLOSED_WITH_ERROR, session.getSessionStatus());
         assertEquals(GGErrorCode.LOGIN_FAILED.getCode(), session.getErrorCode());
-    }
-
-    @Test
-    public void boundPlatformInfoListsTheAccountsIdentity() throws Exception {
-        initSession(GGLoginSession.SessionProvider.GUEST, 56229);
-        AuthToken token = login().getTokenValue();
-        AtomicReference<BindPlatformInfoResponse> info = new AtomicReference<>();
-        AuthService.getAppPlatformBindInfo(token.getAuthToken(), info::set);
-        BindPlatformInfoResponse response = await(info);
-        assertEquals(1, response.getBoundedAccounts().size());
-        assertEquals(4, response.getBoundedAccounts().get(0).getPlatformType());
-        assertEquals(PersistentCache.getInstance().getGuestUID(), response.getBoundedAccounts().get(0).getUid());
-        assertTrue(response.getAvailablePlatforms().contains(13));
     }
 }

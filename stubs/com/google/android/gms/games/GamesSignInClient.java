@@ -18,7 +18,7 @@ public class GamesSignInClient {
     private final SharedPreferences prefs;
 
     GamesSignInClient(Activity activity) {
-        prefs = activity.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        prefs = prefs(activity);
     }
 
     static String playerId(SharedPreferences prefs) {

@@ -10,7 +10,6 @@ import java.util.List;
 public class Task<TResult> {
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean complete;
-    private boolean canceled;
     private TResult result;
     private Exception exception;
 
@@ -31,16 +30,13 @@ public class Task<TResult> {
         return this;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
-        return complete && !canceled && exception == null;
+        return complete && exception == null;
     }
 
-    public synchronized boolean isCanceled() {
-        return canceled;
+    /** Nothing cancels a task of this stand-in. */
+    public boolean isCanceled() {
+        return false;
     }
 
     public synchronized TResult getResult() {
@@ -54,7 +50,7 @@ public class Task<TResult> {
         return exception;
     }
 
-    void complete(TResult result, Exception exception, boolean canceled) {
+    void complete(TResult result, Exception exception) {
         List<OnCompleteListener<TResult>> toRun;
         synchronized (this) {
             if (complete) {
@@ -63,7 +59,6 @@ public class Task<TResult> {
             this.complete = true;
             this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
             toRun = new ArrayList<>(listeners);
             listeners.clear();
         }

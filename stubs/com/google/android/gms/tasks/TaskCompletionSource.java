@@ -9,14 +9,10 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        task.complete(result, null, false);
+        task.complete(result, null);
     }
 
     public void setException(Exception exception) {
-        task.complete(null, exception, false);
-    }
-
-    public void setCanceled() {
-        task.complete(null, null, true);
+        task.complete(null, exception);
     }
 }

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The HTTP client's parts: user agent, cookies of guest answers, signing, backup host. */
+/** The HTTP client's parts: user agent, cookies of guest answers, backup host (signing: LoginSessionTest's guest login). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleNetworkClientTest {
     private AccountBackend backend;
@@ -57,14 +57,6 @@ public class SimpleNetworkClientTest {
         assertEquals(4, new JSONObject(body).optInt("platform"));
         assertTrue(seen.get("user-agent").endsWith(SimpleNetworkClient.getInstance().getUserAgent()));
         assertEquals("session=s1", new RedeemCache().getMsdkTokenSession());
-    }
-
-    @Test
-    public void signedCallsCarryTheBodysSignature() {
-        Map<String, Object> params = Collections.singletonMap("x", 7);
-        SimpleNetworkClient.getInstance().makePostRequest(backend.getRootUrl() + "/echo", null, params, false,
-                "key", null, false, SimpleNetworkClient.RequestBodyFormat.JSON);
-        assertEquals(SimpleNetworkClient.sign("{\"x\":7}", "key"), seen.get("signature"));
     }
 
     @Test
