@@ -7,8 +7,6 @@ import com.ixtefen.pay.android.GGErrorCode
 @Target(AnnotationTarget.PROPERTY, AnnotationTarget.FIELD)
 annotation class ResponseCode {
     companion object {
-        const val SUCCESS = 0
-
         fun toError(code: Int): GGErrorCode = GGErrorCode.getErrorFromCode(code)
     }
 }

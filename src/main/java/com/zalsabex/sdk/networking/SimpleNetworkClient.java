@@ -186,7 +186,7 @@ public class SimpleNetworkClient {
         return dataDomeClient;
     }
 
-    public static String sign(String text, String key) {
+    private static String sign(String text, String key) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
