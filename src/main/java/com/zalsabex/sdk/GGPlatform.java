@@ -184,7 +184,6 @@ public class GGPlatform {
     /** Makes the given guest account the device's one; the uid must be a number (else throws). */
     public static void setGuestUidAndPwd(String uid, String pwd) {
         AccountManagerHelper.getInstance().putGuestInfo(uid, pwd);
-        PersistentCache.getInstance().putGuestInfo(uid, pwd);
     }
 
     public static String getGuestUid() {

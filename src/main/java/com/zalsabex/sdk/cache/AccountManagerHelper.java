@@ -39,10 +39,14 @@ public class AccountManagerHelper extends BBBaseSharedPreference {
         return getString(GUEST_PASSWORD_KEY, null);
     }
 
-    /** The uid must be a number: NumberFormatException otherwise, and nothing is stored. */
+    /**
+     * Keeps the copy and makes it the device's guest account, the one the next guest login uses.
+     * The uid must be a number: NumberFormatException otherwise, and nothing is stored.
+     */
     public void putGuestInfo(String uid, String password) {
         new java.math.BigInteger(uid);
         setString(GUEST_UID_KEY, uid);
         setString(GUEST_PASSWORD_KEY, password);
+        PersistentCache.getInstance().putGuestInfo(uid, password);
     }
 }

@@ -67,8 +67,9 @@ public class GarenaLogin implements LoginInterface, AutoLoginInterface {
         // false, lastSession stays null and a new session is always built.
         if (GGPlatform.getLastLoginSession(MSDKPlatform.getActivity())) {
             lastSession = GGLoginSession.getCurrentSession();
-            if (lastSession != null && lastSession.getPlatform() ==
-                    GarenaUtil.getLoginPlatformByChannel(loginParams.subChannel).getValue()) {
+            GGLoginSession.SessionProvider requested = GarenaUtil.getLoginPlatformByChannel(loginParams.subChannel);
+            if (lastSession != null && requested != null && lastSession.getPlatform() ==
+                    requested.getValue()) {
                 MSDKLog.d("[ " + loginParams.seqID + " ] subChannel is same as last session, no need to create new session");
                 shouldCreateNewSession = false;
             }

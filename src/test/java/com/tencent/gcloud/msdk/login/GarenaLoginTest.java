@@ -164,6 +164,11 @@ public class GarenaLoginTest {
         // A bind to the provider of the current session is refused.
         plugin.login(params("seq-same", 113, "Guest"));
         assertEquals(11, awaitResult("seq-same").ret.retCode);
+        // A sub channel no provider has is refused while a session is current, as without one.
+        plugin.login(params("seq-unknown", 111, "Myspace"));
+        MSDKNativeCore.PluginRet unknown = awaitResult("seq-unknown");
+        assertEquals(101, unknown.observerID);
+        assertEquals(11, unknown.ret.retCode);
 
         plugin.login(params("seq-b", 113, "Email"));
         signInOnEmailPage(56300);
