@@ -3,28 +3,33 @@ package com.zalsabex.sdk;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.ixtefen.game.kgtw.GameActivity;
 import com.zalsabex.backend.AccountBackend;
+import com.zalsabex.sdk.helper.Helper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Starts the loopback account backend, points the SDK at it and opens the game's launcher. */
+/** Starts the loopback account backend for the manifest's app, points the SDK at it and opens the game's launcher. */
 public abstract class AccountSdkTestBase {
-    static final String APP_ID = "100067";
-    static final String APP_KEY = "k3y-of-100067";
-
+    String appId;
+    String appKey;
     AccountBackend backend;
     GameActivity activity;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new AccountBackend().addApp(APP_ID, APP_KEY);
+        Context app = RuntimeEnvironment.getApplication();
+        appId = Helper.getMetaDataAppId(app);
+        appKey = Helper.getMetaData(app, Helper.META_APP_KEY);
+        backend = new AccountBackend().addApp(appId, appKey);
         System.setProperty(SDKConstants.ROOT_URL_PROPERTY, backend.getRootUrl());
         GGLoginSession.setCurrentSession(null);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -37,8 +42,8 @@ public abstract class AccountSdkTestBase {
     }
 
     GGLoginSession initSession(GGLoginSession.SessionProvider provider, int requestCode) {
-        GGLoginSession session = new GGLoginSession.Builder(activity).setApplicationId(APP_ID)
-                .setApplicationKey(APP_KEY).setSessionProvider(provider).setRequestCode(requestCode).build();
+        GGLoginSession session = new GGLoginSession.Builder(activity).setApplicationId(appId)
+                .setApplicationKey(appKey).setSessionProvider(provider).setRequestCode(requestCode).build();
         GGPlatform.initialize(session);
         return session;
     }

@@ -80,7 +80,6 @@ public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
 
     @Test
     public void callsWithoutASessionFailWithATokenError() throws Exception {
-        SdkTestAccess.setMetaDataAppId(APP_ID);
         assertEquals(GGErrorCode.GOP_ERROR_TOKEN,
                 str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).getErrorCode());
     }
@@ -106,7 +105,7 @@ public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
         // The host logs a new guest in as the swap session; completing moves it to the bound account.
         GGPlatform.GGResetGuest(activity);
         initSession(GGLoginSession.SessionProvider.GUEST, GGLoginSession.DEFAULT_REQUEST_CODE);
-        GGLoginSession swap = new GGLoginSession.Builder(activity).setApplicationId(APP_ID).setApplicationKey(APP_KEY)
+        GGLoginSession swap = new GGLoginSession.Builder(activity).setApplicationId(appId).setApplicationKey(appKey)
                 .setSessionProvider(GGLoginSession.SessionProvider.GUEST)
                 .setLoginScenario(LoginScenario.ACCOUNT_SWAP).build();
         GGLoginSession.setCurrentSwapSession(swap);

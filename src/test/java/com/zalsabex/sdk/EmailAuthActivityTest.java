@@ -100,7 +100,7 @@ public class EmailAuthActivityTest extends AccountSdkTestBase {
     @Test
     public void otherErrorRedirectClosesTheScreen() throws Exception {
         openScreen();
-        redirect("gop" + APP_ID + "://auth/?error=server_error");
+        redirect("gop" + appId + "://auth/?error=server_error");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(SessionStatus.CLOSED_WITH_ERROR, await(done).getSessionStatus());
     }

@@ -21,7 +21,6 @@ public class PlayGamesRecallTest extends AccountSdkTestBase {
 
     @Test
     public void savedAccountIsRecalledAndRestored() throws Exception {
-        ProviderLoginTest.setPlayGamesIds(activity);
         initSession(GGLoginSession.SessionProvider.GUEST, 56229);
         String openId = login().getOpenId();
 
@@ -47,7 +46,6 @@ public class PlayGamesRecallTest extends AccountSdkTestBase {
 
     @Test
     public void recallWithNothingSavedFails() throws Exception {
-        ProviderLoginTest.setPlayGamesIds(activity);
         AtomicReference<Result<RecallTokenResponse>> recalled = new AtomicReference<>();
         PlayGamesService.recall(activity, recalled::set);
         assertTrue(await(recalled).isFailed());

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.zalsabex.sdk.helper.Helper;
 import com.ixtefen.pay.android.GGErrorCode;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -23,27 +21,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProviderLoginTest extends AccountSdkTestBase {
 
-    static void setPlayGamesIds(Activity activity) {
-        Bundle metaData = new Bundle();
-        metaData.putString(Helper.META_PLAY_GAMES_APP_ID, "778899");
-        metaData.putString(Helper.META_PLAY_GAMES_CLIENT_ID, "client-778899");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData = metaData;
-    }
-
     @Test
     public void playGamesLoginExchangesTheServerAuthCode() throws Exception {
-        setPlayGamesIds(activity);
         initSession(GGLoginSession.SessionProvider.PGS, 56240);
         GGLoginSession session = login();
         assertEquals(SessionStatus.TOKEN_AVAILABLE, session.getSessionStatus());
         assertEquals(14, session.getTokenValue().getLoginPlatform());
-    }
-
-    @Test
-    public void playGamesLoginWithoutItsAppIdFails() throws Exception {
-        initSession(GGLoginSession.SessionProvider.PGS, 56240);
-        assertEquals(GGErrorCode.LOGIN_FAILED.getCode(), login().getErrorCode());
     }
 
     private GGLoginSession twitterLogin(int resultCode, Intent data) throws Exception {

@@ -76,7 +76,7 @@ public class RegistrationFormTest extends AccountSdkTestBase {
         ShadowWebView shadowPage = shadowOf(page);
         String url = shadowPage.getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.getRootUrl() + "/registration/form?access_token=")
-                && url.contains("&region=SG&app_id=" + APP_ID + "&locale=en"));
+                && url.contains("&region=SG&app_id=" + appId + "&locale=en"));
 
         RegistrationFormJsInterface js = (RegistrationFormJsInterface) shadowPage.getJavascriptInterface("msdkRegistrationForm");
         js.getRequirement("7", "onRequirement");

@@ -1,6 +1,7 @@
 package com.zalsabex.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
+import com.zalsabex.backend.AccountBackend;
+import com.zalsabex.sdk.AccountSdkTestBase;
+import com.zalsabex.sdk.GGLoginSession;
+import com.zalsabex.sdk.GGPlatform;
 import com.zalsabex.sdk.SdkTestAccess;
 import com.zalsabex.sdk.cache.AccountManagerHelper;
 
@@ -33,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class MigrateGuestActivityTest {
+public class MigrateGuestActivityTest extends AccountSdkTestBase {
     private static final String AUTHORITY = "test.documents";
 
     @Rule
@@ -101,25 +106,30 @@ public class MigrateGuestActivityTest {
 
     @Test
     public void migratesTheGuestFromThePickedFolder() throws Exception {
-        SdkTestAccess.setMetaDataAppId("100067");
+        AccountBackend.Account old = SdkTestAccess.backend(this).newAccount(4);
+        old.guestPassword = "pw";
         AccountManagerHelper accounts = AccountManagerHelper.getInstance();
         File dir = folder.newFolder("msdk");
         Files.write(new File(dir, "notes.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "guest_100067.dat").toPath(), ("{\"guest_account_info\":{\""
-                + accounts.getGuestUidKey() + "\":\"777\",\"" + accounts.getGuestPasswordKey() + "\":\"pw\"}}")
+        Files.write(new File(dir, "guest_" + GGPlatform.getAppId() + ".dat").toPath(), ("{\"guest_account_info\":{\""
+                + accounts.getGuestUidKey() + "\":\"" + old.uid + "\",\"" + accounts.getGuestPasswordKey() + "\":\"pw\"}}")
                 .getBytes(StandardCharsets.UTF_8));
 
         ShadowActivity shadow = pickFolder(dir);
 
         assertEquals(1001, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("KEY_SAF_PERMISSION_RET", -1));
-        assertEquals("777", accounts.getGuestUID());
-        assertEquals("pw", accounts.getGuestPassword());
+        assertEquals(old.uid, GGPlatform.getGuestUid());
+        // The next guest login is granted the migrated account (the backend checks its password).
+        GGLoginSession session = SdkTestAccess.guestLogin(this);
+        assertEquals(AccountBackend.openId(GGPlatform.getAppId(), old), session.getOpenId());
+        // A reset still gives a new account.
+        GGPlatform.GGResetGuest(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotEquals(session.getOpenId(), SdkTestAccess.guestLogin(this).getOpenId());
     }
 
     @Test
     public void folderWithoutTheAccountFileMigratesNothing() throws Exception {
-        SdkTestAccess.setMetaDataAppId("100067");
         File dir = folder.newFolder("other");
         Files.write(new File(dir, "guest_999.dat").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.zalsabex.backend.AccountBackend;
 import com.zalsabex.sdk.AccountSdkTestBase;
 import com.zalsabex.sdk.GGLoginSession;
+import com.zalsabex.sdk.GGPlatform;
 import com.zalsabex.sdk.SdkTestAccess;
 import com.zalsabex.sdk.cache.PersistentCache;
 import com.zalsabex.sdk.data.DataModel;
@@ -28,7 +29,7 @@ public class FriendPluginsTest extends AccountSdkTestBase {
         String me = PersistentCache.getInstance().getGuestUID();
         AccountBackend.Account player = backend.newAccount(4);
         player.nickname = "Ann";
-        backend.issueToken(player, SdkTestAccess.APP_ID, 4);
+        backend.issueToken(player, GGPlatform.getAppId(), 4);
         backend.addFriends(me, player.uid);
         backend.addFriends(me, backend.newAccount(4).uid);
 
