@@ -44,11 +44,12 @@ public class TransceiverManager {
     }
 
     /**
-     * 保存应用context，解析地址配置，并在后台拆除上次运行遗留的qos
+     * 保存应用context，解析地址配置与云控配置，并在后台拆除上次运行遗留的qos
      */
     public void init(Context context, String addressConfig) {
         appContext = context.getApplicationContext();
         baseConfig.parseJson(addressConfig);
+        controlConfig.parseJson(addressConfig);
         ThreadPoolManager.getInstance().executeTaskByCachedExecutor(new Runnable() {
             @Override
             public void run() {

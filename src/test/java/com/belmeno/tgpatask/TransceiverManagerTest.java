@@ -86,8 +86,13 @@ public class TransceiverManagerTest {
     }
 
     private TransceiverManager initManager() {
+        return initManager("");
+    }
+
+    private TransceiverManager initManager(String controlConfig) {
         TransceiverManager manager = TransceiverManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication(), "{\"host\":\"https://127.0.0.1:" + server.httpsPort + "\"}");
+        manager.init(RuntimeEnvironment.getApplication(),
+                "{\"host\":\"https://127.0.0.1:" + server.httpsPort + "\"" + controlConfig + "}");
         manager.signalPipeCallback = callback;
         return manager;
     }
@@ -199,9 +204,8 @@ public class TransceiverManagerTest {
 
     @Test
     public void t5_qosStartOn4gRefusedOnWifiThenStop() throws Exception {
-        TransceiverManager manager = initManager();
-        manager.getControlConfig().parseJson("{\"qosAvailable\":true,\"qos\":{\"qosType\":\"qCloud\","
-                + "\"securityTokenUrl\":\"https://127.0.0.1:" + server.httpsPort + "/qos/token\"}}");
+        TransceiverManager manager = initManager(",\"qosAvailable\":true,\"qos\":{\"qosType\":\"qCloud\","
+                + "\"securityTokenUrl\":\"https://127.0.0.1:" + server.httpsPort + "/qos/token\"}");
 
         setNetwork(ConnectivityManager.TYPE_WIFI, 0);
         assertEquals(0, manager.exceuteLocalTask(task("startQos", "ip", "127.0.0.1", "duration", "600"), null));
@@ -224,12 +228,11 @@ public class TransceiverManagerTest {
 
     @Test
     public void t6_historyClearAtInitStopsQosLeftByAnEarlierRun() throws Exception {
-        TransceiverManager manager = initManager();
+        TransceiverManager manager = initManager(",\"qosAvailable\":true,\"qos\":{\"qosType\":\"cmcc4G\"}");
         File record = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ConfigConsts.QOSLOCALFILE);
         for (int i = 0; i < 50 && record.exists() && !"{}".equals(new String(Files.readAllBytes(record.toPath()))); i++) {
             Thread.sleep(100); // let this init's history clear finish, so it cannot empty the record written next
         }
-        manager.getControlConfig().parseJson("{\"qosAvailable\":true,\"qos\":{\"qosType\":\"cmcc4G\"}}");
         setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR);
         assertEquals(0, manager.exceuteLocalTask(task("startQos", "ip", "127.0.0.1", "duration", "600"), null));
         assertEquals("0", result().getString("code"));

@@ -37,7 +37,7 @@ public class FileUtil {
 
     public static boolean createDirs(String path) {
         File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+        return dir.mkdirs() || dir.isDirectory();
     }
 
     /**
