@@ -6,7 +6,9 @@ import com.zalsabex.backend.AccountBackend.Request;
 import com.zalsabex.backend.AccountBackend.Response;
 import com.zalsabex.backend.AccountBackend.Token;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -16,9 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the account backend stand-in: the pay server's payment-channels endpoint (billing is not
- * rebuilt: nothing here sells or charges). It answers from the products it is given (setPoint,
- * addChannel, addPromo) and the subscription states it holds for each player (setSubscription).
+ * Part of the account backend stand-in: the pay server's payment-channels and rebate-options
+ * endpoints (billing is not rebuilt: nothing here sells or charges). It answers from the products
+ * it is given (setPoint, addChannel, addPromo, addRebate) and the subscription states it holds for
+ * each player (setSubscription).
  */
 public final class PaymentEndpoints {
     private final AccountBackend backend;
@@ -26,6 +29,7 @@ public final class PaymentEndpoints {
     private final Map<String, JSONObject> points = new HashMap<>();
     private final Map<String, JSONArray> channels = new HashMap<>();
     private final Map<String, JSONArray> promos = new HashMap<>();
+    private final Map<String, JSONArray> rebates = new HashMap<>();
     /** Per open id: channel id -> item id -> subscription state. */
     private final Map<String, JSONObject> subscriptions = new HashMap<>();
 
@@ -36,6 +40,7 @@ public final class PaymentEndpoints {
     static PaymentEndpoints install(AccountBackend backend) {
         PaymentEndpoints payments = new PaymentEndpoints(backend);
         backend.route("/pay/v2/channels", payments::channels);
+        backend.route("/pay/rebate/options", payments::rebates);
         return payments;
     }
 
@@ -62,6 +67,14 @@ public final class PaymentEndpoints {
         return this;
     }
 
+    /** rebate: {id, name, valid_to_purchase}. */
+    public PaymentEndpoints addRebate(String appId, JSONObject rebate) {
+        synchronized (backend) {
+            rebates.computeIfAbsent(appId, key -> new JSONArray()).put(rebate);
+        }
+        return this;
+    }
+
     /** state: {status, last_payment_time, grace_period_expire, on_hold_since}. */
     public PaymentEndpoints setSubscription(String openId, String channelId, String itemId, JSONObject state)
             throws JSONException {
@@ -83,6 +96,41 @@ public final class PaymentEndpoints {
      */
     private Response channels(Request request) throws Exception {
         Token token = backend.validToken(request.param("access_token"));
+        Response refused = refusal(request, token);
+        if (refused != null) {
+            return refused;
+        }
+        String appId = token.appId;
+        return Response.json(obj("result", 0,
+                "app", points.getOrDefault(appId, new JSONObject()),
+                "promos", promos.getOrDefault(appId, new JSONArray()),
+                "subscriptions", subscriptions.getOrDefault(AccountBackend.openId(appId, token.account), new JSONObject()),
+                "channels", channels.getOrDefault(appId, new JSONArray())));
+    }
+
+    /** The rebate options of the token's app whose ids are in rebate_ids (comma-separated). */
+    private Response rebates(Request request) throws Exception {
+        Token token = backend.validToken(request.param("access_token"));
+        Response refused = refusal(request, token);
+        if (refused != null) {
+            return refused;
+        }
+        List<String> asked = Arrays.asList(request.param("rebate_ids").split(","));
+        JSONArray all = rebates.getOrDefault(token.appId, new JSONArray());
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (asked.contains(all.getJSONObject(i).optString("id"))) {
+                answer.put(all.getJSONObject(i));
+            }
+        }
+        return Response.json(obj("result", 0, "rebates", answer));
+    }
+
+    /**
+     * Null when the token is valid, names its app and player, the server and role are numbers and
+     * the query is signed with the app key; else the error answer.
+     */
+    private Response refusal(Request request, Token token) throws Exception {
         if (token == null) {
             return Response.error("error_token");
         }
@@ -95,11 +143,7 @@ public final class PaymentEndpoints {
         if (!signatureOf(request, backend.apps.get(appId)).equals(request.headers.get("signature"))) {
             return Response.error("error_signature");
         }
-        return Response.json(obj("result", 0,
-                "app", points.getOrDefault(appId, new JSONObject()),
-                "promos", promos.getOrDefault(appId, new JSONArray()),
-                "subscriptions", subscriptions.getOrDefault(openId, new JSONObject()),
-                "channels", channels.getOrDefault(appId, new JSONArray())));
+        return null;
     }
 
     /** Hex HMAC-SHA256 with the app key of the query as the client encodes it (parameters in order sent). */

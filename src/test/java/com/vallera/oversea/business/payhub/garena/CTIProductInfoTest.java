@@ -97,6 +97,33 @@ public class CTIProductInfoTest {
     }
 
     @Test
+    public void withoutRebateIdTheRebateCardIsNamedByItsRebateOption() throws Exception {
+        loginGuest();
+        backend.payments.addChannel(APP_ID, AccountBackend.obj("id", "google",
+                        "info", AccountBackend.obj("name", "Google Play"),
+                        "items", new JSONArray()
+                                .put(AccountBackend.obj("id", "v60", "name", "60 Vouchers", "price", "0.99",
+                                        "app_point_amount", 60))
+                                .put(AccountBackend.obj("id", "card", "name", "Rebate Card", "price", "9.99",
+                                        "app_point_amount", 600, "rebate_card_id", 9))))
+                .addRebate(APP_ID, AccountBackend.obj("id", 9, "name", "30-Day Rebate Card",
+                        "valid_to_purchase", true));
+        GlobalData.singleton().serverId = "3";
+        GlobalData.singleton().roleId = "44";
+
+        JSONArray products = new JSONObject(productInfo("serverId=3&roleId=44&local=en_US"))
+                .getJSONArray("productInfo");
+
+        assertEquals(2, products.length());
+        assertEquals("60 Vouchers", products.getJSONObject(0).getString("name"));
+        assertEquals(0, products.getJSONObject(0).getLong("rebateId"));
+        JSONObject card = products.getJSONObject(1);
+        assertEquals("card", card.getString("id"));
+        assertEquals(9, card.getLong("rebateId"));
+        assertEquals("30-Day Rebate Card", card.getString("name"));
+    }
+
+    @Test
     public void requestWithoutServerOrRoleGetsTheErrorString() throws Exception {
         GlobalData.singleton().serverId = "3";
 
