@@ -24,7 +24,11 @@ public class CcsTest {
     }
 
     @Test
-    public void settingsAndPortraitReadBackAndSendsCarryEachPayload() {
+    public void initReachesTheInvokerThenSettingsAndPortraitReadBackAndSendsCarryEachPayload() {
+        assertTrue(ccs.init("release", 2));
+        assertEquals("release", ccs_invoker.mode);
+        assertEquals(2, ccs_invoker.dropGroup);
+
         ccs_invoker.settings.put("bq.test.rate", "25");
         ccs_invoker.settings.put("bq.test.on", "true");
         assertEquals(25L, ccs.get_settings_value_integer("bq.test.rate", 7L));
