@@ -1,6 +1,7 @@
 package com.fenvitix.api.tool;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,8 +35,8 @@ import org.json.JSONObject;
 
 public class INTLTools {
     /**
-     * Started from an Activity context, so no new-task flag is needed. With no activity the link
-     * is only logged as an error.
+     * Started from an Activity context, so no new-task flag is needed. With no activity, or no app
+     * that handles the link, it is only logged as an error.
      */
     public static void openDeepLink(String url) {
         final Activity activity = INTLSDK.getActivity();
@@ -43,7 +44,11 @@ public class INTLTools {
             INTLLog.d("openDeepLink : " + url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                INTLLog.e("no app handles " + url);
+            }
         } else {
             INTLLog.e("INTLSDK.getActivity() is null");
         }
@@ -72,6 +77,10 @@ public class INTLTools {
         String channelID = null;
         try {
             Activity activity = INTLSDK.getActivity();
+            if (activity == null) {
+                INTLLog.e("INTLSDK.getActivity() is null");
+                return "00000000";
+            }
             String apkFile = activity.getPackageCodePath();
             // V2 reading is the default when the key is not configured. Otherwise the V1 reader
             // works on the same APK file.

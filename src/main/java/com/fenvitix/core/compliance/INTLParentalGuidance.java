@@ -31,7 +31,7 @@ public class INTLParentalGuidance
     }
 
     private boolean isInitialized = false;
-    private boolean isAppInForeground = false;
+    private volatile boolean isAppInForeground = false;
     private Application application = null;
     private final LifecycleCheckTask lifecycleCheckTask = new LifecycleCheckTask();
     private volatile boolean shouldStopLifecycleCheckTask = false;

@@ -126,6 +126,7 @@ public class HeapDump {
     }
 
     private static Thread.UncaughtExceptionHandler originalHandler;
+    private static boolean oom_handler_registered = false;
 
     private static boolean init_oom_handler(Context context) {
         if(register_oom_handler()) return true;
@@ -141,6 +142,10 @@ public class HeapDump {
             Log.i("HeapDump", "HeapDumpHelper is disabled, registerOOMHandler skipped.");
             return false;
         }
+
+        // An init that returned 7 left the handler installed; taking it as the original again would
+        // make it delegate to itself.
+        if (oom_handler_registered) return true;
 
         // 保存原始的异常处理器
         originalHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -178,6 +183,7 @@ public class HeapDump {
             }
         });
 
+        oom_handler_registered = true;
         Log.i(TAG, "OOM handler registered successfully.");
         return true;
     }
@@ -216,6 +222,7 @@ public class HeapDump {
         // When no handler existed before registration, the custom handler stays installed.
         if (originalHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(originalHandler);
+            oom_handler_registered = false;
             Log.i(TAG, "Original exception handler restored.");
         }
     }

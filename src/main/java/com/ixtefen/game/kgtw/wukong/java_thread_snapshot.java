@@ -96,7 +96,7 @@ public class java_thread_snapshot {
                     // Each thread is written inside its own catch, so one failing thread does not
                     // stop the rest; its entry may be partial. Fields are read at write time and
                     // may differ from the moment of capture.
-                    writeThreadInfoDirectly(fos, thread);
+                    writeThreadInfoDirectly(fos, thread, stackTraces.get(thread));
                 }
 
                 // 3. 不执行flush，因为non-buffered stream写入已经是直接的
@@ -129,7 +129,7 @@ public class java_thread_snapshot {
     /**
      * 直接写入线程信息
      */
-    private static void writeThreadInfoDirectly(FileOutputStream fos, Thread thread) {
+    private static void writeThreadInfoDirectly(FileOutputStream fos, Thread thread, StackTraceElement[] stack) {
         try {
             // 线程基本信息
             writeUtf8Bytes(fos, "Thread: ");
@@ -154,6 +154,12 @@ public class java_thread_snapshot {
                 }
             } catch (Throwable t) {
                 // 忽略线程组获取异常
+            }
+
+            // 调用栈
+            for (StackTraceElement element : stack) {
+                writeUtf8Bytes(fos, "\n    at ");
+                writeUtf8Bytes(fos, String.valueOf(element));
             }
 
             writeUtf8Bytes(fos, "\n------------------------------------------\n");

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * files on a qualifying crash.
  */
 public class mem_monitor {
-    private static String appFilesDir;
+    private static volatile String appFilesDir;
     private static final AtomicBoolean initFlag = new AtomicBoolean(false);
     private static final AtomicBoolean sSavedFlag = new AtomicBoolean(false);
 
@@ -81,7 +81,7 @@ public class mem_monitor {
         // 过滤不需要保存的崩溃类型
         if (crash_code != 0 && crash_code != 2) return;
 
-        if (appFilesDir.isEmpty()) return;
+        if (appFilesDir == null || appFilesDir.isEmpty()) return;
 
         // 原子操作确保只保存一次
         if (!sSavedFlag.compareAndSet(false, true)) {

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemMonitorTest {
@@ -43,5 +45,13 @@ public class MemMonitorTest {
         for (String name : new String[] {"wk_maps", "wk_smaps", "wk_status", "wk_limits", "wk_thread.txt"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
+    }
+
+    @Test
+    public void threadSnapshotListsEachThreadsCallStack() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wk_thread.txt");
+        java_thread_snapshot.captureSnapshotToFile(file.getPath());
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("at " + getClass().getName() + ".threadSnapshotListsEachThreadsCallStack("));
     }
 }
