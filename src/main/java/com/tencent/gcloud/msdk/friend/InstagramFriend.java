@@ -1,6 +1,7 @@
 package com.tencent.gcloud.msdk.friend;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -205,9 +206,15 @@ public class InstagramFriend implements IFriend {
         Activity activity = MSDKPlatform.getActivity();
         if (activity != null) {
             // The intent is limited to the Instagram package. If ENABLE_PACKAGE_CHECK is off and
-            // the app is missing, startActivity throws ActivityNotFoundException, and nothing here
-            // catches it.
-            activity.startActivity(intent);
+            // the app is missing, startActivity throws ActivityNotFoundException, reported as not
+            // installed.
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                MSDKLog.e("[ " + seqID + " ] insShareText failed, Instagram is not installed");
+                IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, ""), seqID);
+                return;
+            }
             MSDKLog.d("[ " + seqID + " ] insShareText success ");
             IT.onPluginRetCallback(observerID, new MSDKRet(212, 0, 1), seqID);
         } else {
@@ -228,7 +235,13 @@ public class InstagramFriend implements IFriend {
 
         Activity activity = MSDKPlatform.getActivity();
         if (activity != null) {
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                MSDKLog.e("[ " + seqID + " ] insShareLink failed, Instagram is not installed");
+                IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, ""), seqID);
+                return;
+            }
             MSDKLog.d("[ " + seqID + " ] insShareLink success ");
             IT.onPluginRetCallback(observerID, new MSDKRet(212, 0,1), seqID);
         } else {
@@ -336,14 +349,19 @@ public class InstagramFriend implements IFriend {
 
         // The authority must equal a FileProvider declared in the manifest as the app package plus
         // ".msdkins.provider". getUriForFile throws IllegalArgumentException for a file outside
-        // that provider's configured paths, and this method does not catch it.
+        // that provider's configured paths, which leaves the uri null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String auth = MSDKPlatform.getActivity().getApplication().getPackageName() + MSDK_INSTAGRAM_FILE_PROVIDER;
             MSDKLog.d("[ " + seqID + " ] providerAuth path : " + auth);
-            uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, imageFile);
+            try {
+                uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, imageFile);
+            } catch (IllegalArgumentException e) {
+                MSDKLog.e("[ " + seqID + " ] " + e.getMessage());
+                uri = null;
+            }
         } else {
-            // Below M this is a bare path with no scheme, not a content URI.
-            uri = Uri.parse(imageFile.getAbsolutePath());
+            // Below M this is a file URI, not a content URI.
+            uri = Uri.fromFile(imageFile);
         }
 
         if (null == uri) {
@@ -390,9 +408,14 @@ public class InstagramFriend implements IFriend {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String auth = MSDKPlatform.getActivity().getApplication().getPackageName() + MSDK_INSTAGRAM_FILE_PROVIDER;
             MSDKLog.d("[ " + seqID + " ] providerAuth path : " + auth);
-            uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, imageFile);
+            try {
+                uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, imageFile);
+            } catch (IllegalArgumentException e) {
+                MSDKLog.e("[ " + seqID + " ] " + e.getMessage());
+                uri = null;
+            }
         } else {
-            uri = Uri.parse(imageFile.getAbsolutePath());
+            uri = Uri.fromFile(imageFile);
         }
 
         if (null == uri) {

@@ -132,12 +132,12 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         // 处理AppkEy有可能不一致且非空的情况
         String appkey = IT.getConfig(MASK_BEACON_KEY, "");
         // The configured key can differ from the one read at construction. A non-empty new key
-        // replaces mCurrentAppKey and tags this event, and later setUserID and Qimei calls then
-        // use it. An empty key keeps the previous one.
+        // replaces mCurrentAppKey, which tags this and every later event, and later setUserID and
+        // Qimei calls then use it. An empty key keeps the previous one.
         if(!mCurrentAppKey.equals(appkey) && !IT.isEmpty(appkey)){
             mCurrentAppKey = appkey;
-            builder.withAppKey(mCurrentAppKey);
         }
+        builder.withAppKey(mCurrentAppKey);
 
         BeaconEvent event = builder
                 .withCode(eventName)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,10 +21,13 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.core.MSDKNativeCore;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,11 +36,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstagramFriendTest {
     private static final String INSTAGRAM = "com.instagram.android";
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     private Activity activity;
 
     @Before
@@ -121,6 +130,48 @@ public class InstagramFriendTest {
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertTrue(uri.getPath().endsWith("/system-share/MSDKInsShareTemp.png"));
+
+        // A local file outside the provider's folders is refused with a result.
+        File outside = File.createTempFile("shot", ".png");
+        outside.deleteOnExit();
+        MSDKFriendReqInfo far = new MSDKFriendReqInfo();
+        far.type = 10002;
+        far.imagePath = outside.getAbsolutePath();
+        new InstagramFriend("seq-far").share(far, "seq-far", 201);
+        assertEquals(11, onlyResult(201).retCode);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A game activity whose MSDKConfig.ini turns the package check off. */
+    public static class NoPackageCheckActivity extends Activity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
+    @Test
+    public void sendingWithThePackageCheckOffAndNoInstagramReportsNotInstalled() throws Exception {
+        File apk = temp.newFile("config.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/MSDKConfig.ini"));
+            zip.write("ENABLE_PACKAGE_CHECK = false\n".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        NoPackageCheckActivity.assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(NoPackageCheckActivity.assets, apk.getPath());
+        MSDKPlatform.setActivityCur(Robolectric.buildActivity(NoPackageCheckActivity.class).get());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MSDKFriendReqInfo link = new MSDKFriendReqInfo();
+        link.type = 10001;
+        link.link = "https://example.org/";
+
+        new InstagramFriend("seq-ins").sendMessage(link, "s1", 201);
+        MSDKRet ret = onlyResult(201);
+        assertEquals(212, ret.methodNameID);
+        assertEquals(15, ret.retCode);
     }
 
     @Test

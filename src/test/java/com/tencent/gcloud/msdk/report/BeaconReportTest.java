@@ -60,6 +60,18 @@ public class BeaconReportTest {
     }
 
     @Test
+    public void aChangedAppKeyTagsEveryLaterEvent() {
+        MSDKPlatform.setActivityCur(null);
+        BeaconReport report = new BeaconReport(); // no activity: no config yet, key ""
+        holdAnActivity();
+        report.reportEvent("t1", "first", null, false, null);
+        report.reportEvent("t2", "second", null, false, null);
+        List<BeaconEvent> events = beacon.reportedEvents;
+        assertEquals(APP_KEY, events.get(events.size() - 2).getAppKey());
+        assertEquals(APP_KEY, events.get(events.size() - 1).getAppKey());
+    }
+
+    @Test
     public void sensitiveInfoReachesTheObserverAndConsentNeedsTheCollectFlag() {
         new BeaconReport();
         QimeiSDK.Strategy qimei = QimeiSDK.getInstance(APP_KEY).getStrategy();
