@@ -34,7 +34,7 @@ public class FailoverSelector implements Route {
             int primaryCode = primary.dispatch(user, pvpId, bizId);
             SpeedResult speedResult = primary.getSession();
             if (speedResult != null) {
-                timeout = speedResult.errCode;
+                timeout = speedResult.timeoutMs;
                 speedResult.timeoutMs = timeout;
             }
             // Only code 0 counts as success; any other code falls through to the secondary.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * shares a single instance.
  */
 public class GameStatusReporter {
-    private static GameStatusReporter instance = null;
+    private static volatile GameStatusReporter instance = null;
 
     private int socketHandle = 0;   // 上报连接 fdHandle
     private String serverHost = "";  // 上报服务器域名

@@ -28,7 +28,7 @@ public class GameValueUploader {
         this.serverPort = serverPort;
     }
 
-    public int upload(int type, String jsonStr) {
+    public synchronized int upload(int type, String jsonStr) {
         int delay = e.a(fd, serverIp, serverPort, seqNo.incrementAndGet(), jsonStr, type);
         rebuildFdIfBroken(delay);
         return delay;

@@ -20,10 +20,11 @@ public class HttpUtils {
      */
     public static byte[] httpGetMd5(String url, int timeoutMs, String targetMd5) {
         InputStream in = null;
+        HttpURLConnection conn = null;
         try {
             // 创建URL
             URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection(); // 强转
+            conn = (HttpURLConnection) u.openConnection(); // 强转
             // 设置请求方式
             conn.setRequestMethod("GET");
             // 设置连接超时
@@ -66,6 +67,9 @@ public class HttpUtils {
                     in.close();
                 } catch (Exception e) {
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

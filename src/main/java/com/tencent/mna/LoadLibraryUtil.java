@@ -64,7 +64,7 @@ public class LoadLibraryUtil
 			V14Expander.addNativeDir(classLoader, libDir);
 		}
 
-		// Kept so the next call's list edit can compare against it.
+		// Records the directory last put first in a search path.
 		lastLoadedDir = libDir;
 		return true;
 	}
@@ -126,7 +126,7 @@ public class LoadLibraryUtil
 				// directory is not added twice.
 				while (libDirIt.hasNext()) {
 					final File libDirElement = libDirIt.next();
-					if (libDir.equals(libDirElement) || libDir.equals(lastLoadedDir)) {
+					if (libDir.equals(libDirElement)) {
 						libDirIt.remove();
 						MnaLog.debug("LoadLibraryUtil:::v23 libDirIt.remove() " + libDir.getAbsolutePath());
 						break;
@@ -150,10 +150,12 @@ public class LoadLibraryUtil
 				// System directories go after the app directories. The merged list is rebuilt into
 				// nativeLibraryPathElements, and without that rebuild the new order would not take
 				// effect.
-				libDirs.addAll(systemLibDirs);
+				// A copy, so the loader's own list keeps only the app directories.
+				final List<File> allDirs = new ArrayList<File>(libDirs);
+				allDirs.addAll(systemLibDirs);
 				// The File argument is passed as null. IOExceptions from building the elements are
 				// collected in suppressedExceptions instead of being thrown.
-				final Object[] elements = (Object[]) makeElements.invoke(pathList, libDirs, null, suppressedExceptions);
+				final Object[] elements = (Object[]) makeElements.invoke(pathList, allDirs, null, suppressedExceptions);
 				final Field pathElementsField = ReflectUtil.findField(pathList, "nativeLibraryPathElements");
 				pathElementsField.setAccessible(true);
 				pathElementsField.set(pathList, elements);
@@ -194,7 +196,7 @@ public class LoadLibraryUtil
 				final Iterator<File> libDirIt = libDirs.iterator();
 				while (libDirIt.hasNext()) {
 					final File libDirElement = libDirIt.next();
-					if (libDir.equals(libDirElement) || libDir.equals(lastLoadedDir)) {
+					if (libDir.equals(libDirElement)) {
 						libDirIt.remove();
 						MnaLog.debug("LoadLibraryUtil:::v25 libDirIt.remove()" + libDir.getAbsolutePath());
 						break;
@@ -217,8 +219,10 @@ public class LoadLibraryUtil
 				// makePathElements.
 				final Method makeElements = ReflectUtil.findMethod(pathList, "makePathElements", List.class);
 
-				libDirs.addAll(systemLibDirs);
-				final Object[] elements = (Object[]) makeElements.invoke(pathList, libDirs);
+				// A copy, so the loader's own list keeps only the app directories.
+				final List<File> allDirs = new ArrayList<>(libDirs);
+				allDirs.addAll(systemLibDirs);
+				final Object[] elements = (Object[]) makeElements.invoke(pathList, allDirs);
 				final Field pathElementsField = ReflectUtil.findField(pathList, "nativeLibraryPathElements");
 				pathElementsField.setAccessible(true);
 				pathElementsField.set(pathList, elements);

@@ -13,7 +13,7 @@ public final class MiscUtils {
     private static final Pattern WHITESPACE = Pattern.compile("\\s+");
 
     public static int randomInt(int min, int max) {
-        return min + random.nextInt(max);
+        return min + random.nextInt(max - min);
     }
 
     public static long randomLong() {

@@ -296,7 +296,7 @@ public class PreciseKartinQuery {
         reporting = true;
         MnaLog.warn("PreciseKartinQuery:::doReport num:" + reports.size());
         // The list is not cleared, so a second doReport fills and stops the same sessions again.
-        for (Session report: reports) {
+        for (Session report: reports.toArray(new Session[0])) {
             fillCommonFields(report);
             report.stop();
         }

@@ -25,6 +25,8 @@ public class RealTimeTouchUploader {
             MnaLog.debug("RealTimeTouchUpload release failed for port 0");
             return;
         }
+        // Cleared here, not in the task, so that an init called before the task runs keeps its port.
+        port = 0;
 
         TaskExecutor.runTouchTask(new Runnable() {
             @Override
@@ -32,8 +34,6 @@ public class RealTimeTouchUploader {
                 if (uploader != null) {
                     uploader.close();
                     uploader = null;
-                    // port is cleared only when an uploader existed.
-                    port = 0;
                     MnaLog.debug("RealTimeTouchUpload release");
                 }
             }

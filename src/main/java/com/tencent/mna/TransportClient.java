@@ -6,7 +6,7 @@ import com.tencent.mna.base.jni.e;
 import com.tencent.mna.base.utils.NetworkUtil;
 
 public class TransportClient extends SimpleProbe {
-    private static TransportClient instance;
+    private static volatile TransportClient instance;
 
     private int userId = 0;
     private boolean useLocalSpeedIp = false;    // 表示测速IP是否为本地IP(否则为QOS服务器远程配置IP)
