@@ -85,6 +85,12 @@ public class EmailAuthActivity extends Activity {
                         Task.callInBackground(() -> {
                             onAuthSuccess(code);
                             return null;
+                        }).continueWith(task -> {
+                            // A token exchange that throws still ends the screen with an error.
+                            if (task.isFaulted()) {
+                                onAuthFailed(GGErrorCode.NETWORK_RESPONSE_PARSE_FAIL.getCode());
+                            }
+                            return null;
                         });
                     } else {
                         pos = url.indexOf("error=");
@@ -218,7 +224,7 @@ public class EmailAuthActivity extends Activity {
 
         Intent data = new Intent();
         data.putExtra(RESULT_INTENT_KEY, result);
-        setResult(AuthClient.Result.isError(result.resultCode) ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 }

@@ -43,8 +43,8 @@ public class EmailAuthRequestHandler extends AuthRequestHandler {
             return true;
         }
 
-        // Back press, close and load failures all arrive as RESULT_CANCELED and are reported as
-        // USER_CANCELLED.
+        // Back press, close and a host that cannot be reached arrive as RESULT_CANCELED and are
+        // reported as USER_CANCELLED; the screen's errors come as RESULT_OK with their result.
         AuthClient.Result result = resultCode == Activity.RESULT_CANCELED
                 ? AuthClient.Result.createErrorResult(GGErrorCode.USER_CANCELLED.getCode())
                 : resultCode == Activity.RESULT_OK

@@ -101,7 +101,16 @@ public class EmailAuthActivityTest extends AccountSdkTestBase {
     public void otherErrorRedirectClosesTheScreen() throws Exception {
         openScreen();
         redirect("gop" + appId + "://auth/?error=server_error");
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals(SessionStatus.CLOSED_WITH_ERROR, await(done).getSessionStatus());
+        GGLoginSession session = await(done);
+        assertEquals(SessionStatus.CLOSED_WITH_ERROR, session.getSessionStatus());
+        assertEquals(GGErrorCode.UNKNOWN_ERROR.getCode(), session.getErrorCode());
+    }
+
+    @Test
+    public void tokenExchangeThatCannotReachTheServerClosesTheScreen() throws Exception {
+        openScreen();
+        backend.close();
+        redirect("gop" + appId + "://auth/?code=abc");
+        assertEquals(GGErrorCode.NETWORK_RESPONSE_PARSE_FAIL.getCode(), await(done).getErrorCode());
     }
 }

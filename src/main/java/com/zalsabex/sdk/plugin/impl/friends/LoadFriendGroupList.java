@@ -52,6 +52,15 @@ public class LoadFriendGroupList extends BaseLoadGroupPlugin<Void, DataModel.Fri
                 GGPluginManager.getInstance().publishResult(ret, activity, getId());
                 return null;
             }
+        }).continueWith(task -> {
+            // A request that throws, e.g. on a network failure, still publishes its error code.
+            if (task.isFaulted()) {
+                final DataModel.FriendGroupsRet ret = new DataModel.FriendGroupsRet();
+                ret.flag = task.getError() instanceof GGException
+                        ? ((GGException) task.getError()).getErrorCode().getCode() : GGErrorCode.UNKNOWN_ERROR.getCode();
+                GGPluginManager.getInstance().publishResult(ret, activity, getId());
+            }
+            return null;
         });
     }
 

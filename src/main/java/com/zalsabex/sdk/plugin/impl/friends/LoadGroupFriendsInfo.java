@@ -10,6 +10,7 @@ import com.zalsabex.sdk.networking.service.SocialService;
 import com.zalsabex.sdk.plugin.GGPluginManager;
 import com.zalsabex.sdk.plugin.PluginUtil;
 import com.ixtefen.pay.android.GGErrorCode;
+import com.ixtefen.pay.android.exception.GGException;
 
 import java.util.List;
 
@@ -42,6 +43,15 @@ public class LoadGroupFriendsInfo extends BaseLoadGroupPlugin<List<String>, Data
                 ret.info = PluginUtil.parseGroupUserInfoList(response);
             }
             GGPluginManager.getInstance().publishResult(ret, activity, getId());
+            return null;
+        }).continueWith(task -> {
+            // A request that throws, e.g. on a network failure, still publishes its error code.
+            if (task.isFaulted()) {
+                DataModel.GroupFriendsInfoRet ret = new DataModel.GroupFriendsInfoRet();
+                ret.flag = task.getError() instanceof GGException
+                        ? ((GGException) task.getError()).getErrorCode().getCode() : GGErrorCode.UNKNOWN_ERROR.getCode();
+                GGPluginManager.getInstance().publishResult(ret, activity, getId());
+            }
             return null;
         });
     }

@@ -53,6 +53,14 @@ public class LoadInAppFriendGroupList extends BaseLoadGroupPlugin<Void, DataMode
                 GGPluginManager.getInstance().publishResult(ret, activity, getId());
                 return null;
             }
+        }).continueWith(task -> {
+            // A request that throws, e.g. on a network failure, still publishes its error code.
+            if (task.isFaulted()) {
+                ret.flag = task.getError() instanceof GGException
+                        ? ((GGException) task.getError()).getErrorCode().getCode() : GGErrorCode.UNKNOWN_ERROR.getCode();
+                GGPluginManager.getInstance().publishResult(ret, activity, getId());
+            }
+            return null;
         });
     }
 

@@ -75,7 +75,10 @@ public class TiktokVideoSharePlugin extends TikTokBasePlugin<ShareContent> {
         // Runs on the UI thread, so the holder is assigned and the share is launched on the same
         // thread that later reads the holder.
         this.prepareFilePaths(shareContent, cancellationToken).continueWith(task -> {
-            if (! task.isFaulted()) {
+            // The token cancels the task when the activity is destroyed before the files are read.
+            if (task.isCancelled()) {
+                publishResult(activity, GGErrorCode.USER_CANCELLED);
+            } else if (! task.isFaulted()) {
 
                 Share.Request request = createShareRequest(shareContent, new ArrayList<>(task.getResult()));
                 // The receiver is registered and held before the share starts, so a broadcast
@@ -297,8 +300,11 @@ public class TiktokVideoSharePlugin extends TikTokBasePlugin<ShareContent> {
                         @Override
                         public void onActivityDestroyed(final Activity innerActivity) {
                             super.onActivityDestroyed(innerActivity);
-                            // The callback removes itself on the first destroy it sees, so it runs
-                            // at most once.
+                            // Only the share's own activity counts; the callback removes itself on
+                            // its destroy, so it runs at most once.
+                            if (innerActivity != activityRef.get()) {
+                                return;
+                            }
                             innerActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                             ActivityRefHolder.this.unregisterReceiver(innerActivity);
                         }

@@ -62,4 +62,20 @@ public class FriendPluginsTest extends AccountSdkTestBase {
         assertEquals(GGErrorCode.GOP_ERROR_TOKEN.getCode(), ret.flag);
         assertNull(ret.groups);
     }
+
+    @Test
+    public void aRequestThatCannotReachTheServerIsPublishedAsAnError() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        SdkTestAccess.backend(this).close();
+
+        DataModel.FriendGroupsRet all = (DataModel.FriendGroupsRet)
+                PluginRun.start("msdk.load.friendgroups.list", null).awaitResult();
+        assertEquals(GGErrorCode.NETWORK_RESPONSE_PARSE_FAIL.getCode(), all.flag);
+        DataModel.FriendGroupsRet inApp = (DataModel.FriendGroupsRet)
+                PluginRun.start("msdk.load.inapp.friendgroups.list", null).awaitResult();
+        assertEquals(GGErrorCode.NETWORK_RESPONSE_PARSE_FAIL.getCode(), inApp.flag);
+        DataModel.GroupFriendsInfoRet info = (DataModel.GroupFriendsInfoRet)
+                PluginRun.start("msdk.group.friend.info", Collections.singletonList("1")).awaitResult();
+        assertEquals(GGErrorCode.UNKNOWN_ERROR.getCode(), info.flag);
+    }
 }

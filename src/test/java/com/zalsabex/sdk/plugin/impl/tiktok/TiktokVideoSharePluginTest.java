@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -86,5 +87,16 @@ public class TiktokVideoSharePluginTest {
         assertEquals(GGErrorCode.SUCCESS.getCode(), run.awaitResult().flag);
         // The receiver is gone once the share has its result.
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
+    public void anotherScreenClosingKeepsTheShareListening() throws Exception {
+        PluginRun run = shareImage();
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+
+        run.host.sendBroadcast(new Intent(TiktokBroadcastReceiver.ACTION_SHARE_STATE)
+                .putExtra(TiktokBroadcastReceiver.EXTRA_STAYED_IN_TIKTOK, true));
+
+        assertEquals(GGErrorCode.SUCCESS.getCode(), run.awaitResult().flag);
     }
 }

@@ -74,7 +74,7 @@ class VKVideoAttachments(private vararg val videoUris: Uri) : VKMediaAttachments
         override fun createFromParcel(source: Parcel): VKVideoAttachments {
             val size = source.readInt()
             val uris = Array(size) {
-                source.readParcelable<Uri>(VKVideoAttachments::class.java.classLoader)
+                source.readParcelable<Uri>(VKVideoAttachments::class.java.classLoader)!!
             }
             return VKVideoAttachments(
                 *uris
