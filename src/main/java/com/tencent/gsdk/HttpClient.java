@@ -36,9 +36,10 @@ public class HttpClient {
     }
 
     public String get() {
-        GsdkLog.debug("GET " + this.url);
+        GsdkLog.debug("GET %s", this.url);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = openConnection(this.url);
+            connection = openConnection(this.url);
             connection.setRequestMethod("GET");
             applyTimeouts(connection);
             connection.connect();
@@ -46,16 +47,21 @@ public class HttpClient {
             return readBody(connection);
 
         } catch (Exception e) {
-            GsdkLog.debug("GET " + this.url + " failed", e);
+            GsdkLog.debug(e, "GET %s failed", this.url);
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
 
     public <R extends JsonStore> String post(R req) {
-        GsdkLog.debug("POST " + this.url);
+        GsdkLog.debug("POST %s", this.url);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = openConnection(this.url);
+            connection = openConnection(this.url);
             connection.setRequestMethod("POST");
             applyTimeouts(connection);
             connection.setDoOutput(true);
@@ -67,8 +73,12 @@ public class HttpClient {
             return readBody(connection);
 
         } catch (Exception e) {
-            GsdkLog.debug("POST " + this.url + " failed", e);
+            GsdkLog.debug(e, "POST %s failed", this.url);
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -84,7 +94,7 @@ public class HttpClient {
         }
 
         String reqBodyStr = req.serialize();
-        GsdkLog.debug("reqBodyStr:" + reqBodyStr);
+        GsdkLog.debug("reqBodyStr:%s", reqBodyStr);
         // The body is run through Codec.encode and sent in the platform default charset; responses
         // are decoded the same way.
         reqBodyStr = Codec.encode(reqBodyStr);
@@ -118,7 +128,7 @@ public class HttpClient {
 
         String rspBodyStr = new String(rspData);
         rspBodyStr = Codec.decode(rspBodyStr);
-        GsdkLog.debug("rspBodyStr:" + rspBodyStr);
+        GsdkLog.debug("rspBodyStr:%s", rspBodyStr);
         return rspBodyStr;
 
     }

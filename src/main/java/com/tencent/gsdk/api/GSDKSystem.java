@@ -46,11 +46,11 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -633,13 +633,14 @@ public class GSDKSystem {
         String result = "";
 
         int code = Build.VERSION.SDK_INT;
+        HttpURLConnection connection = null;
         try {
 
             // request the Controller
             String controllerUrl = ConfigProvider.getSecondaryId();
             Logger.i("request quality controller url:" + controllerUrl);
 
-            HttpURLConnection connection = HttpConnections.openPost(controllerUrl);
+            connection = HttpConnections.openPost(controllerUrl);
             connection.setDoOutput(true);
             connection.connect();
             JSONObject params = new JSONObject();
@@ -693,6 +694,10 @@ public class GSDKSystem {
 
         } catch (Exception e) {
             Logger.e("request quality controller error, msg:" + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -801,24 +806,24 @@ public class GSDKSystem {
 
         // Lists are allocated fresh on every start, and reset only empties them. After the first
         // start, the samplers and endSession therefore see non-null lists.
-        pingSamples = new ArrayList<>();
-        jitterSamples = new ArrayList<>();
-        latencySamples = new ArrayList<>();
+        pingSamples = new CopyOnWriteArrayList<>();
+        jitterSamples = new CopyOnWriteArrayList<>();
+        latencySamples = new CopyOnWriteArrayList<>();
 
-        availMemSamples = new ArrayList<>();
-        memSamples = new ArrayList<>();
+        availMemSamples = new CopyOnWriteArrayList<>();
+        memSamples = new CopyOnWriteArrayList<>();
 
-        totalCpuSamples = new ArrayList<>();
-        cpuUsageSamples = new ArrayList<>();
-        cpuTempSamples = new ArrayList<>();
-        gpuTempSamples = new ArrayList<>();
-        gpuUsageSamples = new ArrayList<>();
+        totalCpuSamples = new CopyOnWriteArrayList<>();
+        cpuUsageSamples = new CopyOnWriteArrayList<>();
+        cpuTempSamples = new CopyOnWriteArrayList<>();
+        gpuTempSamples = new CopyOnWriteArrayList<>();
+        gpuUsageSamples = new CopyOnWriteArrayList<>();
 
-        deviceCountSamples = new ArrayList<>();
+        deviceCountSamples = new CopyOnWriteArrayList<>();
 
-        signalSamples = new ArrayList<>();
-        wifiRssiSamples = new ArrayList<>();
-        linkSpeedSamples = new ArrayList<>();
+        signalSamples = new CopyOnWriteArrayList<>();
+        wifiRssiSamples = new CopyOnWriteArrayList<>();
+        linkSpeedSamples = new CopyOnWriteArrayList<>();
 
         this.zoneId = zoneId;
         customParams = new HashMap<>();

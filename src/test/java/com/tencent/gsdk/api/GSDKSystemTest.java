@@ -15,9 +15,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.util.Log;
 
 import com.tencent.beacon.event.UserAction;
+import com.tencent.gsdk.GameCloudConfig;
+import com.tencent.gsdk.GsdkLog;
+import com.tencent.gsdk.HttpClient;
 import com.tencent.gsdk.server.GemCloudServer;
+import com.tencent.gsdk.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -287,6 +293,29 @@ public class GSDKSystemTest {
         Map<String, String> probe = await("gsdk_report_probe", "trigger", "timeout");
         assertAnswered(probe.get("tcp"));
         assertAnswered(probe.get("udp"));
+    }
+
+    /** The tag's debug logging on (as a device's log.tag setting does); the level is put back after. */
+    @Test
+    public void withDebugLoggingPercentSignsAreSentAndKeptAndAFailureLogsItsCause() throws Exception {
+        Field level = GsdkLog.class.getDeclaredField("level");
+        level.setAccessible(true);
+        Object quiet = level.get(null);
+        GsdkLog.setLevel(Log.DEBUG);
+        try {
+            server.put(3, "app%201", "{\"errmsg\":\"100%\"}");
+            String reply = new HttpClient(server.baseUrl() + "/?cmdid=3&appid=app%201").get();
+            assertTrue(reply, reply.contains("100%"));
+            server.put(1, APP, "{}");
+            new HttpClient(server.baseUrl() + "/?cmdid=1&appid=" + APP)
+                    .post(new GameCloudConfig.GameRequestBody("player%1", 1, "zone"));
+            assertEquals("player%1", new JSONObject(server.requests.get(0)[2]).getString("openid"));
+            assertEquals("", new HttpClient(null).get());
+            assertTrue(ShadowLog.getLogsForTag(Logger.TAG).stream()
+                    .anyMatch(log -> log.msg.contains("MalformedURLException")));
+        } finally {
+            level.set(null, quiet);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class QosService {
      * ip -> {correlationId, qosType, endTimeStamp in epoch seconds}. This map is the source for
      * the persisted record file.
      */
-    private HashMap<String, JSONObject> ipQoSInfoMap = new HashMap<String, JSONObject>();
+    private Map<String, JSONObject> ipQoSInfoMap = new ConcurrentHashMap<String, JSONObject>();
     /**
      * ip -> the ping monitor started for that ip.
      */
@@ -53,7 +54,7 @@ public class QosService {
         return qosEventTag;
     }
 
-    public void setQosEventId(String ip, String qosEventId) {
+    public synchronized void setQosEventId(String ip, String qosEventId) {
         qosEventIdMap.put(ip, qosEventId);
     }
 
@@ -274,7 +275,7 @@ public class QosService {
     }
 
 
-    public void cancelQosAll() {
+    public synchronized void cancelQosAll() {
         this.qosEventTag = "";
         this.qosEventIdMap = new HashMap<String, String>();
         // The event id map and tag are reset before this check, so they are cleared even on the
@@ -374,7 +375,7 @@ public class QosService {
      * {"qos":{"record":[{ip, correlationId, qosType, endTimeStamp}]}}. If any entry lacks a field,
      * the whole save is skipped.
      */
-    private void rsyncQosRecord() {
+    private synchronized void rsyncQosRecord() {
         String qosFilePath = String.format("%s/%s",
                 FileUtil.getExFileDir(TransceiverManager.getInstance().getAppContext()),
                 ConfigConsts.QOSLOCALFILE);
@@ -748,15 +749,17 @@ public class QosService {
                                         @Override
                                         public void run() {
                                             try {
-                                                //support ping
-                                                if (QosService.this.ipPingMonitorInfoMap.containsKey(ip) && QosService.this.ipPingMonitorInfoMap.get(ip) != null) {
-                                                    QosService.this.ipPingMonitorInfoMap.get(ip).stopMonitor();
-                                                    LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:" + ip + ",stop old pingMonitor");
+                                                synchronized (QosService.this) {
+                                                    //support ping
+                                                    if (QosService.this.ipPingMonitorInfoMap.containsKey(ip) && QosService.this.ipPingMonitorInfoMap.get(ip) != null) {
+                                                        QosService.this.ipPingMonitorInfoMap.get(ip).stopMonitor();
+                                                        LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:" + ip + ",stop old pingMonitor");
+                                                    }
+                                                    PingMonitor pingMonitor = new PingMonitor();
+                                                    pingMonitor.startMonitor(ip, finalMonitorDuration, finalMonitorFreq, "", null);
+                                                    QosService.this.ipPingMonitorInfoMap.put(ip, pingMonitor);
+                                                    LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:" + ip + ",create new pingMonitor");
                                                 }
-                                                PingMonitor pingMonitor = new PingMonitor();
-                                                pingMonitor.startMonitor(ip, finalMonitorDuration, finalMonitorFreq, "", null);
-                                                QosService.this.ipPingMonitorInfoMap.put(ip, pingMonitor);
-                                                LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ip:" + ip + ",create new pingMonitor");
                                             } catch (Exception e) {
                                                 LogUtil.e(ConfigConsts.LOG_TAG, "startQosApp ip:" + ip + ",start local pingMonitor error: " + e.toString());
                                             }

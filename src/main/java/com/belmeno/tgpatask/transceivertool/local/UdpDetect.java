@@ -197,9 +197,9 @@ public class UdpDetect implements ILocalTask {
                         } else {
                             info = String.format(Locale.ENGLISH,"%s%d ", info,(int)data_info.mRTT);
                             n_rece++;
-                            // 0 marks "no sample yet", so the first successful reply always sets
-                            // the minimum.
-                            if (min_rtt > data_info.mRTT || min_rtt == 0)
+                            // n_rece is 1 on the first successful reply, which always sets the
+                            // minimum.
+                            if (min_rtt > data_info.mRTT || n_rece == 1)
                                 min_rtt = (int) data_info.mRTT;
                             if(max_rtt < data_info.mRTT)
                                 max_rtt = (int) data_info.mRTT;
