@@ -83,6 +83,10 @@ class GuestAuthRequestHandler extends AuthRequestHandler {
 
     private void grant(String uid, String password, AuthClient.AuthClientRequest request) {
         AuthService.grantGuestToken(uid, password, ResponseType.TOKEN, request.getApplicationId(), response -> {
+            if (response == null) {
+                onError("", GGErrorCode.NETWORK_CONNECTION_EXCEPTION);
+                return;
+            }
             if (response.optInt("code", -1) != 0) {
                 String error = response.optString("error", "");
                 onError(error, TextUtils.isEmpty(error) ? GGErrorCode.GOP_ERROR_SERVER : ResponseErrorMapping.getError(error));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalsabex.backend.AccountBackend;
 import com.zalsabex.sdk.account.security.model.Credential;
 import com.zalsabex.sdk.account.security.model.OTPRecipient;
 import com.zalsabex.sdk.account.security.model.SecurityVerifierBindInfo;
@@ -11,9 +12,14 @@ import com.zalsabex.sdk.account.security.model.SwapTokenInfo;
 import com.ixtefen.android.model.Result;
 import com.ixtefen.pay.android.GGErrorCode;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +88,27 @@ public class AccountSecurityVerifierManagerTest extends AccountSdkTestBase {
     public void callsWithoutASessionFailWithATokenError() throws Exception {
         assertEquals(GGErrorCode.GOP_ERROR_TOKEN,
                 str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "sg", null, mobile, cb)).getErrorCode());
+    }
+
+    @Test
+    public void otpRegionIsSentInCapitalsUnderATurkishLocale() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        List<String> regions = new CopyOnWriteArrayList<>();
+        for (String step : new String[]{"bind", "swap"}) {
+            backend.route("/game/account_security/" + step + ":send_otp", request -> {
+                regions.add(request.param("region"));
+                return AccountBackend.Response.json(new JSONObject());
+            });
+        }
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            str(cb -> AccountSecurityVerifierManager.getBindAccountOTP(activity, "id", null, mobile, cb));
+            str(cb -> AccountSecurityVerifierManager.getSwapAccountOTP(activity, "id", null, mobile, cb));
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals(Arrays.asList("ID", "ID"), regions);
     }
 
     @Test

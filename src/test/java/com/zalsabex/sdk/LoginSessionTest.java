@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalsabex.backend.AccountBackend;
 import com.zalsabex.sdk.cache.PersistentCache;
 import com.zalsabex.sdk.data.AuthToken;
 import com.ixtefen.pay.android.GGErrorCode;
@@ -71,6 +72,22 @@ public class LoginSessionTest extends AccountSdkTestBase {
         assertFalse(backend.tokens.containsKey(token.getAuthToken()));
         assertNull(GGLoginSession.getCurrentSession());
         assertFalse(GGPlatform.getLastLoginSession(activity));
+    }
+
+    @Test
+    public void grantAnswerThatIsNotJsonFailsTheLogin() throws Exception {
+        backend.route("/oauth/guest/token/grant", request -> new AccountBackend.Response(200, "busy"));
+        initSession(GGLoginSession.SessionProvider.GUEST, 56229);
+        GGLoginSession session = login();
+        assertEquals(SessionStatus.CLOSED_WITH_ERROR, session.getSessionStatus());
+        assertEquals(GGErrorCode.NETWORK_CONNECTION_EXCEPTION.getCode(), session.getErrorCode());
+    }
+
+    @Test
+    public void nonNumericAppIdFailsTheGuestLogin() throws Exception {
+        GGPlatform.initialize(new GGLoginSession.Builder(activity).setApplicationId("app").setApplicationKey(appKey)
+                .setSessionProvider(GGLoginSession.SessionProvider.GUEST).build());
+        assertEquals(SessionStatus.CLOSED_WITH_ERROR, login().getSessionStatus());
     }
 
     @Test

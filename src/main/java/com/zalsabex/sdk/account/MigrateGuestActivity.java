@@ -103,6 +103,8 @@ public class MigrateGuestActivity extends Activity {
         }
 
         boolean isMigrate = false;
+        // A folder with no file of this app is reported as 2 too; a file read below replaces it.
+        setMigrateResult(2);
         // the guest dat file name contains the app id
         final String strAppId = GGPlatform.getAppId();
         for (DocumentFile guestDatFile : documentFiles) {
@@ -121,8 +123,9 @@ public class MigrateGuestActivity extends Activity {
             }
 
             BufferedReader bufReader = null;
+            ParcelFileDescriptor pfd = null;
             try {
-                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(guestDatFile.getUri(), "r");
+                pfd = getContentResolver().openFileDescriptor(guestDatFile.getUri(), "r");
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
 
                 bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileDescriptor)));
@@ -168,6 +171,9 @@ public class MigrateGuestActivity extends Activity {
                 try {
                     if (bufReader != null) {
                         bufReader.close();
+                    }
+                    if (pfd != null) {
+                        pfd.close();
                     }
                 } catch (IOException e) {
                     BBLogger.e(e);

@@ -17,6 +17,8 @@ import com.ixtefen.android.model.Result;
 import com.ixtefen.pay.android.GGErrorCode;
 import com.ixtefen.pay.android.exception.GGException;
 
+import java.util.Locale;
+
 /**
  * Static entry points only; the private constructor prevents instances.
  */
@@ -42,7 +44,7 @@ public final class ParentalController {
             TaskUtil.requireNotEmpty(region, "The \"region\" param cannot be empty");
 
             // Only the region is upper-cased; the phone number is sent exactly as given.
-            return ParentalService.requestBindInfoOTP(obtainLoginSession().getTokenValue(), phoneNum, region.toUpperCase());
+            return ParentalService.requestBindInfoOTP(obtainLoginSession().getTokenValue(), phoneNum, region.toUpperCase(Locale.ROOT));
         });
     }
 

@@ -35,7 +35,8 @@ class JsCallback(
     fun hostWhiteList(vararg whiteListUrl: String): JsCallback {
         if (whiteListUrl.isNotEmpty()) {
             condition = whiteListUrl.joinToString(" || ") {
-                "window.location.host.endsWith('${it.replace("'", "\\'")}')"
+                val host = it.replace("'", "\\'")
+                "window.location.host === '$host' || window.location.host.endsWith('.$host')"
             }
         }
         return this

@@ -135,7 +135,8 @@ public class MigrateGuestActivityTest extends AccountSdkTestBase {
 
         ShadowActivity shadow = pickFolder(dir);
 
-        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(1001, shadow.getResultCode());
+        assertEquals(2, shadow.getResultIntent().getIntExtra("KEY_SAF_PERMISSION_RET", -1));
         assertNull(AccountManagerHelper.getInstance().getGuestUID());
     }
 }

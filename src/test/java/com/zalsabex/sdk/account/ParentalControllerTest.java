@@ -18,9 +18,11 @@ import com.ixtefen.android.model.Result;
 import com.ixtefen.game.kgtw.GameActivity;
 import com.ixtefen.pay.android.GGErrorCode;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,32 @@ public class ParentalControllerTest extends AccountSdkTestBase {
         ParentalControllerTest.<UnBindMobileNumberResponse>answered(cb -> ParentalController.removeBoundPhoneNum(game, PHONE, "-", cb));
         assertEquals("", ParentalControllerTest.<BoundMobileNumberResponse>answered(cb ->
                 ParentalController.retrievePhoneNum(game, cb)).getMobileNumber());
+    }
+
+    @Test
+    public void sslFailureAnswerIsAConnectionError() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        SdkTestAccess.backend(this).route("/api/parental/send_otp", request -> AccountBackend.Response.error("ssl_failure"));
+        assertEquals(GGErrorCode.NETWORK_CONNECTION_EXCEPTION.getCode(), ParentalControllerTest.<GetOTPResponse>call(cb ->
+                ParentalController.getBindInfoOTP(game, PHONE, "sg", cb)).unwrap().getErrorCode());
+    }
+
+    @Test
+    public void regionIsSentInCapitalsUnderATurkishLocale() throws Exception {
+        SdkTestAccess.guestLogin(this);
+        AtomicReference<String> region = new AtomicReference<>();
+        SdkTestAccess.backend(this).route("/api/parental/send_otp", request -> {
+            region.set(request.param("region"));
+            return AccountBackend.Response.json(new JSONObject());
+        });
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ParentalControllerTest.<GetOTPResponse>call(cb -> ParentalController.getBindInfoOTP(game, PHONE, "id", cb));
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals("ID", region.get());
     }
 
     @Test

@@ -46,9 +46,9 @@ internal object SecurityVerifierService {
         locale: Locale,
         recipient: OTPRecipient
     ): CommonResponse {
-        // Region is uppercased with the device's default locale, for example "sg" becomes "SG". A
+        // Region is uppercased the same in every device locale, for example "sg" becomes "SG". A
         // null region stays null.
-        val region = region?.uppercase(Locale.getDefault())
+        val region = region?.uppercase(Locale.ROOT)
         // DataDome is enabled only here and in getSwapBindingOTP, the two calls that send an OTP.
         // Every other call uses the default false.
         return performRequest(
@@ -196,7 +196,7 @@ internal object SecurityVerifierService {
         locale: Locale,
         recipient: OTPRecipient
     ): CommonResponse {
-        val region = region?.uppercase(Locale.getDefault())
+        val region = region?.uppercase(Locale.ROOT)
         return performRequest(
             url = "/game/account_security/swap:send_otp",
             params = mapOf(

@@ -44,9 +44,9 @@ public class BaseResp implements Serializable {
     }
 
     /**
-     * Substring checks run in order and the first match wins. Null, or any text without "error",
-     * counts as success. A value containing "error" that matches no known key becomes
-     * UNKNOWN_ERROR. errorMessage is never null.
+     * Substring checks run in order and the first match wins. Null, or any text without "error"
+     * or "ssl_failure", counts as success. A value containing "error" that matches no known key
+     * becomes UNKNOWN_ERROR. errorMessage is never null.
      */
     int parseErrorCode(String error) {
         errorMessage = TextUtils.isEmpty(error) ? "" : error;
@@ -54,7 +54,7 @@ public class BaseResp implements Serializable {
             return GGErrorCode.SUCCESS.getCode();
         }
 
-        if (!error.contains("error")) {
+        if (!error.contains("error") && !error.contains("ssl_failure")) {
             return GGErrorCode.SUCCESS.getCode();
         }
         if (error.contains("error_params")) {

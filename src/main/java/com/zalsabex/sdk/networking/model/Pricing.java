@@ -227,7 +227,10 @@ public class Pricing implements Serializable {
                 return result;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
-                result.add(Channel.parse(jsonArray.optJSONObject(i)));
+                // A non-object entry is dropped, as Sku and Promo entries are.
+                if (jsonArray.optJSONObject(i) != null) {
+                    result.add(Channel.parse(jsonArray.optJSONObject(i)));
+                }
             }
             return result;
         }

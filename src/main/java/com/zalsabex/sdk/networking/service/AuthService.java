@@ -50,10 +50,9 @@ public class AuthService {
                             "app_id",
                             Helper.getIntegerAppId(GGPlatform.getApplicationContext()));
                     params.put("source", GGPlatform.getChannelSource());
-                    // An exception thrown in this lambda faults the task, which nothing observes,
-                    // so the callback is never called.
-                    callback.onResultObtained(
-                            SimpleNetworkClient.getInstance()
+                    // An exception thrown in this lambda faults the task, and the callback gets
+                    // null, as for a failed request.
+                    return SimpleNetworkClient.getInstance()
                                     .makePostRequest(
                                             SDKConstants.getRegisterGuestAccountURL(),
                                             null,
@@ -62,7 +61,9 @@ public class AuthService {
                                             GGPlatform.getAppKey(),
                                             null,
                                             true,
-                                            SimpleNetworkClient.RequestBodyFormat.JSON));
+                                            SimpleNetworkClient.RequestBodyFormat.JSON);
+                }).continueWith(task -> {
+                    callback.onResultObtained(task.getResult());
                     return null;
                 });
     }
@@ -86,7 +87,7 @@ public class AuthService {
                     params.put("response_type", responseType.getStringValue());
                     params.put("client_type", 2);
                     // Throws NumberFormatException for a non-numeric appId. As above, the callback
-                    // would then never run.
+                    // then gets null.
                     params.put("client_id", Integer.parseInt(appId));
                     params.put(
                             "client_secret",
@@ -103,8 +104,10 @@ public class AuthService {
                                             null,
                                             true,
                                             SimpleNetworkClient.RequestBodyFormat.JSON);
-                    // Throws JSONException on a non-JSON body, which also skips the callback.
-                    callback.onCompleted(new JSONObject(response));
+                    // Throws JSONException on a non-JSON body, which also gives the callback null.
+                    return new JSONObject(response);
+                }).continueWith(task -> {
+                    callback.onCompleted(task.getResult());
                     return null;
                 });
     }
@@ -129,7 +132,10 @@ public class AuthService {
                                             true,
                                             "");
 
-                    callback.onCompleted(new JSONObject(response));
+                    // A failed request or a non-JSON body gives the callback null.
+                    return new JSONObject(response);
+                }).continueWith(task -> {
+                    callback.onCompleted(task.getResult());
                     return null;
                 });
     }

@@ -154,6 +154,20 @@ public class GarenaLoginTest {
     }
 
     @Test
+    public void bindAnswerThatIsNotJsonFailsTheBind() throws Exception {
+        GarenaLogin plugin = new GarenaLogin("seq-g");
+        plugin.login(params("seq-g", 111, "Guest"));
+        awaitResult("seq-g");
+        backend.route("/oauth/guest/bind", request -> new AccountBackend.Response(200, "busy"));
+
+        plugin.login(params("seq-b", 113, "Email"));
+        signInOnEmailPage(56300);
+        MSDKNativeCore.PluginRet got = awaitResult("seq-b");
+        assertEquals(101, got.observerID);
+        assertEquals(4, got.ret.retCode);
+    }
+
+    @Test
     public void guestBindsToEmailAndLogsOut() throws Exception {
         GarenaLogin plugin = new GarenaLogin("seq-g");
         plugin.login(params("seq-g", 111, "Guest"));

@@ -124,6 +124,20 @@ public class CTIProductInfoTest {
     }
 
     @Test
+    public void channelEntryThatIsNotAnObjectIsSkipped() throws Exception {
+        loginGuest();
+        backend.payments.addChannel(APP_ID, null).addChannel(APP_ID, AccountBackend.obj("id", "google",
+                "info", AccountBackend.obj("name", "Google Play"), "items", new JSONArray()
+                        .put(AccountBackend.obj("id", "v60", "name", "60 Vouchers", "price", "0.99", "app_point_amount", 60))));
+        GlobalData.singleton().serverId = "3";
+        GlobalData.singleton().roleId = "44";
+
+        JSONArray products = new JSONObject(productInfo("serverId=3&roleId=44&local=en_US")).getJSONArray("productInfo");
+        assertEquals(1, products.length());
+        assertEquals("v60", products.getJSONObject(0).getString("id"));
+    }
+
+    @Test
     public void requestWithoutServerOrRoleGetsTheErrorString() throws Exception {
         GlobalData.singleton().serverId = "3";
 
