@@ -165,7 +165,7 @@ public class AuthService {
         return exchange(
                 SDKConstants.getAuthFacebookTokenExchangeUrl(),
                 params,
-                3);
+                GGLoginSession.SessionProvider.FACEBOOK.getValue());
     }
 
     /**
@@ -179,7 +179,7 @@ public class AuthService {
             String loginScenario) {
         // Delegates with clientType 1.
         return exchangeGarenaTokenSync(
-                authToken, redirectUri, appKey, appId, loginScenario, 1);
+                authToken, redirectUri, appKey, appId, loginScenario, GGLoginSession.SessionProvider.GARENA.getValue());
     }
 
     public static AuthClient.Result exchangeGarenaTokenSync(
@@ -219,7 +219,7 @@ public class AuthService {
         return exchange(
                 SDKConstants.getAuthGoogleTokenExchangeUrl(),
                 params,
-                8);
+                GGLoginSession.SessionProvider.GOOGLE.getValue());
     }
 
     public static AuthClient.Result exchangeLineTokenSync(
@@ -234,7 +234,7 @@ public class AuthService {
         // The Line exchange also sends a "version" field, which the other exchanges do not.
         body.put("version", "v2.1"); // indicates to Account v2.1 API
         body.put(KEY_LOGIN_SCENARIO, loginScenario);
-        return exchange(SDKConstants.getAuthLineTokenExchangeUrl(), body, 6);
+        return exchange(SDKConstants.getAuthLineTokenExchangeUrl(), body, GGLoginSession.SessionProvider.LINE.getValue());
     }
 
     public static AuthClient.Result exchangeVkTokenSync(
@@ -250,7 +250,7 @@ public class AuthService {
         return exchange(
                 SDKConstants.getAuthVkTokenExchangeUrl(),
                 body,
-                5
+                GGLoginSession.SessionProvider.VK.getValue()
         );
     }
 
@@ -273,7 +273,7 @@ public class AuthService {
         }
         body.put(KEY_LOGIN_SCENARIO, loginScenario);
         return exchange(
-                SDKConstants.getAuthTwitterTokenExchangeUrl(), body, 11);
+                SDKConstants.getAuthTwitterTokenExchangeUrl(), body, GGLoginSession.SessionProvider.TWITTER.getValue());
     }
 
     public static AuthClient.Result exchangePGSToken(
@@ -289,7 +289,7 @@ public class AuthService {
         return exchange(
                 SDKConstants.getAuthPGSTokenExchangeUrl(),
                 body,
-                14);
+                GGLoginSession.SessionProvider.PGS.getValue());
     }
 
     /**
