@@ -103,10 +103,9 @@ public class BillingService {
      */
     public static Task<AppItemsResp> getPaymentAppItems(Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getPaymentItems());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -118,10 +117,9 @@ public class BillingService {
 
     public static Task<RebatesResp> getPaymentRebates(Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getRebateOptionsUrl());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -133,10 +131,9 @@ public class BillingService {
 
     public static Task<ChannelsResp> getPaymentChannels(Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getChannelsGetUrl());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -148,10 +145,9 @@ public class BillingService {
 
     public static Task<EventCancelResp> payEventCancel(Map<String, String> empty) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(POST, empty)
+            return new HttpRequestTask(POST, empty)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getPayEventCancel());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -163,10 +159,9 @@ public class BillingService {
 
     public static Task<EventInitResp> payEventInit(Map<String, String> params) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(POST, params)
+            return new HttpRequestTask(POST, params)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getPayEventInit());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -178,10 +173,9 @@ public class BillingService {
 
     public static Task<EventPricingResp> getEventPricing(Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getEventPricing());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -193,10 +187,9 @@ public class BillingService {
 
     public static Task<LessIsMoreEventsResp> getLessIsMoreEvents(Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getEventConfig());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -220,10 +213,9 @@ public class BillingService {
      */
     private static Task<ChannelsResp> getProductItemsV1(final GGPayRequest ggPayRequest, Map<String, String> requestParams) {
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, requestParams)
+            return new HttpRequestTask(GET, requestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getChannelsGetUrlV1());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
@@ -242,10 +234,9 @@ public class BillingService {
             return getProductItemsV1(ggPayRequest, paymentRequestParams);
         }
         return Task.callInBackground(() -> {
-            final String responseStr = new HttpRequestTask(GET, paymentRequestParams)
+            return new HttpRequestTask(GET, paymentRequestParams)
                     .setSignatureKey(getSignatureKey())
                     .executeStringSync(SDKConstants.getChannelsGetUrl());
-            return responseStr;
         }).continueWith(task -> {
                     if (task.isFaulted() || task.getResult() == null) {
                         throw new IOException();
