@@ -10,8 +10,7 @@ import com.zalsabex.sdk.networking.model.SaveTokenResponse
 import com.zalsabex.sdk.networking.requestApi
 
 /**
- * Prefixes the SDK root URL and returns the response as R. Because R is reified, the cast is
- * checked, so a result of another type throws here.
+ * Prefixes the SDK root URL and returns the response as R.
  */
 private inline fun <reified R> performRequest(
     requestType: HttpRequestTask.RequestType = HttpRequestTask.RequestType.POST,
@@ -21,7 +20,7 @@ private inline fun <reified R> performRequest(
 ): R {
     // Plain concatenation with no separator added, so each path passed in starts with "/".
     val fullUrl = SDKConstants.getRootUrl() + url
-    return requestApi(requestType, fullUrl, params, R::class.java, enableDataDome) as R
+    return requestApi(requestType, fullUrl, params, R::class.java, enableDataDome)
 }
 
 /**
