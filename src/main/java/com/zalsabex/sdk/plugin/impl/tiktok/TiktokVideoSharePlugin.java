@@ -85,9 +85,9 @@ public class TiktokVideoSharePlugin extends TikTokBasePlugin<ShareContent> {
                 // arriving during the handoff can still be matched to this activity.
                 TiktokBroadcastReceiver receiver = TiktokBroadcastReceiver.register(activity);
                 holder = new ActivityRefHolder(activity, receiver);
-                boolean mShared = api.share(request);
+                boolean shared = api.share(request);
 
-                if (!mShared) {
+                if (!shared) {
                     // Going through publishResult also unregisters the receiver registered above.
                     publishResult(activity, GGErrorCode.APP_NOT_INSTALLED);
                 }
@@ -192,22 +192,22 @@ public class TiktokVideoSharePlugin extends TikTokBasePlugin<ShareContent> {
     }
 
     private Share.Request createShareRequest(final ShareContent shareContent,
-                                             ArrayList<String> mVideoPaths) {
-        Share.Format mFormat = Share.Format.DEFAULT;
+                                             ArrayList<String> filePaths) {
+        Share.Format format = Share.Format.DEFAULT;
         MediaContent content = new MediaContent();
         // Only the two green-screen types change the format; everything else uses the default.
         if (shareContent instanceof TiktokGreenScreenImageShareContent || shareContent instanceof TiktokGreenScreenVideoShareContent) {
-            mFormat = Share.Format.GREEN_SCREEN;
+            format = Share.Format.GREEN_SCREEN;
         }
 
         // Image types send an ImageObject; every other type, including unknown ones, is sent as
         // video.
         if (shareContent instanceof TiktokImageShareContent || shareContent instanceof TiktokGreenScreenImageShareContent) {
-            content.mMediaObject = new ImageObject(mVideoPaths);
+            content.mMediaObject = new ImageObject(filePaths);
         } else {
             VideoObject videoObject = new VideoObject();
 
-            videoObject.mVideoPaths = mVideoPaths;
+            videoObject.mVideoPaths = filePaths;
             content.mMediaObject = videoObject;
         }
 
@@ -217,7 +217,7 @@ public class TiktokVideoSharePlugin extends TikTokBasePlugin<ShareContent> {
 
         //  Set the local entry
         request.callerLocalEntry = TiktokShareResponseActivity.class.getCanonicalName();
-        request.mShareFormat = mFormat;
+        request.mShareFormat = format;
 
         return request;
     }
