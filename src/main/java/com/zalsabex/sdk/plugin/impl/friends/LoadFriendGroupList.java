@@ -65,7 +65,7 @@ public class LoadFriendGroupList extends BaseLoadGroupPlugin<Void, DataModel.Fri
     }
 
     @Override
-    public boolean onActivityResult(Activity activity, int requestCode, Intent data) {
+    public boolean onActivityResult(Activity activity, int resultCode, Intent data) {
         // This plugin never starts an activity, so it consumes no activity result.
         return false;
     }

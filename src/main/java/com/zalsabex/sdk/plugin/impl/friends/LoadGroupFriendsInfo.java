@@ -57,7 +57,7 @@ public class LoadGroupFriendsInfo extends BaseLoadGroupPlugin<List<String>, Data
     }
 
     @Override
-    public boolean onActivityResult(Activity activity, int i, Intent intent) {
+    public boolean onActivityResult(Activity activity, int resultCode, Intent data) {
         // No activity is launched here, so no result is ever handled.
         return false;
     }

@@ -65,7 +65,7 @@ public class LoadInAppFriendGroupList extends BaseLoadGroupPlugin<Void, DataMode
     }
 
     @Override
-    public boolean onActivityResult(Activity activity, int requestCode, Intent data) {
+    public boolean onActivityResult(Activity activity, int resultCode, Intent data) {
         // Nothing is launched for a result, so false is returned.
         return false;
     }
