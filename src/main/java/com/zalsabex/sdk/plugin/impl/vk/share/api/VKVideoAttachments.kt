@@ -45,7 +45,7 @@ class VKVideoAttachments(private vararg val videoUris: Uri) : VKMediaAttachments
                 .url(serverUploadInfo.uploadUrl)
                 .args("video_file", uri, "video.mp4")
                 .timeout(TimeUnit.MINUTES.toMillis(5))
-                .retryCount(3)
+                .retryCount(RETRY_COUNT)
                 .build(), parser = FileUploadInfoParser()
         ).attachment
     }
