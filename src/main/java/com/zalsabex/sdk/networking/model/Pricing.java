@@ -97,31 +97,31 @@ public class Pricing implements Serializable {
         final List<Channel> channels = pricing.channels;
 
         // Rebates indexed by id. If two rebates share an id, the later one replaces the earlier.
-        final LongSparseArray<RebateOptionItem> cardDetailMap = new LongSparseArray<>();
+        final LongSparseArray<RebateOptionItem> rebatesById = new LongSparseArray<>();
         final List<RebateOptionItem> rebates = pricing.rebates;
         if (rebates != null) {
-            for (RebateOptionItem info : rebates) {
-                cardDetailMap.append(info.rebateId, info);
+            for (RebateOptionItem rebate : rebates) {
+                rebatesById.append(rebate.rebateId, rebate);
             }
         }
 
         final List<GGPayment.PaymentChannel> output = new ArrayList<>();
-        for (Channel info : channels) {
+        for (Channel channel : channels) {
             final GGPayment.PaymentChannel paymentChannel = new GGPayment.PaymentChannel();
-            paymentChannel.setChannelId(info.id);
-            paymentChannel.setName(info.info.name);
-            paymentChannel.setIconUrl(info.info.icon);
-            paymentChannel.setDescription(info.info.description);
-            paymentChannel.setFlag(info.info.flag);
+            paymentChannel.setChannelId(channel.id);
+            paymentChannel.setName(channel.info.name);
+            paymentChannel.setIconUrl(channel.info.icon);
+            paymentChannel.setDescription(channel.info.description);
+            paymentChannel.setFlag(channel.info.flag);
 
             final List<GGPayment.Denomination> denominations = new ArrayList<>();
-            for (Channel.Sku sku : info.items) {
+            for (Channel.Sku sku : channel.items) {
                 int totalPromoBonus = 0;
                 int promoBonusOnetime = 0;
                 // Promos stack: every promo that targets this SKU, or covers all items, adds its
                 // own bonus.
                 for (Promo promo : promotions) {
-                    if (promo.hasItem(info.id, sku.id) || promo.isOnAllItems) {
+                    if (promo.hasItem(channel.id, sku.id) || promo.isOnAllItems) {
                         // appPointBonus is a percentage rounded up per promo. Example: 95 points
                         // at 10% gives 9.5, which becomes 10. A promo without app_point_bonus
                         // parses as NaN, and casting ceil(NaN) to int yields 0.
@@ -157,7 +157,7 @@ public class Pricing implements Serializable {
                     // match the defaults in Subscription.Item.Info.parse.
                     int subStatus = -1;
                     if (subscriptions != null) {
-                        final Subscription.Item.Info subInfo = subscriptions.get(info.id, sku.id);
+                        final Subscription.Item.Info subInfo = subscriptions.get(channel.id, sku.id);
                         if (subInfo != null) {
                             subStatus = subInfo.status;
                             lastPaymentTime = subInfo.lastPaymentTime;
@@ -179,7 +179,7 @@ public class Pricing implements Serializable {
 
                 // A SKU without rebate_card_id has id 0 and finds no rebate unless one is
                 // registered under 0.
-                RebateOptionItem rebate = cardDetailMap.get(sku.rebateCardId);
+                RebateOptionItem rebate = rebatesById.get(sku.rebateCardId);
                 if (rebate != null) {
                     // A rebate that is not valid to purchase drops the whole denomination, not
                     // just the rebate.
