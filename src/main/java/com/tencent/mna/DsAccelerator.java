@@ -6,7 +6,7 @@ import com.tencent.mna.base.utils.DeviceInfo;
 public class DsAccelerator implements AccelProvider {
     private String proxyIp = "0.0.0.0";
     private int proxyPort = 0;
-    private String proxyAddr = "";
+    private String altProxyIp = "";
     private int clientKey = 0;
     private int delayClientKey = 0;
     private SpeedResult speedResult = new SpeedResult(5);
@@ -63,43 +63,43 @@ public class DsAccelerator implements AccelProvider {
         } else {
             clientId = DeviceInfo.getDeviceId(AppContext.getContext(), DeviceIdentity.getDeviceIdMode());
         }
-        int hashCode = clientId != null ? clientId.hashCode() : 0;
-        int hashCode2 = (clientId + String.valueOf(System.currentTimeMillis())).hashCode();
+        int clientKey = clientId != null ? clientId.hashCode() : 0;
+        int delayClientKey = (clientId + String.valueOf(System.currentTimeMillis())).hashCode();
         String deviceId = DeviceInfo.getDeviceId(AppContext.getContext(), DeviceIdentity.getDeviceIdMode());
-        int hashCode3 = deviceId != null ? deviceId.hashCode() : 0;
+        int devKey = deviceId != null ? deviceId.hashCode() : 0;
         int setIdValue = DeviceIdentity.getSetId();
-        int doStart = doStart(mainIp, mainPort, altIp, altPort, hashCode, hashCode2, hashCode3, setIdValue, false);
+        int errCode = doStart(mainIp, mainPort, altIp, altPort, clientKey, delayClientKey, devKey, setIdValue, false);
         SpeedResult speedResult = new SpeedResult(5);
         this.speedResult = speedResult;
-        speedResult.errCode = doStart;
+        speedResult.errCode = errCode;
         this.speedResult.ip1 = "0.0.0.0";
         this.speedResult.ip2 = "0.0.0.0";
         this.speedResult.ip3 = this.proxyIp;
-        this.speedResult.ip4 = this.proxyAddr;
+        this.speedResult.ip4 = this.altProxyIp;
         this.speedResult.setId = "" + setIdValue;
         this.speedResult.keyInfo = MiscUtils.toUnsigned(this.devKey) + "_" + MiscUtils.toUnsigned(this.clientKey) + "_" + MiscUtils.toUnsigned(this.delayClientKey) + "_" + this.setId;
         MnaLog.info(String.format(LocaleConfig.LOCALE, "[N]START_SPEED [DsAcc] errCode:%d, Proxy1IpMain:[%s], devkey:%d, clientkey:%d, delay_clientkey:%d, setId:%d", Integer.valueOf(this.speedResult.errCode), this.proxyIp, Long.valueOf(MiscUtils.toUnsigned(this.devKey)), Long.valueOf(MiscUtils.toUnsigned(this.clientKey)), Long.valueOf(MiscUtils.toUnsigned(this.delayClientKey)), Integer.valueOf(this.setId)));
-        return doStart;
+        return errCode;
     }
 
-    public int doStart(String proxyAddr, int proxyPort, String pkgName, int timeout, int clientKey, int delayClientKey, int devKey, int gameId, boolean forceReconnect) {
+    public int doStart(String mainIp, int mainPort, String altIp, int altPort, int clientKey, int delayClientKey, int devKey, int setId, boolean forceReconnect) {
         boolean mainUsable = true;
-        this.proxyIp = proxyAddr;
-        this.proxyPort = proxyPort;
-        this.proxyAddr = pkgName;
+        this.proxyIp = mainIp;
+        this.proxyPort = mainPort;
+        this.altProxyIp = altIp;
         this.clientKey = clientKey;
         this.delayClientKey = delayClientKey;
         this.devKey = devKey;
-        this.setId = gameId;
-        boolean altUsable = timeout > 0 && NetUtils.isValidIp(pkgName);
+        this.setId = setId;
+        boolean altUsable = altPort > 0 && NetUtils.isValidIp(altIp);
         if (altUsable) {
-            DsAccJni.setAltProxy(pkgName, timeout, false);
+            DsAccJni.setAltProxy(altIp, altPort, false);
         }
-        if (proxyPort <= 0 || !NetUtils.isValidIp(proxyAddr)) {
+        if (mainPort <= 0 || !NetUtils.isValidIp(mainIp)) {
             mainUsable = false;
         }
         // 81001: main proxy unusable but the alternate one was set; 81002: neither usable
-        return mainUsable ? DsAccJni.startAccel(proxyAddr, proxyPort, pkgName, timeout, clientKey, delayClientKey, devKey, gameId, forceReconnect) : altUsable ? 81001 : 81002;
+        return mainUsable ? DsAccJni.startAccel(mainIp, mainPort, altIp, altPort, clientKey, delayClientKey, devKey, setId, forceReconnect) : altUsable ? 81001 : 81002;
     }
 
     @Override // com.tencent.mna.AccelProvider
@@ -134,7 +134,7 @@ public class DsAccelerator implements AccelProvider {
 
         @Override // com.tencent.mna.BaseTask
         public String getProxyAddr() {
-            return DsAccelerator.this.proxyAddr;
+            return DsAccelerator.this.altProxyIp;
         }
 
         @Override // com.tencent.mna.BaseTask
