@@ -27,10 +27,9 @@ public class DsAccelerator implements AccelProvider {
         probeData.fourth = DsAccJni.getFourth();
         probeData.fifth = DsAccJni.getFifth();
         probeData.sixth = DsAccJni.getSixth();
-        long seventh = DsAccJni.getSeventh();
-        probeData.seventh = seventh;
+        probeData.seventh = DsAccJni.getSeventh();
         // Incomplete native data is reported as no data at all
-        if (probeData.first == 0 || probeData.second == 0 || probeData.third == 0 || probeData.fourth == 0 || probeData.fifth == 0 || probeData.sixth == 0 || seventh == 0) {
+        if (probeData.first == 0 || probeData.second == 0 || probeData.third == 0 || probeData.fourth == 0 || probeData.fifth == 0 || probeData.sixth == 0 || probeData.seventh == 0) {
             return null;
         }
         return probeData;
@@ -69,9 +68,8 @@ public class DsAccelerator implements AccelProvider {
         int devKey = deviceId != null ? deviceId.hashCode() : 0;
         int setIdValue = DeviceIdentity.getSetId();
         int errCode = doStart(mainIp, mainPort, altIp, altPort, clientKey, delayClientKey, devKey, setIdValue, false);
-        SpeedResult speedResult = new SpeedResult(5);
-        this.speedResult = speedResult;
-        speedResult.errCode = errCode;
+        this.speedResult = new SpeedResult(5);
+        this.speedResult.errCode = errCode;
         this.speedResult.ip1 = "0.0.0.0";
         this.speedResult.ip2 = "0.0.0.0";
         this.speedResult.ip3 = this.proxyIp;
