@@ -13,12 +13,12 @@ public class DsAccelerator implements AccelProvider {
     private int devKey = 0;
     private int setId = 0;
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public int getStatus() {
         return DsAccJni.getState();
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public ProbeData collectProbeData() {
         ProbeData probeData = new ProbeData();
         probeData.first = DsAccJni.getFirst();
@@ -35,22 +35,22 @@ public class DsAccelerator implements AccelProvider {
         return probeData;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public SpeedResult getSpeedResult() {
         return this.speedResult;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public String getProxyIp() {
         return this.proxyIp;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public int getProxyPort() {
         return this.proxyPort;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public int startSpeed(String addrIp1, String addrIp2, int timeOut) {
         String mainIp = DeviceIdentity.getMainProxyIp();
         int mainPort = DeviceIdentity.getMainProxyPort();
@@ -100,22 +100,22 @@ public class DsAccelerator implements AccelProvider {
         return mainUsable ? DsAccJni.startAccel(mainIp, mainPort, altIp, altPort, clientKey, delayClientKey, devKey, setId, forceReconnect) : altUsable ? 81001 : 81002;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public ProbeSession createTask(String host, int port, int timeoutMs, AccelSettings flagSource) {
         return new AccelTask(host, port, timeoutMs, flagSource);
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public String getAccelName() {
         return "DsAccelerator";
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public int getPriority() {
         return 0;
     }
 
-    @Override // com.tencent.mna.AccelProvider
+    @Override
     public int getRetryCount() {
         return 0;
     }
@@ -125,22 +125,22 @@ public class DsAccelerator implements AccelProvider {
             super(host, port, timeoutMs, flagSource);
         }
 
-        @Override // com.tencent.mna.BaseTask
+        @Override
         public int runNative(int first, int second, int third, int fourth, int fifth) {
             return DsAccJni.runTask(first, second, third, fourth, fifth);
         }
 
-        @Override // com.tencent.mna.BaseTask
+        @Override
         public String getProxyAddr() {
             return DsAccelerator.this.altProxyIp;
         }
 
-        @Override // com.tencent.mna.BaseTask
+        @Override
         public int runNativeWithTag(int first, int second, int third, int fourth, int fifth, String tag) {
             return DsAccJni.runTaskWithTag(first, second, third, fourth, fifth, tag);
         }
 
-        @Override // com.tencent.mna.BaseTask
+        @Override
         public int runNativeSimple(int first, int second, int third) {
             return DsAccJni.runTaskSimple(first, second, third);
         }

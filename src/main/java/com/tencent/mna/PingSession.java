@@ -7,19 +7,19 @@ public class PingSession implements PingTarget {
     private int serverPort = 0;
     private int pingCount = 0;
 
-    @Override // com.tencent.mna.PingTarget
+    @Override
     public int probe(int mode) {
         int nextCount = this.pingCount + 1;
         this.pingCount = nextCount;
         return PingJni.ping(mode, nextCount, 500);
     }
 
-    @Override // com.tencent.mna.PingTarget
+    @Override
     public String getServerIp() {
         return this.serverIp;
     }
 
-    @Override // com.tencent.mna.PingTarget
+    @Override
     public int refresh() {
         this.serverIp = PingServerConfig.getIp();
         this.serverPort = PingServerConfig.getPort();
