@@ -9,9 +9,7 @@ public class PingSession implements PingTarget {
 
     @Override
     public int probe(int mode) {
-        int nextCount = this.pingCount + 1;
-        this.pingCount = nextCount;
-        return PingJni.ping(mode, nextCount, 500);
+        return PingJni.ping(mode, ++this.pingCount, 500);
     }
 
     @Override
