@@ -112,10 +112,10 @@ public class GameStatusReporter {
     /**
      * Returns the server errno, -400 when switchAssist fails, or -4 on exception or no response.
      */
-    public int requestGameStatus(int bizId, String pvpId, String msg) {
+    public int requestGameStatus(int bizId, String msg, String tag) {
         boolean isStop = false;
         // 本次上报的content和用户列表
-        String content = pvpId;
+        String content = msg;
         List<String> reportList = null;
         switch (bizId) {
             case 101:
@@ -139,9 +139,9 @@ public class GameStatusReporter {
                 break;
             case 208:
             case 209:
-                // Here pvpId is a '|'-separated list; only the part before the first ':' of each
+                // Here msg is a '|'-separated list; only the part before the first ':' of each
                 // item is kept.
-                useridList = parseUseridList(pvpId); // 记录用户列表
+                useridList = parseUseridList(msg); // 记录用户列表
                 reportList = useridList;
                 break;
             case 210:
@@ -160,7 +160,7 @@ public class GameStatusReporter {
             serverHost = NetUtils.resolveHost("gamestatus.example");
         }
 
-        int err = sendGameStatus(QosConfig2.signature, gameTag, reportList, msg, bizId, content);
+        int err = sendGameStatus(QosConfig2.signature, gameTag, reportList, tag, bizId, content);
 
         // Cleared after the send, so the stop report still carries the old tag.
         if (isStop) {
@@ -172,13 +172,13 @@ public class GameStatusReporter {
     }
 
     /**
-     * Never returns null; on exception it returns what was parsed so far, so a null pvpId gives an
+     * Never returns null; on exception it returns what was parsed so far, so a null userList gives an
      * empty list.
      */
-    private List<String> parseUseridList(String pvpId) {
+    private List<String> parseUseridList(String userList) {
         List<String> tempList = new ArrayList<>();
         try {
-            String[] splitList = pvpId.split("\\|");
+            String[] splitList = userList.split("\\|");
             for (String item : splitList) {
                 String[] userPair = item.split(":");
                 if (userPair.length >= 1) {
@@ -192,18 +192,18 @@ public class GameStatusReporter {
     }
 
     /**
-     * The pvpId parameter carries the content field; gameTag is what goes into "pvpid".
+     * gameTag is what goes into "pvpid".
      */
-    private int sendGameStatus(String signature, String gameTag, List<String> useridList, String msg, int bizId, String pvpId) {
+    private int sendGameStatus(String signature, String gameTag, List<String> useridList, String tag, int bizId, String content) {
         try {
-            long oneTwoSessId = DeviceIdentity.getOneAssist();
-            long chalkSessId = DeviceIdentity.getTwoPlusAssist();
+            long oneAssist = DeviceIdentity.getOneAssist();
+            long twoPlusAssist = DeviceIdentity.getTwoPlusAssist();
 
-            int ret = GameStatusJni.switchAssist(bizId, oneTwoSessId, chalkSessId, pvpId);
+            int ret = GameStatusJni.switchAssist(bizId, oneAssist, twoPlusAssist, content);
             if (ret != 0) {
-                String oneTwoSessIdHexStr = Long.toHexString(DeviceIdentity.getOneAssist()).toUpperCase();
-                String chalkSessIdHexStr = Long.toHexString(DeviceIdentity.getTwoPlusAssist()).toUpperCase();
-                MnaLog.debug("requestGameStatus GamePlayer failed for switch, oneAssistHex: " + oneTwoSessIdHexStr + ", twoPlusAssistHex: " + chalkSessIdHexStr + ", clientType:" + bizId + ", msg:" + pvpId);
+                String oneAssistHex = Long.toHexString(DeviceIdentity.getOneAssist()).toUpperCase();
+                String twoPlusAssistHex = Long.toHexString(DeviceIdentity.getTwoPlusAssist()).toUpperCase();
+                MnaLog.debug("requestGameStatus GamePlayer failed for switch, oneAssistHex: " + oneAssistHex + ", twoPlusAssistHex: " + twoPlusAssistHex + ", clientType:" + bizId + ", msg:" + content);
                 return -400;
             }
 
@@ -227,20 +227,20 @@ public class GameStatusReporter {
                 }
             }
             requestObj.put("useridList", jsonList);
-            requestObj.put("tag", msg);
+            requestObj.put("tag", tag);
             requestObj.put("clientType", String.valueOf(bizId));
-            requestObj.put("content", pvpId);
+            requestObj.put("content", content);
 
             String req = requestObj.toString();
             String deviceId = QosConfig2.deviceId;
             int pkgDeviceTypeId = (int) DeviceInfo.getPackageId(AppContext.getContext(), true);
             // A non-numeric deviceId makes parseInt throw, which the catch turns into -4.
-            CloudRet ret1 = GameStatusJni.sendRequest(socketHandle, serverHost, serverPort, Integer.parseInt(deviceId), pkgDeviceTypeId, 1002, req, lastTimeoutConfig);
+            CloudRet response = GameStatusJni.sendRequest(socketHandle, serverHost, serverPort, Integer.parseInt(deviceId), pkgDeviceTypeId, 1002, req, lastTimeoutConfig);
 
-            MnaLog.debug("requestGameStatus GamePlayer recvTimeout:" + lastTimeoutConfig + "\n, req: " + req + "\n, rsp: " + ret1);
+            MnaLog.debug("requestGameStatus GamePlayer recvTimeout:" + lastTimeoutConfig + "\n, req: " + req + "\n, rsp: " + response);
 
-            if (ret1 != null) {
-                int errCode = ret1.errno;
+            if (response != null) {
+                int errCode = response.errno;
                 checkIfRebuildReqFd(errCode);
                 return errCode;
             }
