@@ -134,22 +134,22 @@ public class PreciseKartinQuery {
         MnaLog.warn("PreciseKartinQuery:::initLinkIp inIp:" + inIp + ", outFirstIp:" + initIp1 + ", outLast2Ip:" + out_1_ip_2 + ", elapse:" + elapse);
     }
 
-    public void query(long curTime, long serverTime, String pvpDuration, long delay) {
+    public void query(long curServTime, long pvpDurationTime, String triggerDelay, long diagTime) {
         // queryCount only rises, so once the limit is reached, every later query on this object is
         // rejected.
         if (queryCount >= DeviceIdentity.getKartinMaxNum()) {
-            MnaLog.warn("PreciseKartinQuery:::[" + queryCount + "] query failed, exceed max num:" + DeviceIdentity.getKartinMaxNum() + ", input:" + curTime + "_" + serverTime + "_" + pvpDuration);
+            MnaLog.warn("PreciseKartinQuery:::[" + queryCount + "] query failed, exceed max num:" + DeviceIdentity.getKartinMaxNum() + ", input:" + curServTime + "_" + pvpDurationTime + "_" + triggerDelay);
             return;
         }
-        // -1 means no query was accepted yet. Times are in milliseconds from delay. E.g. minimum
-        // 30 s and last at 100000 means the next query is accepted at delay ≥ 130000.
-        if ((lastDiagTime != -1 && delay - lastDiagTime < DeviceIdentity.getKartinMinSeconds()*1000)) { 
-            MnaLog.warn("PreciseKartinQuery:::query failed, curTime:" + delay + ", lastDiagTime:" + lastDiagTime + ", within min seconds:" + DeviceIdentity.getKartinMinSeconds() + ", input:" + curTime + "_" + serverTime + "_" + pvpDuration);
+        // -1 means no query was accepted yet. Times are in milliseconds from diagTime. E.g. minimum
+        // 30 s and last at 100000 means the next query is accepted at diagTime ≥ 130000.
+        if ((lastDiagTime != -1 && diagTime - lastDiagTime < DeviceIdentity.getKartinMinSeconds()*1000)) { 
+            MnaLog.warn("PreciseKartinQuery:::query failed, curTime:" + diagTime + ", lastDiagTime:" + lastDiagTime + ", within min seconds:" + DeviceIdentity.getKartinMinSeconds() + ", input:" + curServTime + "_" + pvpDurationTime + "_" + triggerDelay);
             return;
         }
         // Queries arriving while doReport runs are dropped, not queued.
         if (reporting) {
-            MnaLog.warn("PreciseKartinQuery:::query failed, curTime:" + delay + ", for isReporting, input:" + curTime + "_" + serverTime + "_" + pvpDuration);
+            MnaLog.warn("PreciseKartinQuery:::query failed, curTime:" + diagTime + ", for isReporting, input:" + curServTime + "_" + pvpDurationTime + "_" + triggerDelay);
             return;
         }
 
@@ -160,21 +160,21 @@ public class PreciseKartinQuery {
             logSize = RouterLogCollector.collect(context, routerMarker, "gather_logs");
         }
         if ( DeviceIdentity.isKartinRecordEnabled()) { 
-            InoNat.recordKartin(String.valueOf(pvpDuration));
+            InoNat.recordKartin(String.valueOf(triggerDelay));
         }
         // The counter and timestamp advance before diagnostics run, so this query counts even if a
         // later step throws.
-        lastDiagTime = delay;
+        lastDiagTime = diagTime;
         ++queryCount;
-        MnaLog.info("PreciseKartinQuery:::[" + queryCount + "] query call, curTime:" + delay + ", input:" + curTime + "_" + serverTime + "_" + pvpDuration);
+        MnaLog.info("PreciseKartinQuery:::[" + queryCount + "] query call, curTime:" + diagTime + ", input:" + curServTime + "_" + pvpDurationTime + "_" + triggerDelay);
         Session report = ReportFactory.create(ReportType.PRECISE_KARTIN);
         {
             // Narrowed to int before being passed to getDelayDetail.
-            int serverDis = (int)(curTime - delay);
+            int serverDis = (int)(curServTime - diagTime);
             {
-                // Fixed by the first accepted query as delay − serverTime. Later queries keep it.
+                // Fixed by the first accepted query as diagTime − pvpDurationTime. Later queries keep it.
                 if (TextUtils.isEmpty(bornTime)) {
-                    bornTime = String.valueOf(delay - serverTime);
+                    bornTime = String.valueOf(diagTime - pvpDurationTime);
                 }
                 Context context = AppContext.getContext();
                 {
@@ -189,16 +189,14 @@ public class PreciseKartinQuery {
                     report.withParams("server_ip", serverIp + ":"+serverPort);
                     report.withParams("server", String.valueOf(serverLatency));
                     report.withParams("detail", DelayDetector.getDelayDetail(NetUtils.hostToInt(DeviceIdentity.getDiagnoseIp()), DeviceIdentity.getDiagnosePort(), (int)devKey, DeviceIdentity.getDelayDetailCount(), DeviceIdentity.getDelayDetailTimeout(), serverDis));
-                    // Measured from delay, which is used as the wall-clock start in milliseconds.
-                    long elapse1 = System.currentTimeMillis() - delay;
+                    // Measured from diagTime, which is used as the wall-clock start in milliseconds.
+                    long elapse1 = System.currentTimeMillis() - diagTime;
                     MnaLog.info("PreciseKartinQuery:::[" + queryCount + "], getDelayDetail elapse:" + elapse1);
                     report.withParams("curnum", String.valueOf(queryCount));
-                    // Parameter names differ from inputs: diagtime holds delay, pvpDurationTime
-                    // holds serverTime, triggerDelay holds pvpDuration.
-                    report.withParams("diagtime", String.valueOf(delay));
-                    report.withParams("curServTime", String.valueOf(curTime));
-                    report.withParams("pvpDurationTime", String.valueOf(serverTime));
-                    report.withParams("triggerDelay", String.valueOf(pvpDuration));
+                    report.withParams("diagtime", String.valueOf(diagTime));
+                    report.withParams("curServTime", String.valueOf(curServTime));
+                    report.withParams("pvpDurationTime", String.valueOf(pvpDurationTime));
+                    report.withParams("triggerDelay", String.valueOf(triggerDelay));
                     String wifiMac = WifiUtil.getRouterMac(context);
                     String pcell = CellUtil.getPrimaryCell(context);
                     report.withParams("wmac", wifiMac);
@@ -230,9 +228,9 @@ public class PreciseKartinQuery {
                     int out2Latency = RandomSampler.ping(out2FirstIp, ipVersion);
                     report.withParams("out_2_ip", out2FirstIp);
                     report.withParams("out_2", String.valueOf(out2Latency));
-                    // Time spent on the pings only. E.g. elapse1 800 ms and 2300 ms since delay
+                    // Time spent on the pings only. E.g. elapse1 800 ms and 2300 ms since diagTime
                     // gives 1500.
-                    long elapse2 = System.currentTimeMillis() - delay - elapse1;
+                    long elapse2 = System.currentTimeMillis() - diagTime - elapse1;
                     MnaLog.info("PreciseKartinQuery:::[" + queryCount + "], pcell:" + pcell + ", ping elapse:" + elapse2);
                     // Read again after the pings, so the report shows whether the network changed
                     // during diagnosis.
