@@ -129,9 +129,9 @@ public class PreciseKartinQuery {
             initIp1 = getLinkIp(netType, routerIp, routerMac, pcell, 1);
         }
 
-        String out_1_ip_2 = getLinkIp(netType, routerIp, routerMac, pcell, -2);
+        String outLastIp = getLinkIp(netType, routerIp, routerMac, pcell, -2);
         long elapse = System.currentTimeMillis() - startTime;
-        MnaLog.warn("PreciseKartinQuery:::initLinkIp inIp:" + inIp + ", outFirstIp:" + initIp1 + ", outLast2Ip:" + out_1_ip_2 + ", elapse:" + elapse);
+        MnaLog.warn("PreciseKartinQuery:::initLinkIp inIp:" + inIp + ", outFirstIp:" + initIp1 + ", outLast2Ip:" + outLastIp + ", elapse:" + elapse);
     }
 
     public void query(long curServTime, long pvpDurationTime, String triggerDelay, long diagTime) {
@@ -224,9 +224,9 @@ public class PreciseKartinQuery {
                     report.withParams("out_1", String.valueOf(out1Latency));
 
                     // Offset -2 matches initLinkIp, so that pre-traced last outer IP is reused.
-                    String out2FirstIp = getLinkIp(netType, routerIp, wifiMac, pcell, -2);
-                    int out2Latency = RandomSampler.ping(out2FirstIp, ipVersion);
-                    report.withParams("out_2_ip", out2FirstIp);
+                    String out2LastIp = getLinkIp(netType, routerIp, wifiMac, pcell, -2);
+                    int out2Latency = RandomSampler.ping(out2LastIp, ipVersion);
+                    report.withParams("out_2_ip", out2LastIp);
                     report.withParams("out_2", String.valueOf(out2Latency));
                     // Time spent on the pings only. E.g. elapse1 800 ms and 2300 ms since diagTime
                     // gives 1500.
