@@ -5,7 +5,7 @@ import com.tencent.mna.base.utils.DeviceInfo;
 public class WifiStateChecker implements VendorInterceptor {
 
 
-    VendorConfig statsStore = null;
+    VendorConfig vendorConfig = null;
     // 0: not checked yet, 1: checked and false, 2: checked and true
     int cachedResult = 0;
 
@@ -14,20 +14,20 @@ public class WifiStateChecker implements VendorInterceptor {
      */
     public WifiStateChecker() {
         String jsonCache = DeviceIdentity.getVendorConfig();
-        statsStore = VendorConfig.parse(jsonCache);
+        vendorConfig = VendorConfig.parse(jsonCache);
     }
 
     @Override
     public boolean isWifiAvailable() {
         boolean retval = false;
 
-        // Only the first call consults statsStore. The answer is then kept for the checker's
+        // Only the first call consults vendorConfig. The answer is then kept for the checker's
         // lifetime.
         if (cachedResult != 0) {
             retval = (cachedResult == 2);
         } else {
-            String ssid = DeviceInfo.getModel();
-            boolean canIntercept = statsStore.shouldIntercept(ssid);
+            String model = DeviceInfo.getModel();
+            boolean canIntercept = vendorConfig.shouldIntercept(model);
             retval = canIntercept;
             cachedResult = canIntercept ? 2 : 1;
         }
