@@ -14,14 +14,14 @@ class BlackSharkVendor extends BaseVendor {
     @Override
     public boolean isSecondaryWifiSupported(Context context) {
         try {
-            Class<?> SlaveWifiManager = Class.forName("android.net.wifi.SlaveWifiManager");
-            Class<?> Context = Class.forName("android.content.Context");
-            Constructor<?> cons = SlaveWifiManager.getConstructor(Context);
-            Object sl = cons.newInstance(context);
+            Class<?> slaveWifiManagerClass = Class.forName("android.net.wifi.SlaveWifiManager");
+            Class<?> contextClass = Class.forName("android.content.Context");
+            Constructor<?> cons = slaveWifiManagerClass.getConstructor(contextClass);
+            Object slaveWifiManager = cons.newInstance(context);
 
-            Method supportDualWifiM = SlaveWifiManager.getMethod("supportDualWifi");
+            Method supportDualWifiM = slaveWifiManagerClass.getMethod("supportDualWifi");
             supportDualWifiM.setAccessible(true);
-            return (boolean) supportDualWifiM.invoke(sl);
+            return (boolean) supportDualWifiM.invoke(slaveWifiManager);
         } catch (Exception e) { /* Do Nothing */ }
         return false;
     }
@@ -35,14 +35,14 @@ class BlackSharkVendor extends BaseVendor {
     protected boolean isSecondaryWifiConnected(Context ctx) {
         boolean connected = false;
         try {
-            Class<?> SlaveWifiManager = Class.forName("android.net.wifi.SlaveWifiManager");
-            Class<?> ContextClass = Class.forName("android.content.Context");
-            Constructor<?> cons = SlaveWifiManager.getConstructor(ContextClass);
-            Object sl = cons.newInstance(ctx);
+            Class<?> slaveWifiManagerClass = Class.forName("android.net.wifi.SlaveWifiManager");
+            Class<?> contextClass = Class.forName("android.content.Context");
+            Constructor<?> cons = slaveWifiManagerClass.getConstructor(contextClass);
+            Object slaveWifiManager = cons.newInstance(ctx);
 
-            Method getNetworkInfoM = SlaveWifiManager.getMethod("getNetworkInfoForViceWifi");
+            Method getNetworkInfoM = slaveWifiManagerClass.getMethod("getNetworkInfoForViceWifi");
             getNetworkInfoM.setAccessible(true);
-            NetworkInfo ni = (NetworkInfo) getNetworkInfoM.invoke(sl);
+            NetworkInfo ni = (NetworkInfo) getNetworkInfoM.invoke(slaveWifiManager);
             if (ni != null) {
                 connected = ni.isConnected();
             }

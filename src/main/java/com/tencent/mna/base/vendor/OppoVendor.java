@@ -32,11 +32,11 @@ class OppoVendor extends BaseVendor {
     @Override
     public boolean isSecondaryWifiSupported(Context context) {
         try {
-            Class<?> wm = Class.forName("android.net.wifi.WifiManager");
-            Method isDualStaSupportedMethod = wm.getMethod("isDualStaSupported");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method isDualStaSupportedMethod = wifiManagerClass.getMethod("isDualStaSupported");
             isDualStaSupportedMethod.setAccessible(true);
-            Object m = context.getSystemService(Context.WIFI_SERVICE);
-            return (boolean) isDualStaSupportedMethod.invoke(m);
+            Object wifiManager = context.getSystemService(Context.WIFI_SERVICE);
+            return (boolean) isDualStaSupportedMethod.invoke(wifiManager);
         } catch (Exception e) {
             return false;
         }

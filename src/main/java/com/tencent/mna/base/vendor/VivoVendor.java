@@ -35,8 +35,8 @@ class VivoVendor extends BaseVendor {
         boolean connected = false;
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method getDualWifiEnabledStateMethod = WifiManager.getMethod("getDualWifiEnabledState");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method getDualWifiEnabledStateMethod = wifiManagerClass.getMethod("getDualWifiEnabledState");
             getDualWifiEnabledStateMethod.setAccessible(true);
             int enabled = (int) getDualWifiEnabledStateMethod.invoke(wm);
             connected = enabled != 0;
@@ -50,8 +50,8 @@ class VivoVendor extends BaseVendor {
     public boolean isSecondaryWifiSupported(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method supportDualWifiMethod = WifiManager.getMethod("supportDualWifi");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method supportDualWifiMethod = wifiManagerClass.getMethod("supportDualWifi");
             supportDualWifiMethod.setAccessible(true);
             return (boolean) supportDualWifiMethod.invoke(wm);
         } catch (Exception e) {

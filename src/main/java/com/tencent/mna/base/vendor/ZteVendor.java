@@ -32,8 +32,8 @@ import java.lang.reflect.Method;
     protected boolean isSecondaryWifiConnected(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method getSecondaryStaNetWorkInfo = WifiManager.getMethod("getSecondaryStaNetworkInfo");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method getSecondaryStaNetWorkInfo = wifiManagerClass.getMethod("getSecondaryStaNetworkInfo");
             Object info = getSecondaryStaNetWorkInfo.invoke(wm);
             NetworkInfo networkInfo = (NetworkInfo) info;
             return networkInfo.isConnected();
@@ -46,8 +46,8 @@ import java.lang.reflect.Method;
     public boolean isSecondaryWifiSupported(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method getNumConcurrentStationSupportedMethod = WifiManager.getMethod("getNumConcurrentStationSupported");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method getNumConcurrentStationSupportedMethod = wifiManagerClass.getMethod("getNumConcurrentStationSupported");
             getNumConcurrentStationSupportedMethod.setAccessible(true);
             int numConcurrent = (int) getNumConcurrentStationSupportedMethod.invoke(wm);
             return numConcurrent == 2;
