@@ -18,13 +18,12 @@ public class StringRecorder extends BaseCollector
 		this.disabled = false;
 	}
 
-	public void addRecord(String trace)
+	public void addRecord(String record)
 	{
 		if (disabled)
 			return;
 
-		String content = trace;
-		records.add(content);
+		records.add(record);
 	}
 
 	public void addTrace(String msg)
@@ -32,8 +31,7 @@ public class StringRecorder extends BaseCollector
 		if (disabled)
 			return;
 
-		String content = msg;
-		traces.add(content);
+		traces.add(msg);
 	}
 
 	public void addEvent(String msg)
@@ -41,8 +39,7 @@ public class StringRecorder extends BaseCollector
 		if (disabled)
 			return;
 
-		String content = msg;
-		events.add(content);
+		events.add(msg);
 	}
 
 	public List<String> getEvents()
