@@ -34,7 +34,7 @@ public class TosHelper
 				}
 			}
 
-			// ds is true here, so a use case that passed the draw still maps. A result of 0 means
+			// sampled is passed as true here, so a use case that passed the draw still maps. A result of 0 means
 			// the use case has no mapping.
 			int tos = computeTos(useCase, true);
 			if (tos == 0)
@@ -58,18 +58,18 @@ public class TosHelper
 		sampled = false;
 	}
 
-	// use cases 50, 60 and 70 only get a tos value when ds is set
-	private static int computeTos(final int useCase, final boolean ds)
+	// use cases 50, 60 and 70 only get a tos value when sampled is set
+	private static int computeTos(final int useCase, final boolean sampled)
 	{
 		switch (useCase) {
 			case 50:
-				return ds ? 0xB8 : 0;
+				return sampled ? 0xB8 : 0;
 
 			case 60:
-				return ds ? 0xC0 : 0;
+				return sampled ? 0xC0 : 0;
 
 			case 70:
-				return ds ? 0xE0 : 0;
+				return sampled ? 0xE0 : 0;
 
 			case 5:
 				return 0xB8;   // EF
