@@ -26,14 +26,14 @@ public class NetworkSampler {
             result.sampleName = name;
             StringBuilder sb = new StringBuilder();
 
-            int gt = 0;
+            int aboveLimit = 0;
 
             String region = WifiUtil.getRegion(context);
             for (int i = 0; i < sampleCount; i++) {
                 int rnd = RandomSampler.sample(region, 1);
                 // Only values strictly above limit count toward the ratio.
                 if (rnd > limit) {
-                    gt++;
+                    aboveLimit++;
                 }
                 sb.append(rnd);
                 if (i < sampleCount - 1) {
@@ -44,28 +44,28 @@ public class NetworkSampler {
             if (sb.length() > 0) {
                 result.samples = sb.toString();
             }
-            int state = WifiUtil.getNetworkType(context);
+            int netType = WifiUtil.getNetworkType(context);
             double sampleRatio = 0;
             if (sampleCount > 0) {
                 // For example, 2 of 5 samples above limit gives 0.4.
-                sampleRatio = gt * 1.0 / sampleCount;
+                sampleRatio = aboveLimit * 1.0 / sampleCount;
             }
             // 按网络类型从参数中选择标签
-            String[] sts = sampleParams.split("#");
+            String[] labels = sampleParams.split("#");
             // Fewer than three params, or a non-positive network type, leave the default label and
             // valid 0.
-            if (sts != null && sts.length >= 3 && state > 0) {
-                result.networkType = state;
+            if (labels != null && labels.length >= 3 && netType > 0) {
+                result.networkType = netType;
                 // Types 1 and 2 are labelled regardless of the ratio. Types 3 and 4 need the ratio
                 // strictly above the threshold.
-                if (state > 0 && state <= 2) {
-                    result.label = sts[0];
+                if (netType > 0 && netType <= 2) {
+                    result.label = labels[0];
                     result.valid = 1;
-                } else if (state == 3 && sampleRatio > ratio) {
-                    result.label = sts[1];
+                } else if (netType == 3 && sampleRatio > ratio) {
+                    result.label = labels[1];
                     result.valid = 1;
-                } else if (state == 4 && sampleRatio > ratio) {
-                    result.label = sts[2];
+                } else if (netType == 4 && sampleRatio > ratio) {
+                    result.label = labels[2];
                     result.valid = 1;
                 }
             }
