@@ -24,8 +24,8 @@ public class InoAccelerator implements Accelerator {
      * sees the server from the most recent configure.
      */
     private class AccelTask extends BaseAcceleratorTask {
-        public AccelTask(String label, int delay, int timeout, AccelSettings aS) {
-            super(label, delay, timeout, aS);
+        public AccelTask(String label, int delay, int timeout, AccelSettings settings) {
+            super(label, delay, timeout, settings);
         }
         @Override
         public int sendSignal(int code, int ack, int sReal, int eReal, int retry) {
@@ -43,7 +43,7 @@ public class InoAccelerator implements Accelerator {
         public int setRetryPolicy(int retry, int timeout, int delay) {
             return AccelJni.setRetryPolicy(retry, timeout, delay);
         }
-    };
+    }
     public InoAccelerator() {
     }
 
@@ -133,8 +133,8 @@ public class InoAccelerator implements Accelerator {
     }
 
     @Override
-    public AcceleratorTask createTask(String label, int delay, int timeout, AccelSettings aS) {
-        return new AccelTask(label, delay, timeout, aS);
+    public AcceleratorTask createTask(String label, int delay, int timeout, AccelSettings settings) {
+        return new AccelTask(label, delay, timeout, settings);
     }
 
     /**
