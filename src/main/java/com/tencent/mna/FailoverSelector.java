@@ -35,7 +35,6 @@ public class FailoverSelector implements Route {
             SpeedResult speedResult = primary.getSession();
             if (speedResult != null) {
                 timeout = speedResult.timeoutMs;
-                speedResult.timeoutMs = timeout;
             }
             // Only code 0 counts as success; any other code falls through to the secondary.
             if (primaryCode == 0) {
