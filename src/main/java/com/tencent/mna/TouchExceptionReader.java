@@ -10,14 +10,14 @@ public class TouchExceptionReader
 	 * capped at 2048 characters. A null context gives an empty string. On an exception, returns
 	 * what was collected so far.
 	 */
-	public static String readTouchExceptions(Context mContext, long startTime) {
-		if (mContext == null) {
+	public static String readTouchExceptions(Context context, long startTime) {
+		if (context == null) {
 			return "";
 		}
 		StringBuilder builder = new StringBuilder();
 		try {
 			builder.append("------------TOUCH_EXCEPTION------------\n");
-			DropBoxManager manager = (DropBoxManager) mContext.getSystemService("dropbox");
+			DropBoxManager manager = (DropBoxManager) context.getSystemService(Context.DROPBOX_SERVICE);
 			do {
 				DropBoxManager.Entry entry = manager.getNextEntry("touch_exception", startTime);
 				if (entry == null) {
