@@ -36,10 +36,10 @@ public class LoadLibraryUtil
 
 		final int sdkInt = BuildInfo.VersionInfo.sdkInt;
 		MnaLog.debug("LoadLibraryUtil:::sdk int:" + sdkInt);
-		// SDK 25 with a nonzero build flag is handled like later releases. The one-argument
+		// SDK 25 with a nonzero preview SDK is handled like later releases. The one-argument
 		// makePathElements is tried first, then the three-argument form, then array expansion.
 		// Each fallback runs only if the previous one threw.
-		if (sdkInt == 25 && BuildInfo.getBuildFlag() != 0 || sdkInt > 25) {
+		if (sdkInt == 25 && BuildInfo.getPreviewSdkInt() != 0 || sdkInt > 25) {
 			try {
 				V25Expander.addNativeDir(classLoader, libDir);
 			}

@@ -6,7 +6,7 @@ import android.os.Build;
  * The device's build values the accelerator checks.
  */
 public class BuildInfo {
-    public static int getBuildFlag() {
+    public static int getPreviewSdkInt() {
         return Build.VERSION.PREVIEW_SDK_INT;
     }
 
