@@ -61,8 +61,8 @@ abstract class BaseVendor implements Vendor {
     protected int getTransportType(String name) {
         try {
             Class<?> networkCapabilities = Class.forName("android.net.NetworkCapabilities");
-            Field transportWifi = networkCapabilities.getField(name);
-            return (int) transportWifi.get(null);
+            Field transportField = networkCapabilities.getField(name);
+            return (int) transportField.get(null);
         } catch (Exception e) {
             MnaLog.error(getVendorType().mOrigName + " getTransportTypeByField failed for exception:" + e);
             return -128;
