@@ -34,8 +34,7 @@ import java.lang.reflect.Method;
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
             Method getSecondaryStaNetWorkInfo = wifiManagerClass.getMethod("getSecondaryStaNetworkInfo");
-            Object info = getSecondaryStaNetWorkInfo.invoke(wm);
-            NetworkInfo networkInfo = (NetworkInfo) info;
+            NetworkInfo networkInfo = (NetworkInfo) getSecondaryStaNetWorkInfo.invoke(wm);
             return networkInfo.isConnected();
         } catch (Exception e) {
             return false;
