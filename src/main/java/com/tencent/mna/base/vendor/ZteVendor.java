@@ -32,10 +32,9 @@ import java.lang.reflect.Method;
     protected boolean isSecondaryWifiConnected(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method getSecondaryStaNetWorkInfo = WifiManager.getMethod("getSecondaryStaNetworkInfo");
-            Object info = getSecondaryStaNetWorkInfo.invoke(wm);
-            NetworkInfo networkInfo = (NetworkInfo) info;
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method getSecondaryStaNetWorkInfo = wifiManagerClass.getMethod("getSecondaryStaNetworkInfo");
+            NetworkInfo networkInfo = (NetworkInfo) getSecondaryStaNetWorkInfo.invoke(wm);
             return networkInfo.isConnected();
         } catch (Exception e) {
             return false;
@@ -46,8 +45,8 @@ import java.lang.reflect.Method;
     public boolean isSecondaryWifiSupported(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            Class<?> WifiManager = Class.forName("android.net.wifi.WifiManager");
-            Method getNumConcurrentStationSupportedMethod = WifiManager.getMethod("getNumConcurrentStationSupported");
+            Class<?> wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
+            Method getNumConcurrentStationSupportedMethod = wifiManagerClass.getMethod("getNumConcurrentStationSupported");
             getNumConcurrentStationSupportedMethod.setAccessible(true);
             int numConcurrent = (int) getNumConcurrentStationSupportedMethod.invoke(wm);
             return numConcurrent == 2;
