@@ -138,7 +138,7 @@ public class IcmpDetect implements ILocalTask {
             JSONObject data = new JSONObject();
             String msg = "";
             long reqStart = System.currentTimeMillis();
-            long speed = 0;
+            long executeTime = 0;
             try {
                 // 刷新网络信息
                 TransceiverManager.getInstance().refreshNetworkInfo();
@@ -200,7 +200,7 @@ public class IcmpDetect implements ILocalTask {
                             i++;
                         }
                         if (res_pkts != 0) {
-                            avgRtt = sumRtt / ((float) res_pkts);
+                            avgRtt = sumRtt / res_pkts;
                         }
                         if (IcmpDetect.this.count != 0) {
                             // Integer division truncates: count 3 with 2 replies gives (1*100)/3 =
@@ -230,7 +230,7 @@ public class IcmpDetect implements ILocalTask {
             } catch (Exception e) {
                 this.resCode = ErrorCode.ERROR_TASK_FAIL_UNKNOWN.getKey();
                 msg = e.toString();
-                LogUtil.e(ConfigConsts.LOG_TAG, String.format("Exceptin:%s\n", new Object[]{e.toString()}));
+                LogUtil.e(ConfigConsts.LOG_TAG, String.format("Exceptin:%s\n", e.toString()));
             } finally {
                 // The callback and the report run on every outcome, and data stays empty unless
                 // the ping returned a result.
@@ -244,7 +244,7 @@ public class IcmpDetect implements ILocalTask {
                     if (this.customCallback != null) {
                         this.customCallback.notifySystemInfo(root.toString());
                     }
-                    speed = System.currentTimeMillis() - reqStart;
+                    executeTime = System.currentTimeMillis() - reqStart;
                     HashMap<String, String> reportdata = new HashMap<>();
                     reportdata.put("type", this.rawData.type);
                     reportdata.put("cmd", this.rawData.cmd);
@@ -253,7 +253,7 @@ public class IcmpDetect implements ILocalTask {
                     reportdata.put("taskUuid", this.uuid);
                     reportdata.put("invokeCode", "");
                     reportdata.put("executeCode", String.valueOf(this.resCode));
-                    reportdata.put("executeTime", String.valueOf(speed));
+                    reportdata.put("executeTime", String.valueOf(executeTime));
                     reportdata.put("executeResult", data.toString());
                     ReportBase.report("localTaskApi", reportdata);
                 } catch (Exception e) {
