@@ -105,7 +105,7 @@ public class UdpDetect implements ILocalTask {
             // keeps the current timeout without failing validation.
             if(userTimeout < 1500 && userTimeout > 1)
             {
-                timeout = userTimeout * 1;
+                timeout = userTimeout;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,9 +175,9 @@ public class UdpDetect implements ILocalTask {
                     msg = detectVaildResponse;
                     LogUtil.e(ConfigConsts.LOG_TAG, "parse host timeout or failed");
                 } else {
-                    String pingCmd = targetIp.getHostAddress();
+                    String ip = targetIp.getHostAddress();
 
-                    List<NetworkData> list = NetUtil.sendUDPClient(pingCmd,port, count, content,timeout, interval);
+                    List<NetworkData> list = NetUtil.sendUDPClient(ip,port, count, content,timeout, interval);
 
                     int avg_rtt  = 0;
                     int min_rtt  = 0;
@@ -221,9 +221,9 @@ public class UdpDetect implements ILocalTask {
                     data.put("max_rtt", String.valueOf(max_rtt));
                     // Formatted as float, but the value was already truncated to an int.
                     data.put("avg_rtt", String.valueOf((float)avg_rtt));
-                    data.put("pkg_loss_rate", String.valueOf((int)pkg_loss_rate));
+                    data.put("pkg_loss_rate", String.valueOf(pkg_loss_rate));
                     data.put("send_pkg", String.valueOf(count));
-                    data.put("rece_pkg", String.valueOf((int)n_rece));
+                    data.put("rece_pkg", String.valueOf(n_rece));
 
                     LogUtil.i(ConfigConsts.LOG_TAG, String.format("remote server response: %s", raw_response));
                 }
