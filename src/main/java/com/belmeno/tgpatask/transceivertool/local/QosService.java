@@ -89,22 +89,22 @@ public class QosService {
         if (FileUtil.checkFileExsits(qosFilePath)) {
             LogUtil.i(ConfigConsts.LOG_TAG, "try to init qos record by file");
             try {
-                String allContext = FileUtil.getStringFromFile(qosFilePath);
-                JSONObject jsonObject = new JSONObject(allContext);
-                org.json.JSONArray records = jsonObject.getJSONObject("qos").getJSONArray("record");
+                String fileContent = FileUtil.getStringFromFile(qosFilePath);
+                JSONObject jsonObject = new JSONObject(fileContent);
+                JSONArray records = jsonObject.getJSONObject("qos").getJSONArray("record");
                 long timeStampNow = System.currentTimeMillis() / 1000;
                 for (int i = 0; i < records.length(); i++) {
                     // This read sits outside the inner try. A record without endTimeStamp throws
                     // to the outer catch and ends the loop for all later records, but the finally
                     // block still resets the file.
-                    long timeStackMin = records.getJSONObject(i).getLong("endTimeStamp");
+                    long endTimeStamp = records.getJSONObject(i).getLong("endTimeStamp");
                     try {
                         String correlationId = records.getJSONObject(i).getString("correlationId");
                         String qosType = records.getJSONObject(i).getString("qosType");
                         // Only records that are unexpired and carry both a correlationId and a
                         // qosType get a stopQos call. Expired ones are dropped without contacting
                         // the server.
-                        if (timeStackMin <= timeStampNow || correlationId.equals("") || qosType.equals("")) {
+                        if (endTimeStamp <= timeStampNow || correlationId.equals("") || qosType.equals("")) {
                             continue;
                         } else {
                             LogUtil.i(ConfigConsts.LOG_TAG,
@@ -249,8 +249,8 @@ public class QosService {
         JSONObject param = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            for (String correlationId1 : correlationIds) {
-                jsonArray.put(correlationId1);
+            for (String id : correlationIds) {
+                jsonArray.put(id);
             }
             param.put("instanceId", jsonArray);
             param.put("qosType", qosType);
@@ -287,11 +287,11 @@ public class QosService {
 
         JSONObject result = new JSONObject();
         for (Map.Entry<String, JSONObject> entry : this.ipQoSInfoMap.entrySet()) {
-            JSONObject cancelPositionInfo = entry.getValue();
+            JSONObject qosInfo = entry.getValue();
             try {
                 String stopResult = this.cancelQosByCorrelationId(
-                        cancelPositionInfo.getString("correlationId"),
-                        cancelPositionInfo.getString("qosType"));
+                        qosInfo.getString("correlationId"),
+                        qosInfo.getString("qosType"));
                 result.put(entry.getKey(), stopResult);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -539,7 +539,7 @@ public class QosService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String netval = ErrorCode.SUCCESS.getKeyStr();
+                String eventCode = ErrorCode.SUCCESS.getKeyStr();
                 String msg = "";
                 ArrayList<String> netData = new ArrayList<>();
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -558,8 +558,8 @@ public class QosService {
                             TransceiverManager.getInstance().netaccesstype.equals("5G");
                     if (!isQosNetType) {
                         msg = "startQosApp qosService功能无法开启，当前没有使用4G或者5G网络";
-                        netval = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
-                        hashMap.put("eventcode", netval);
+                        eventCode = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
+                        hashMap.put("eventcode", eventCode);
                         LogUtil.i(ConfigConsts.LOG_TAG, msg);
                     } else {
                         // qCloud fetches a token but goes on even if that fails. ctcc4G needs the
@@ -575,15 +575,15 @@ public class QosService {
                                 LogUtil.i(ConfigConsts.LOG_TAG, String.format("qosService功能开启，qosType:[%s], 当前正在使用电信4G网络", TransceiverManager.getInstance().getControlConfig().getQosConfig().getQosType()));
                             } else {
                                 msg = "startQosApp qosService功能无法开启，当前没有使用电信4G网络，获取token失败";
-                                netval = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
-                                hashMap.put("eventcode", netval);
+                                eventCode = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
+                                hashMap.put("eventcode", eventCode);
                                 LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp qosService功能无法开启，当前没有使用电信4G网络，获取token失败");
                                 return;
                             }
                         } else {
                             msg = "startQosApp qosService功能无法开启，qosType:[" + TransceiverManager.getInstance().getControlConfig().getQosConfig().getQosType() + "] is incorrect";
-                            netval = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
-                            hashMap.put("eventcode", netval);
+                            eventCode = ErrorCode.ERROR_NETENV_UNSUPPORT.getKeyStr();
+                            hashMap.put("eventcode", eventCode);
                             LogUtil.i(ConfigConsts.LOG_TAG, msg);
                             return;
                         }
@@ -647,8 +647,8 @@ public class QosService {
                         String response = httpUtil.post(url, qosStrategyReq.generatePostParam());
                         if (null == response) {
                             msg = "startQosApp enq qos server response is null";
-                            netval = ErrorCode.ERROR_HTTP_RESP_NULL.getKeyStr();
-                            hashMap.put("eventcode", netval);
+                            eventCode = ErrorCode.ERROR_HTTP_RESP_NULL.getKeyStr();
+                            hashMap.put("eventcode", eventCode);
                             LogUtil.e(ConfigConsts.LOG_TAG, "startQosApp enq qos server response is null");
                             return;
                         }
@@ -681,7 +681,7 @@ public class QosService {
                                         //judge monitorFreq
                                         monitorFreq = ((monitorFreq <= 2000 && monitorFreq >= 5)? monitorFreq:1000);
 
-                                        org.json.JSONArray jsonReferIp = enqResult.getJSONObject("data").getJSONArray("referIp");
+                                        JSONArray jsonReferIp = enqResult.getJSONObject("data").getJSONArray("referIp");
                                         for (int i = 0; i < jsonReferIp.length(); i++) {
                                             String s = jsonReferIp.getString(i);
                                             // Refer entries that are not IPv4 addresses are
@@ -693,11 +693,11 @@ public class QosService {
                                         JSONObject qosIpInstanceIdMapJsonObject = enqResult.getJSONObject("data").getJSONObject("qosIpInstanceIdMap");
                                         // A key whose value cannot be read as a string is logged
                                         // and skipped, and the remaining keys are still parsed.
-                                        Iterator it = qosIpInstanceIdMapJsonObject.keys();
+                                        Iterator<String> it = qosIpInstanceIdMapJsonObject.keys();
                                         String qosIp = "";
                                         while (it.hasNext()) {
                                             try {
-                                                qosIp = (String) it.next();
+                                                qosIp = it.next();
                                                 qosIpCorrelationIdMap.put(qosIp, qosIpInstanceIdMapJsonObject.getString(qosIp));
                                             } catch (JSONException e) {
                                                 LogUtil.e(ConfigConsts.LOG_TAG, String.format("startQosApp parse qosIpInstanceMap failed:%s", e.toString()));
@@ -770,27 +770,27 @@ public class QosService {
                                 e.printStackTrace();
                                 LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp " + e.toString());
                             }
-                            netval = ErrorCode.SUCCESS.getKeyStr();
+                            eventCode = ErrorCode.SUCCESS.getKeyStr();
                             msg = "startQosApp ok";
-                            hashMap.put("eventcode", netval);
+                            hashMap.put("eventcode", eventCode);
                             LogUtil.i(ConfigConsts.LOG_TAG, "startQosApp ok");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             msg = String.format("startQosApp parse qos server response failed:%s", e.toString());
-                            netval = ErrorCode.ERROR_HTTP_RESP_INVALID.getKeyStr();
-                            hashMap.put("eventcode", netval);
+                            eventCode = ErrorCode.ERROR_HTTP_RESP_INVALID.getKeyStr();
+                            hashMap.put("eventcode", eventCode);
                             LogUtil.i(ConfigConsts.LOG_TAG, msg);
                         }
                     }
                 } catch (Exception e) {
                     msg = String.format("startQosApp start qos error:%s", e.toString());
-                    netval = ErrorCode.ERROR_PARAM_TASK_INVALID.getKeyStr();
-                    hashMap.put("eventcode", netval);
+                    eventCode = ErrorCode.ERROR_PARAM_TASK_INVALID.getKeyStr();
+                    hashMap.put("eventcode", eventCode);
                     LogUtil.i(ConfigConsts.LOG_TAG, msg);
                 } finally {
                     // every outcome is reported back to the caller
                     try {
-                        respObj.put("code", netval);
+                        respObj.put("code", eventCode);
                         respObj.put("msg", msg);
                         respObj.put("param", LocalTaskParam.generateJsonStr(param));
                         respObj.put("data", dataObj);
