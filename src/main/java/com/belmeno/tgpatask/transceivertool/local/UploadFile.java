@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class UploadFile implements ILocalTask {
 
     @Override
-    public int exceuteLocalTask(LocalTaskParam data, String taskUuid, VmpCallback customPipeCallback) {
+    public int exceuteLocalTask(LocalTaskParam data, String taskUuid, VmpCallback callback) {
         int ret = checkParam(data.param);
         if (ret != ErrorCode.SUCCESS.getKey()) {
             return ret;
         }
-        String configMsgUrl = String.format("https://%s/%s", TransceiverManager.getInstance().getBaseConfig().getHost(), "enq/getfiletoken");
-        AsyncTask excuteTask = new AsyncTask(configMsgUrl, data, taskUuid, customPipeCallback);
+        String tokenUrl = String.format("https://%s/%s", TransceiverManager.getInstance().getBaseConfig().getHost(), "enq/getfiletoken");
+        AsyncTask excuteTask = new AsyncTask(tokenUrl, data, taskUuid, callback);
         ThreadPoolManager.getInstance().executeTaskByCachedExecutor(excuteTask);
         return ErrorCode.SUCCESS.getKey();
     }
@@ -72,15 +72,15 @@ public class UploadFile implements ILocalTask {
         private String urlPath;
         private LocalTaskParam rawData;
         private String uuid;
-        private VmpCallback customPipeCallback;
+        private VmpCallback callback;
         private String cosAccessCode;
         private String cosUrl;
 
-        AsyncTask(String urlPath, LocalTaskParam data, String uuid, VmpCallback customPipeCallback) {
+        AsyncTask(String urlPath, LocalTaskParam data, String uuid, VmpCallback callback) {
             this.urlPath = urlPath;
             this.rawData = data;
             this.uuid = uuid;
-            this.customPipeCallback = customPipeCallback;
+            this.callback = callback;
         }
 
 
@@ -108,11 +108,11 @@ public class UploadFile implements ILocalTask {
                 /**
                  * 2. 到服务器查询token信息，cosAddr
                  */
-                HashMap<String, String> p = new HashMap<>(rawData.param);
-                p.put("filesize", String.valueOf(FileUtil.getFileSize(src)));
-                p.put("md5", CosSigUtil.getFileMD5(src));
+                HashMap<String, String> reqParam = new HashMap<>(rawData.param);
+                reqParam.put("filesize", String.valueOf(FileUtil.getFileSize(src)));
+                reqParam.put("md5", CosSigUtil.getFileMD5(src));
                 TransceiverManager.getInstance().refreshNetworkInfo();
-                CustomPipeReq req = new CustomPipeReq(p);
+                CustomPipeReq req = new CustomPipeReq(reqParam);
                 String postParam = req.generatePostParam();
                 if (postParam == null) {
                     LogUtil.e(ConfigConsts.LOG_TAG, "generate requestData failed");
@@ -199,8 +199,8 @@ public class UploadFile implements ILocalTask {
                     localTaskJson.put("data", resultJson);
                     localTaskJson.put("cmd", rawData.cmd);
                     rspJsonObj.put("localTaskApi", localTaskJson);
-                    if (customPipeCallback != null) {
-                        customPipeCallback.notifySystemInfo(rspJsonObj.toString());
+                    if (callback != null) {
+                        callback.notifySystemInfo(rspJsonObj.toString());
                     }
                     long timespan = System.currentTimeMillis() - exeStartTime;
                     HashMap<String, String> reportMap = new HashMap<>();
