@@ -6,37 +6,37 @@ import android.content.Context;
  * Values are cached as strings in static fields and filled when the class is first used.
  */
 public final class DeviceInfo {
-    public static String systemInfo;
-    public static String cpuInfo;
+    public static String resolution;
+    public static String cpuFreq;
     public static String hardwareName;
     public static String coreCount;
-    public static String appSize;
-    public static String dataSize;
-    public static String cacheSize;
+    public static String gpuModel;
+    public static String totalMemory;
+    public static String totalStorage;
 
     public DeviceInfo() {
     }
 
     /**
-     * A null context leaves the previous values. Only dataSize and cacheSize are refreshed, so
-     * appSize stays "-1".
+     * A null context leaves the previous values. Only totalMemory and totalStorage are refreshed, so
+     * gpuModel stays "-1".
      */
     public static void refresh(Context context) {
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
-            dataSize = String.valueOf(DeviceMetrics.getDataSize(applicationContext));
-            cacheSize = String.valueOf(DeviceMetrics.getCacheSize(applicationContext));
+            totalMemory = String.valueOf(DeviceMetrics.getTotalMemory(applicationContext));
+            totalStorage = String.valueOf(DeviceMetrics.getTotalStorage(applicationContext));
         }
     }
 
     static {
-        systemInfo = DeviceMetrics.getNetworkInfo();
-        cpuInfo = DeviceMetrics.getCpuName();
+        resolution = DeviceMetrics.getScreenResolution();
+        cpuFreq = DeviceMetrics.getMaxCpuFreq();
         // This is null when the hardware map has no "Hardware" entry.
-        hardwareName = (String) DeviceMetrics.getHardwareInfo().get("Hardware");
-        coreCount = String.valueOf(DeviceMetrics.getScreenDensity());
-        appSize = "-1";
-        dataSize = "-1";
-        cacheSize = "-1";
+        hardwareName = DeviceMetrics.getCpuInfo().get("Hardware");
+        coreCount = String.valueOf(DeviceMetrics.getCpuCoreCount());
+        gpuModel = "-1";
+        totalMemory = "-1";
+        totalStorage = "-1";
     }
 }

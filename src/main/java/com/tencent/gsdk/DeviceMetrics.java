@@ -15,55 +15,55 @@ public class DeviceMetrics {
     private static ActivityManager activityManager;
     private static int processId;
 
-    public static long getFreeMemory() {
+    public static long getCpuTemperature() {
         return SystemInfo.getThermalZone0Temp();
     }
 
-    public static Map<String, String> getHardwareInfo() {
+    public static Map<String, String> getCpuInfo() {
         return SystemInfo.getCpuInfo();
     }
 
-    public static long getTotalStorage() {
+    public static long getGpuTemperature() {
         return SystemInfo.getThermalZone10Temp();
     }
 
-    public static int getCoreCount() {
+    public static int getGpuUsage() {
         return (int) SystemInfo.getGpuUsage();
     }
 
-    public static String getCpuName() {
+    public static String getMaxCpuFreq() {
         return String.valueOf(SystemInfo.getMaxCpuFreq());
     }
 
-    public static int getScreenDensity() {
+    public static int getCpuCoreCount() {
         return SystemInfo.getCpuCoreCount();
     }
 
-    public static float getCpuFrequency() {
+    public static float getAppCpuUsage() {
         return SystemInfo.getMyCpuUsageRate();
     }
 
-    public static String getNetworkInfo() {
+    public static String getScreenResolution() {
         return SystemInfo.getScreenResolution(GSDKSystem.getInstance().getContext()).toString();
     }
 
-    public static float getBatteryTemperature() {
+    public static float getTotalCpuUsage() {
         return SystemInfo.getTotalCpuUsageRate();
     }
 
-    public static long getBootTime() {
+    public static long getTrafficBytes() {
         return SystemInfo.getTrafficBytes();
     }
 
-    public static long getAppMemoryUsage(Context context) {
+    public static long getAvailableMemory(Context context) {
         return SystemInfo.getAvailableMemoryMB(context);
     }
 
-    public static float getBatteryLevel(Context context) {
+    public static float getBatteryTemperature(Context context) {
         return SystemInfo.getBatteryTemperature(context);
     }
 
-    public static long getAppStorage(Context context) {
+    public static long getFreeStorage(Context context) {
         return SystemInfo.getFreeStorageMB(context);
     }
 
@@ -103,11 +103,11 @@ public class DeviceMetrics {
         return totalMem;
     }
 
-    public static long getCacheSize(Context context) {
+    public static long getTotalStorage(Context context) {
         return SystemInfo.getTotalStorageMB(context);
     }
 
-    public static long getDataSize(Context context) {
+    public static long getTotalMemory(Context context) {
         return SystemInfo.getTotalMemoryMB(context);
     }
 }

@@ -104,14 +104,14 @@ public class GSDKSystem {
 
         @Override
         public void run() {
-            // Keeps the larger of the stored value and the current DeviceMetrics.getBatteryLevel
+            // Keeps the larger of the stored value and the current DeviceMetrics.getBatteryTemperature
             // reading. Every retry compares against this same snapshot.
-            float floatVal = this.tracker.get();
-            float levelVal = DeviceMetrics.getBatteryLevel(context);
-            float newLevel = Math.max(levelVal, floatVal);
+            float oldMax = this.tracker.get();
+            float temperature = DeviceMetrics.getBatteryTemperature(context);
+            float newMax = Math.max(temperature, oldMax);
             // at most 10 attempts to store the new maximum
             for (int i = 0; i < 10; i++) {
-                if (this.tracker.compareAndSet(floatVal, newLevel)) {
+                if (this.tracker.compareAndSet(oldMax, newMax)) {
                     return;
                 }
             }
@@ -493,11 +493,11 @@ public class GSDKSystem {
                             extras.put("wifi_rssi", String.valueOf(WifiInfo.getWifiRssi(appContext)));
                             extras.put("gate_delay", "-1");
                             extras.put("wifi_speed", String.valueOf(WifiInfo.getLinkSpeed(appContext)));
-                            extras.put("free_storage", String.valueOf(DeviceMetrics.getAppStorage(appContext)));
-                            extras.put("total_storage", String.valueOf(DeviceMetrics.getCacheSize(appContext)));
+                            extras.put("free_storage", String.valueOf(DeviceMetrics.getFreeStorage(appContext)));
+                            extras.put("total_storage", String.valueOf(DeviceMetrics.getTotalStorage(appContext)));
                             extras.put("signal_level", String.valueOf(WifiInfo.getSignalLevel()));
                             extras.put("xg", WifiInfo.getXg(appContext));
-                            extras.put("totalmem", String.valueOf(DeviceMetrics.getDataSize(appContext)));
+                            extras.put("totalmem", String.valueOf(DeviceMetrics.getTotalMemory(appContext)));
                             extras.put("ldns", DnsUtil.getLdns(appContext));
                             reportData("gsdk_report_login", extras);
                         }
@@ -787,7 +787,7 @@ public class GSDKSystem {
 
     private void recordNetflowBaseline(GameConfigSnapshot config) {
         if (config.netflowSwitch > 0) {
-            netflowBaseline = DeviceMetrics.getBootTime();
+            netflowBaseline = DeviceMetrics.getTrafficBytes();
         }
     }
 
@@ -1172,7 +1172,7 @@ public class GSDKSystem {
             extras.put("battery", String.valueOf(totalBattery));
             extras.put("start_battery", String.valueOf(batteryStart));
             extras.put("end_battery", String.valueOf(batteryEnd));
-            extras.put("bt", String.valueOf(DeviceMetrics.getBatteryLevel(appContext)));
+            extras.put("bt", String.valueOf(DeviceMetrics.getBatteryTemperature(appContext)));
             extras.put("bs", String.valueOf(BatteryStats.getStatus()));
 
             if (batteryMonitor != null) {
@@ -1197,7 +1197,7 @@ public class GSDKSystem {
             // Difference from the baseline taken by recordNetflowBaseline, divided by 1024 with
             // truncation. For example, a difference of 2,048,000 is reported as 2000. The baseline
             // is only set when netflowSwitch was above 0 at start.
-            extras.put("netflow", String.valueOf((DeviceMetrics.getBootTime() - netflowBaseline) / 1024));
+            extras.put("netflow", String.valueOf((DeviceMetrics.getTrafficBytes() - netflowBaseline) / 1024));
         } else {
             extras.put("netflow", "-1");
         }
@@ -1270,19 +1270,19 @@ public class GSDKSystem {
             extras.put("speedip", "-1");
         }
 
-        extras.put("gpu_model", DeviceInfo.appSize);
+        extras.put("gpu_model", DeviceInfo.gpuModel);
         extras.put("cpu_model", DeviceInfo.hardwareName);
         extras.put("cpu_core", DeviceInfo.coreCount);
-        extras.put("cpu_freq", DeviceInfo.cpuInfo);
+        extras.put("cpu_freq", DeviceInfo.cpuFreq);
         extras.put("manufacturer", Build.MANUFACTURER);
         extras.put("brand", Build.BRAND);
         extras.put("model", Build.MODEL);
-        extras.put("resolution", DeviceInfo.systemInfo);
+        extras.put("resolution", DeviceInfo.resolution);
 
-        long freeStorage = DeviceMetrics.getAppStorage(getContext());
-        extras.put("total_storage", DeviceInfo.cacheSize);
+        long freeStorage = DeviceMetrics.getFreeStorage(getContext());
+        extras.put("total_storage", DeviceInfo.totalStorage);
         extras.put("free_storage", String.valueOf(freeStorage));
-        extras.put("totalmem", DeviceInfo.dataSize);
+        extras.put("totalmem", DeviceInfo.totalMemory);
         extras.put("ldns", DnsUtil.getLdns(appContext));
 
         // The summary is sent before the detailed lists, and both are sent before reset. This
@@ -1971,7 +1971,7 @@ public class GSDKSystem {
             // memSwitch above 0 appends to both memory lists without a null check. This relies on
             // startSession having allocated them before scheduling.
             if (this.memType > 0) {
-                long avail = DeviceMetrics.getAppMemoryUsage(appContext);
+                long avail = DeviceMetrics.getAvailableMemory(appContext);
                 availMemSamples.add(avail);
 
                 long total = DeviceMetrics.getProcessMemory(appContext);
@@ -1980,27 +1980,27 @@ public class GSDKSystem {
             if (metricType > 0) {
 
                 if (totalCpuSamples != null) {
-                    long realCpuRate = (long) DeviceMetrics.getBatteryTemperature();
+                    long realCpuRate = (long) DeviceMetrics.getTotalCpuUsage();
                     totalCpuSamples.add(realCpuRate);
                 }
 
                 if (cpuUsageSamples != null) {
-                    long appCpuRate = (long) DeviceMetrics.getCpuFrequency();
+                    long appCpuRate = (long) DeviceMetrics.getAppCpuUsage();
                     cpuUsageSamples.add(appCpuRate);
                 }
 
                 if (cpuTempSamples != null) {
-                    long cpuTemp = DeviceMetrics.getFreeMemory();
+                    long cpuTemp = DeviceMetrics.getCpuTemperature();
                     cpuTempSamples.add(cpuTemp);
                 }
 
                 if (gpuTempSamples != null) {
-                    long gpuTemp = DeviceMetrics.getTotalStorage();
+                    long gpuTemp = DeviceMetrics.getGpuTemperature();
                     gpuTempSamples.add(gpuTemp);
                 }
 
                 if (gpuUsageSamples != null) {
-                    long gpuUtilization = DeviceMetrics.getCoreCount();
+                    long gpuUtilization = DeviceMetrics.getGpuUsage();
                     gpuUsageSamples.add(gpuUtilization);
                 }
             }
