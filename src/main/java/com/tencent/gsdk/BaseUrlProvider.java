@@ -13,21 +13,21 @@ final class BaseUrlProvider implements TextCodec {
     }
 
     @Override
-    public String encode(String appId) {
+    public String gameConfigUrl(String appId) {
         // Locale.US keeps %d as ASCII digits on any device. Base "b" with appId "42" gives
         // "b/?cmdid=1&appid=42". appId is not URL-encoded.
         return String.format(Locale.US, "%s/?cmdid=%d&appid=%s", baseUrl, 1, appId);
     }
 
     @Override
-    public String decode(String appId) {
-        // Differs from encode only by cmdid 3.
+    public String initConfigUrl(String appId) {
+        // Differs from gameConfigUrl only by cmdid 3.
         return String.format(Locale.US, "%s/?cmdid=%d&appid=%s", baseUrl, 3, appId);
     }
 
     @Override
-    public String normalize(String appId) {
-        // Differs from encode only by cmdid 4.
+    public String qualityUrl(String appId) {
+        // Differs from gameConfigUrl only by cmdid 4.
         return String.format(Locale.US, "%s/?cmdid=%d&appid=%s", baseUrl, 4, appId);
     }
 }

@@ -41,7 +41,7 @@ public class CloudConfigManager {
         if (appContext == null) {
             throw new IllegalStateException("CloudConfigManager has not initialized yet");
         }
-        String result = new HttpClient(ConfigProvider.getPrimaryId()).get();
+        String result = new HttpClient(ConfigProvider.getInitConfigUrl()).get();
         InitCloudConfig config = new InitCloudConfig().parseJson(result);
         int status;
         // Taken before any fallback, so it carries the fetch error even when preferences supplied
@@ -74,7 +74,7 @@ public class CloudConfigManager {
         String cacheKey = "";
         GameCloudConfig config = gameConfigCache.get(gameAppId);
         if (config == null || 0 != config.errno) {
-            String result = new HttpClient(ConfigProvider.getTertiaryId()).post(new GameCloudConfig.GameRequestBody(openId, loginType, gameAppId));
+            String result = new HttpClient(ConfigProvider.getGameConfigUrl()).post(new GameCloudConfig.GameRequestBody(openId, loginType, gameAppId));
             config = new GameCloudConfig().fromJson(result);
             cacheKey = config.errMsg;
             // Each game app id has its own preferences file.

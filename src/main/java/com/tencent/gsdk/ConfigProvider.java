@@ -4,29 +4,29 @@ import android.text.TextUtils;
 
 public final class ConfigProvider {
 
-    private static String userId = "NULL";
-    private static TextCodec source;
+    private static String appId = "NULL";
+    private static TextCodec urls;
 
-    public static void init(int source, String userId) {
-        ConfigProvider.source = TextCodecFactory.create(source);
-        // An empty userId keeps the previous value, initially "NULL".
-        if (!TextUtils.isEmpty(userId)) {
-            ConfigProvider.userId = userId;
+    public static void init(int platformId, String appId) {
+        ConfigProvider.urls = TextCodecFactory.create(platformId);
+        // An empty appId keeps the previous value, initially "NULL".
+        if (!TextUtils.isEmpty(appId)) {
+            ConfigProvider.appId = appId;
         }
     }
 
     /**
-     * All three getters return an empty string while source is null, e.g. before init.
+     * All three getters return an empty string while urls is null, e.g. before init.
      */
-    public static String getPrimaryId() {
-        return source == null ? "" : source.decode(userId);
+    public static String getInitConfigUrl() {
+        return urls == null ? "" : urls.initConfigUrl(appId);
     }
 
-    public static String getSecondaryId() {
-        return source == null ? "" : source.normalize(userId);
+    public static String getQualityUrl() {
+        return urls == null ? "" : urls.qualityUrl(appId);
     }
 
-    public static String getTertiaryId() {
-        return source == null ? "" : source.encode(userId);
+    public static String getGameConfigUrl() {
+        return urls == null ? "" : urls.gameConfigUrl(appId);
     }
 }

@@ -1,11 +1,11 @@
 package com.tencent.gsdk;
 
 /**
- * Each method maps one string to another; all payloads pass as text.
+ * Each method builds the cloud's request URL of one kind for an app id.
  */
 interface TextCodec
 {
-    public String     encode(final String input);
-    public String     decode(final String encInput);
-    public String     normalize(final String rawInput);
+    public String     gameConfigUrl(final String appId);
+    public String     initConfigUrl(final String appId);
+    public String     qualityUrl(final String appId);
 }

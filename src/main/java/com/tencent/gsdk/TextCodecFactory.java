@@ -7,8 +7,8 @@ package com.tencent.gsdk;
  */
 final class TextCodecFactory {
 
-    static TextCodec create(int source) {
-        String baseUrl = System.getProperty("gsdk.cloud.url." + source,
+    static TextCodec create(int platformId) {
+        String baseUrl = System.getProperty("gsdk.cloud.url." + platformId,
                 System.getProperty("gsdk.cloud.url", ""));
         return new BaseUrlProvider(baseUrl);
     }

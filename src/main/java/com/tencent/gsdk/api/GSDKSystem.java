@@ -427,7 +427,7 @@ public class GSDKSystem {
      * requests the login config again. The handler thread, pay records, app context and timeout
      * detector are only set up on the first call.
      */
-    public void init(Context context, String zoneId, boolean fromLua, int platformId,
+    public void init(Context context, String appId, boolean fromLua, int platformId,
                      int reportMode) {
 
         if (null == context) {
@@ -450,7 +450,7 @@ public class GSDKSystem {
         Logger.setDebug(fromLua);
 
         // set varieties
-        ConfigProvider.init(platformId, zoneId);
+        ConfigProvider.init(platformId, appId);
         CloudConfigManager.init(context);
 
         // set the event report mode
@@ -637,7 +637,7 @@ public class GSDKSystem {
         try {
 
             // request the Controller
-            String controllerUrl = ConfigProvider.getSecondaryId();
+            String controllerUrl = ConfigProvider.getQualityUrl();
             Logger.i("request quality controller url:" + controllerUrl);
 
             connection = HttpConnections.openPost(controllerUrl);
