@@ -6,31 +6,31 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * Null context, empty cause, empty retM or null userCtx return false, so subclasses never see
+ * Null context, empty appKey, empty event or null params return false, so subclasses never see
  * them.
  */
 abstract class AbstractReportSender implements ConditionChecker
 {
     @Override
-    public boolean checkWithContext(Context c, String cause)
+    public boolean init(Context context, String appKey)
     {
-        if (c == null || TextUtils.isEmpty(cause))
+        if (context == null || TextUtils.isEmpty(appKey))
         {
             return false;
         }
-        return dispatch(c, cause);
+        return initReporter(context, appKey);
     }
 
     @Override
-    public boolean checkWithParams(int errc, String retM, Map<String, String> userCtx)
+    public boolean report(int type, String event, Map<String, String> params)
     {
-        if (TextUtils.isEmpty(retM) || userCtx == null)
+        if (TextUtils.isEmpty(event) || params == null)
         {
             return false;
         }
-        return dispatchMapped(errc, retM, userCtx);
+        return sendEvent(type, event, params);
     }
 
-    abstract boolean dispatchMapped(int errc, String retM, Map<String, String> userCtx);
-    abstract boolean dispatch(Context c, String cause);
+    abstract boolean sendEvent(int type, String event, Map<String, String> params);
+    abstract boolean initReporter(Context context, String appKey);
 }

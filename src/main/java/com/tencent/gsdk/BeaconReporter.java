@@ -13,10 +13,10 @@ final class BeaconReporter extends AbstractReportSender {
      * errors.
      */
     @Override
-    boolean dispatch(Context context, String appId) {
+    boolean initReporter(Context context, String appKey) {
         try {
             UserAction.initUserAction(context.getApplicationContext());
-            UserAction.setAppkey(appId);
+            UserAction.setAppkey(appKey);
             return true;
         } catch (Throwable t) {
             return false;
@@ -29,10 +29,10 @@ final class BeaconReporter extends AbstractReportSender {
     }
 
     @Override
-    boolean dispatchMapped(int scene, String dataKey, Map<String, String> mappedData) {
+    boolean sendEvent(int type, String event, Map<String, String> params) {
         try {
             // A send that throws is reported as false, the same as a rejected one.
-            return UserAction.onUserAction(dataKey, true, 0, -1, mappedData, true);
+            return UserAction.onUserAction(event, true, 0, -1, params, true);
         } catch (Throwable t) {
             return false;
         }

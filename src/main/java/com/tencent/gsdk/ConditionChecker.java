@@ -5,17 +5,17 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Both checks report their result as a boolean, and implementations decide the rules.
+ * An event reporter: set up once with the app key, then handed each event; both report success.
  */
 public interface ConditionChecker {
 
     /**
-     * 校验指定上下文中的规则
+     * Sets the reporter up with the app key.
      */
-    boolean checkWithContext(Context context, String name);
+    boolean init(Context context, String appKey);
 
     /**
-     * 校验指定参数集的合法性
+     * Sends one event with its params.
      */
-    boolean checkWithParams(int versionCode, String host, Map<String, String> fields);
+    boolean report(int type, String event, Map<String, String> params);
 }

@@ -21,7 +21,7 @@ public final class EventSender {
      */
     public static void send(int type, String event, Map<String, String> params) {
         for (ConditionChecker reporter : ReporterRegistry.getReporters(mode)) {
-            reporter.checkWithParams(type, event, params);
+            reporter.report(type, event, params);
         }
     }
 
@@ -30,7 +30,7 @@ public final class EventSender {
      */
     public static void send(int channel, Context context, String appKey) {
         for (ConditionChecker reporter : ReporterRegistry.getReporters(channel)) {
-            reporter.checkWithContext(context, appKey);
+            reporter.init(context, appKey);
         }
     }
 }

@@ -8,13 +8,13 @@ import java.util.Map;
 
 final class GCloudReporter extends AbstractReportSender {
     @Override
-    boolean dispatch(Context context, String json) {
-        // Reports success without sending anything; only dispatchMapped reaches GCloud.
+    boolean initReporter(Context context, String appKey) {
+        // Reports success without sending anything; only sendEvent reaches GCloud.
         return true;
     }
 
     @Override
-    boolean dispatchMapped(int level, String event, Map<String, String> ext) {
+    boolean sendEvent(int level, String event, Map<String, String> ext) {
         // Catching Throwable also turns a missing GCloud class into false instead of a crash.
         try {
             return GCloudCoreReporter.reportEvent(level, event, ext);

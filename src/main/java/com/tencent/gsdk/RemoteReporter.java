@@ -11,12 +11,12 @@ import java.util.Map;
 final class RemoteReporter extends AbstractReportSender {
 
     @Override
-    boolean dispatch(Context context, String appKey) {
+    boolean initReporter(Context context, String appKey) {
         return true;
     }
 
     @Override
-    boolean dispatchMapped(int type, String event, Map<String, String> params) {
+    boolean sendEvent(int type, String event, Map<String, String> params) {
         GsdkLog.info(null, "event %d %s %s", type, event, params);
         return true;
     }
