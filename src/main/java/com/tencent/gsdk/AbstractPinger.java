@@ -11,12 +11,12 @@ abstract class AbstractPinger implements ProbeDetector {
         this.cb = cb;
     }
 
-    protected abstract short measure(InetAddress aFrom, int port, int timeout);
+    protected abstract short measure(InetAddress address, int port, int timeout);
 
     @Override
-    public short probe(InetAddress aFrom, int port, int timeout)
+    public short probe(InetAddress address, int port, int timeout)
     {
-        short   ret = measure(aFrom, port, timeout);
+        short   ret = measure(address, port, timeout);
 
         // Read once into a local so a concurrent setCallback(null) cannot null it between check
         // and call.

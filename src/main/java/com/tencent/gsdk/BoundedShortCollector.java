@@ -19,12 +19,12 @@ class BoundedShortCollector implements ShortCallback {
     long totalSum;
     long thresholdSum;
 
-    BoundedShortCollector(int exceptionLevel) {
+    BoundedShortCollector(int threshold) {
         this.lock = new ReentrantReadWriteLock();
         this.readLock = lock.readLock();
         this.writeLock = lock.writeLock();
 
-        this.threshold = exceptionLevel;
+        this.threshold = threshold;
         this.values = Collections.emptyList();
         this.thresholdValues = Collections.emptyList();
         this.totalSum = 0;

@@ -84,9 +84,9 @@ public class DeviceMetrics {
             }
 
             if (activityManager != null && processId != 0) {
-                int[] memoryInfoTypes = new int[]{processId};
+                int[] pids = new int[]{processId};
                 Debug.MemoryInfo[] memoryInfo =
-                        activityManager.getProcessMemoryInfo(memoryInfoTypes);
+                        activityManager.getProcessMemoryInfo(pids);
                 // getProcessMemoryInfo returns one entry per pid passed in, so index 0 is this
                 // process.
                 if (memoryInfo != null && memoryInfo.length > 0) {

@@ -12,7 +12,7 @@ final class TcpPinger extends AbstractPinger
      * a failure reads higher than any success.
      */
     @Override
-    public short measure(InetAddress aFrom, int p, int timeout)
+    public short measure(InetAddress address, int port, int timeout)
     {
         short           retMs;
 
@@ -24,14 +24,14 @@ final class TcpPinger extends AbstractPinger
 
             long                  startMs = System.currentTimeMillis();
 
-            sock.connect(new InetSocketAddress(aFrom, p), timeout);
+            sock.connect(new InetSocketAddress(address, port), timeout);
             retMs = (short)Math.min(timeout, System.currentTimeMillis() - startMs);
 
         } catch (Throwable cause)
         {
             /* unreachable or timed out: report 1000 ms */
 
-            retMs = 1000;
+            retMs = FrameTracker.LOST_MS;
 
             // sock is null only if the Socket constructor threw, leaving nothing to close.
             if (sock == null)
