@@ -7,7 +7,7 @@ import java.util.Map;
 
 public final class EventReporter {
     public static void reportInit(int createTime, boolean debug) {
-        HashMap params = new HashMap(2);
+        HashMap<String, String> params = new HashMap<>(2);
         params.put("create_time", String.valueOf(createTime));
         params.put("debug", String.valueOf(debug));
         report(3, "gsdk_init", params);

@@ -520,7 +520,7 @@ public final class SystemInfo
             am.getMemoryInfo(mi);
             // Not cached, since available memory changes while the app runs; 1048576 converts
             // bytes to MB.
-            result = (long) (mi.availMem / 1048576L);
+            result = mi.availMem / 1048576L;
         } catch (Exception ex) {
             GsdkLog.debug(ex, "availableMemoryInMB failed");
         }
@@ -538,7 +538,7 @@ public final class SystemInfo
             }
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
-            result = (long) (mi.totalMem / 1048576L);
+            result = mi.totalMem / 1048576L;
         } catch (Exception ex) {
             GsdkLog.debug(ex, "getTotalMemoryInMBJB failed");
         }
