@@ -13,13 +13,13 @@ public class CloudConfigManager {
         // 0: in-memory cache, 1: fetched, 2: loaded from preferences, 3: failed
         public final int status;
         public final String version;
-        public final String cacheKey;
+        public final String errorMessage;
 
-        public ConfigResult(CloudConfig config, int status, String version, String cacheKey) {
+        public ConfigResult(CloudConfig config, int status, String version, String errorMessage) {
             this.config = config;
             this.status = status;
             this.version = version;
-            this.cacheKey = cacheKey;
+            this.errorMessage = errorMessage;
         }
     }
 
@@ -46,7 +46,7 @@ public class CloudConfigManager {
         int status;
         // Taken before any fallback, so it carries the fetch error even when preferences supplied
         // the config.
-        String cacheKey = config.errorMessage;
+        String errorMessage = config.errorMessage;
         SharedPreferences prefs = appContext.getSharedPreferences("gsdk_prefs", Context.MODE_PRIVATE);
         if (0 == config.errorCode) {
             config.saveJson(prefs);
@@ -60,30 +60,30 @@ public class CloudConfigManager {
                 status = 3;
             }
         }
-        return new ConfigResult<>(config, status, config.version, cacheKey);
+        return new ConfigResult<>(config, status, config.version, errorMessage);
     }
 
     /**
-     * A cache hit returns status 0 with an empty cacheKey and makes no request.
+     * A cache hit returns status 0 with an empty errorMessage and makes no request.
      */
-    public static ConfigResult<GameCloudConfig> loadGameConfig(String openId, int loginType, String gameAppId) {
+    public static ConfigResult<GameCloudConfig> loadGameConfig(String openId, int platform, String zoneId) {
         if (appContext == null) {
             throw new IllegalStateException("CloudConfigManager has not initialized yet");
         }
         int status;
-        String cacheKey = "";
-        GameCloudConfig config = gameConfigCache.get(gameAppId);
+        String errorMessage = "";
+        GameCloudConfig config = gameConfigCache.get(zoneId);
         if (config == null || 0 != config.errno) {
-            String result = new HttpClient(ConfigProvider.getGameConfigUrl()).post(new GameCloudConfig.GameRequestBody(openId, loginType, gameAppId));
+            String result = new HttpClient(ConfigProvider.getGameConfigUrl()).post(new GameCloudConfig.GameRequestBody(openId, platform, zoneId));
             config = new GameCloudConfig().fromJson(result);
-            cacheKey = config.errMsg;
-            // Each game app id has its own preferences file.
-            SharedPreferences prefs = appContext.getSharedPreferences("GemGameCloudConfig-" + gameAppId,
+            errorMessage = config.errMsg;
+            // Each zone id has its own preferences file.
+            SharedPreferences prefs = appContext.getSharedPreferences("GemGameCloudConfig-" + zoneId,
                     Context.MODE_PRIVATE);
             if (0 == config.errno) {
                 // Only fetched configs are cached, so after a preference fallback the next call
                 // fetches over the network again.
-                gameConfigCache.put(gameAppId, config);
+                gameConfigCache.put(zoneId, config);
                 config.saveJson(prefs);
                 status = 1;
             } else {
@@ -98,6 +98,6 @@ public class CloudConfigManager {
         } else {
             status = 0;
         }
-        return new ConfigResult<>(config, status, config.version, cacheKey);
+        return new ConfigResult<>(config, status, config.version, errorMessage);
     }
 }

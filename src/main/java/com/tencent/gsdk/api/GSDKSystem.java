@@ -1874,11 +1874,11 @@ public class GSDKSystem {
     }
 
     private void reportLoginResult(String type, CloudConfigManager.ConfigResult ret) {
-        // version is sent as rcr and cacheKey as errMsg. status is sent unchanged as isCache,
+        // version is sent as rcr and errorMessage as errMsg. status is sent unchanged as isCache,
         // unlike the inverted isCache in handleLoginResponse.
         String replyCode = ret.version;
         int isFromCache = ret.status;
-        String message = ret.cacheKey;
+        String message = ret.errorMessage;
 
         HashMap<String, String> extras = new HashMap<>();
         extras.put("request", type);
