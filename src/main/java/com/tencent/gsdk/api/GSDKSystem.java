@@ -346,7 +346,7 @@ public class GSDKSystem {
     public void handleLoginResponse() {
         CloudConfigManager.ConfigResult configResult = CloudConfigManager.loadCloudConfig();
         final InitCloudConfig config = (InitCloudConfig) configResult.config;
-        int isFromCache = configResult.status;
+        int status = configResult.status;
 
         // login config, report to server
         reportLoginResult("login", configResult);
@@ -366,7 +366,7 @@ public class GSDKSystem {
         });
 
         // Status 1 logs the config's own error code and message, and any other status logs -1.
-        if (1 != isFromCache) {
+        if (1 != status) {
             Logger.d("[Rsp]" + "-1" + "_"
                     + "" + "_" + "GSDKInit");
         } else {
@@ -402,7 +402,7 @@ public class GSDKSystem {
         reportMap.put("d6", d6);
         // isCache here is the inverse of status: status 1 reports "0", and anything else reports
         // "1".
-        if (1 != isFromCache) {
+        if (1 != status) {
             reportMap.put("isCache", "1");
         } else {
             reportMap.put("isCache", "0");
@@ -632,7 +632,6 @@ public class GSDKSystem {
 
         String result = "";
 
-        int code = Build.VERSION.SDK_INT;
         HttpURLConnection connection = null;
         try {
 
@@ -649,7 +648,7 @@ public class GSDKSystem {
             params.put("version", sdkVersion);
             params.put("quality", position);
             params.put("model", Build.MODEL);
-            params.put("platapi", code);
+            params.put("platapi", Build.VERSION.SDK_INT);
             params.put("quality", position);
             Logger.i("request quality json:" + params.toString());
             String encodeData = Codec.encode(params.toString());
@@ -761,15 +760,15 @@ public class GSDKSystem {
         }
     }
 
-    public void addCustomReport(final int id, final boolean testMode, final String content,
-                                final boolean success, final boolean append) {
+    public void addCustomReport(final int stage, final boolean succeeded, final String content,
+                                final boolean needAuthorize, final boolean finished) {
         // Uses the same gate as addLoginParams, so nothing is recorded before init or while
         // loginSwitch is off.
         if (handler != null && reportEnabled) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginEventRecorder.record(id, testMode, append, content, success);
+                    LoginEventRecorder.record(stage, succeeded, finished, content, needAuthorize);
                 }
             });
         }
@@ -961,7 +960,7 @@ public class GSDKSystem {
         long now = System.currentTimeMillis();
         // The memory sample count is the divisor of the memory averages; the cpu averages are
         // divided by the counts of their own lists.
-        int cpuSize = memSamples != null ? memSamples.size() : 0;
+        int memCount = memSamples != null ? memSamples.size() : 0;
         String tag = GSDKPlatform.mTag;
 
         HashMap<String, String> extras = new HashMap<>();
@@ -1058,11 +1057,11 @@ public class GSDKSystem {
                 }
             }
 
-            if (cpuSize != 0) {
+            if (memCount != 0) {
                 // Rounds to the nearest whole value. For example, samples summing to 1000 over 3
                 // ticks give 333.
-                memAvg = Math.round((double) memAvg / cpuSize);
-                memAvailAvg = Math.round((double) memAvailAvg / cpuSize);
+                memAvg = Math.round((double) memAvg / memCount);
+                memAvailAvg = Math.round((double) memAvailAvg / memCount);
             } else {
                 memAvg = 0;
                 memAvailAvg = 0;
@@ -1205,7 +1204,7 @@ public class GSDKSystem {
         // log for wifi
         if (sessionConfig.errorCode == 0 && sessionConfig.wifiSwitch > 0) {
             long wifiSpeedAvg = -1;
-            long wifiSignalAvg = 0;
+            long linkSpeedSum = 0;
             if (deviceCountSamples != null && deviceCountSamples.size() != 0) {
                 int deviceDelay = 0;
                 for (int i = 0; i < deviceCountSamples.size(); i++) {
@@ -1225,10 +1224,10 @@ public class GSDKSystem {
 
             if (linkSpeedSamples != null && linkSpeedSamples.size() != 0) {
                 for (int i = 0; i < linkSpeedSamples.size(); i++) {
-                    wifiSignalAvg += linkSpeedSamples.get(i);
+                    linkSpeedSum += linkSpeedSamples.get(i);
                 }
                 // Integer average of the link speed samples, or -1 when none were taken.
-                wifiSpeedAvg = wifiSignalAvg / linkSpeedSamples.size();
+                wifiSpeedAvg = linkSpeedSum / linkSpeedSamples.size();
             }
 
             extras.put("wifi_speed", String.valueOf(wifiSpeedAvg));
@@ -1303,7 +1302,7 @@ public class GSDKSystem {
         // Requires a ready tracker as well as the switch, because startSession can keep a tracker
         // that was created but never scheduled. All seven ping fields are -1 otherwise.
         if (config.errorCode == 0 && config.pingSwitch > 0 && FrameTracker.isReady(frameTracker)) {
-            List<Short> delivered = frameTracker.getSamples();
+            List<Short> samples = frameTracker.getSamples();
 
             long heavyCount = 0;
             long contextZeroCount = 0;
@@ -1312,29 +1311,29 @@ public class GSDKSystem {
             // and the last sample is checked after the loop. Example with threshold 100 and
             // samples 40,150,160: the rise of 110 counts once as heavy, and two samples exceed the
             // threshold.
-            for (int i = 0; i < delivered.size() - 1; i++) {
-                int delay = delivered.get(i + 1) - delivered.get(i);
+            for (int i = 0; i < samples.size() - 1; i++) {
+                int delay = samples.get(i + 1) - samples.get(i);
                 if (delay >= 100) {
                     heavyCount++;
                 }
-                if (delivered.get(i) > config.pingThreshold) {
+                if (samples.get(i) > config.pingThreshold) {
                     contextZeroCount++;
                 }
             }
 
-            if (delivered.size() > 0 &&
-                    delivered.get(delivered.size() - 1) > config.pingThreshold) {
+            if (samples.size() > 0 &&
+                    samples.get(samples.size() - 1) > config.pingThreshold) {
                 contextZeroCount++;
             }
 
             // Collections.min and max throw on an empty collection, so an empty sample list
             // reports -1 for both.
-            if (delivered.isEmpty()) {
+            if (samples.isEmpty()) {
                 extras.put("pmin", "-1");
                 extras.put("pmax", "-1");
             } else {
-                extras.put("pmin", String.valueOf(Collections.min(delivered)));
-                extras.put("pmax", String.valueOf(Collections.max(delivered)));
+                extras.put("pmin", String.valueOf(Collections.min(samples)));
+                extras.put("pmax", String.valueOf(Collections.max(samples)));
             }
             extras.put("pavg", String.valueOf(frameTracker.getAverage()));
             extras.put("pheavy", String.valueOf(heavyCount));
@@ -1539,11 +1538,11 @@ public class GSDKSystem {
                 udpList.put("tag", tag);
                 udpList.put("time", time);
                 udpList.put("etime", end_time);
-                List<Short> delivered = frameTracker.getSamples();
+                List<Short> samples = frameTracker.getSamples();
                 String listProbe = "";
                 int listNum = 0;
-                if (delivered != null && delivered.size() != 0) {
-                    for (short sample : delivered) {
+                if (samples != null && samples.size() != 0) {
+                    for (short sample : samples) {
                         if (listProbe.length() + String.valueOf(sample).length() > 1024) {
                             udpList.put("list" + listNum, listProbe);
                             listProbe = String.valueOf(sample) + ",";
@@ -1689,18 +1688,18 @@ public class GSDKSystem {
 
         // store pay parameters
         long now = System.currentTimeMillis();
-        PayStage tmpTag = null;
+        PayStage stage = null;
         try {
             Logger.i("setPay id:" + payEvent.id + ",tag:" + payEvent.tag + ",status:" +
                     payEvent.status + ",msg:" + payEvent.msg);
-            // An unknown tag leaves tmpTag null, so the event is stored as a non-start stage.
-            tmpTag = PayStage.fromCode(payEvent.tag);
+            // An unknown tag leaves stage null, so the event is stored as a non-start stage.
+            stage = PayStage.fromCode(payEvent.tag);
         } catch (Exception e) {
             Logger.e("gsdk setPay enum error:" + e.getMessage());
         }
 
         // assign non-start stage paytask
-        if (tmpTag != PayStage.PayStart) {
+        if (stage != PayStage.PayStart) {
             String status = payEvent.id + "_" + payEvent.status + "_" + payEvent.msg;
             long elapsed = now - lastPayTime;
             PayRecord payRecord = new PayRecord(payEvent.tag, status, elapsed);
@@ -1711,7 +1710,7 @@ public class GSDKSystem {
         lastPayTime = now;
 
         // report at once when pay failed or done
-        if (payEvent.status == false || tmpTag == PayStage.PayDone) {
+        if (payEvent.status == false || stage == PayStage.PayDone) {
             // A failed event or PayDone sends everything recorded so far, and reportPay then
             // clears the records.
             reportPay(payEvent);
@@ -1846,8 +1845,8 @@ public class GSDKSystem {
      * suggestion is only forwarded when errno is 0 and switch is 1, and defaults to six "-1"
      * fields.
      */
-    private void handleQualityResponse(String controller) {
-        String quality = requestQualityController(controller);
+    private void handleQualityResponse(String position) {
+        String quality = requestQualityController(position);
         Logger.i("request quality controller result is:" + quality);
         try {
             JSONObject jsonObject = new JSONObject(quality);
@@ -1876,14 +1875,14 @@ public class GSDKSystem {
     private void reportLoginResult(String type, CloudConfigManager.ConfigResult ret) {
         // version is sent as rcr and errorMessage as errMsg. status is sent unchanged as isCache,
         // unlike the inverted isCache in handleLoginResponse.
-        String replyCode = ret.version;
-        int isFromCache = ret.status;
+        String version = ret.version;
+        int status = ret.status;
         String message = ret.errorMessage;
 
         HashMap<String, String> extras = new HashMap<>();
         extras.put("request", type);
-        extras.put("rcr", replyCode);
-        extras.put("isCache", String.valueOf(isFromCache));
+        extras.put("rcr", version);
+        extras.put("isCache", String.valueOf(status));
         extras.put("errMsg", message);
 
         reportData("gsdk_report_0", extras);
@@ -1894,13 +1893,13 @@ public class GSDKSystem {
             // result is true only for status 0 or 1, and only when the current sessionConfig has
             // errorCode 0. On the login path it reflects whatever game session is current at that
             // moment, and is false before any start.
-            if ((isFromCache == 0 ||
-                    1 == isFromCache) && sessionConfig != null && sessionConfig.errorCode == 0) {
+            if ((status == 0 ||
+                    1 == status) && sessionConfig != null && sessionConfig.errorCode == 0) {
                 result = true;
             }
 
             eventObserver.onEvent(new Event("GetPVPConfig", true, "getPVPConfig",
-                    "", result, replyCode));
+                    "", result, version));
         }
     }
 
@@ -1958,26 +1957,26 @@ public class GSDKSystem {
      * changes after start do not reach a running session.
      */
     static class PerfSampler implements Runnable {
-        private int memType;
-        private int metricType;
+        private int memSwitch;
+        private int cpuSwitch;
 
         public PerfSampler(GameConfigSnapshot config) {
-            this.memType = config.memSwitch;
-            this.metricType = config.cpuSwitch;
+            this.memSwitch = config.memSwitch;
+            this.cpuSwitch = config.cpuSwitch;
         }
 
         @Override
         public void run() {
             // memSwitch above 0 appends to both memory lists without a null check. This relies on
             // startSession having allocated them before scheduling.
-            if (this.memType > 0) {
+            if (this.memSwitch > 0) {
                 long avail = DeviceMetrics.getAvailableMemory(appContext);
                 availMemSamples.add(avail);
 
                 long total = DeviceMetrics.getProcessMemory(appContext);
                 memSamples.add(total);
             }
-            if (metricType > 0) {
+            if (cpuSwitch > 0) {
 
                 if (totalCpuSamples != null) {
                     long realCpuRate = (long) DeviceMetrics.getTotalCpuUsage();
