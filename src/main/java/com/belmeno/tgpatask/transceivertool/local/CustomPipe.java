@@ -80,8 +80,8 @@ public class CustomPipe implements ILocalTask {
 
         @Override
         public void run() {
-            JSONObject localTaskApiField = new JSONObject();
-            JSONObject sysApiField = new JSONObject();
+            JSONObject root = new JSONObject();
+            JSONObject localTaskApi = new JSONObject();
             JSONObject data = new JSONObject();
             String msg = "";
             int ec = ErrorCode.SUCCESS.getKey();
@@ -126,17 +126,17 @@ public class CustomPipe implements ILocalTask {
                 LogUtil.e(ConfigConsts.LOG_TAG, String.format("Exception:%s", e.toString()));
             } finally {
                 try {
-                    sysApiField.put("code", ec);
-                    sysApiField.put("msg", msg);
-                    sysApiField.put("param", LocalTaskParam.generateJsonStr(rawData));
-                    sysApiField.put("data", data);
-                    sysApiField.put("cmd", rawData.cmd);
+                    localTaskApi.put("code", ec);
+                    localTaskApi.put("msg", msg);
+                    localTaskApi.put("param", LocalTaskParam.generateJsonStr(rawData));
+                    localTaskApi.put("data", data);
+                    localTaskApi.put("cmd", rawData.cmd);
                     // Callback payload shape:
                     // {"localTaskApi":{"code","msg","param","data","cmd"}}.
-                    localTaskApiField.put("localTaskApi", sysApiField);
+                    root.put("localTaskApi", localTaskApi);
                     // The callback is optional. The report below is sent either way.
                     if (customPipeCallback != null) {
-                        customPipeCallback.notifySystemInfo(localTaskApiField.toString());
+                        customPipeCallback.notifySystemInfo(root.toString());
                     }
                     // This is measured after the callback returns, so executeTime includes the
                     // callback's own duration.
