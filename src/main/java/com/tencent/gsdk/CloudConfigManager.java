@@ -7,15 +7,15 @@ import java.util.Map;
 
 public class CloudConfigManager {
 
-    public static class ConfigResult<CloudConfig extends JsonStore> {
+    public static class ConfigResult<T extends JsonStore> {
 
-        public final CloudConfig config;
+        public final T config;
         // 0: in-memory cache, 1: fetched, 2: loaded from preferences, 3: failed
         public final int status;
         public final String version;
         public final String errorMessage;
 
-        public ConfigResult(CloudConfig config, int status, String version, String errorMessage) {
+        public ConfigResult(T config, int status, String version, String errorMessage) {
             this.config = config;
             this.status = status;
             this.version = version;

@@ -45,11 +45,11 @@ public class LoginEventRecorder {
      * Must run before record, which otherwise throws. Each call registers another background
      * callback.
      */
-    public static void init(ReportSender reportHints) {
-        if (reportHints == null) {
+    public static void init(ReportSender sender) {
+        if (sender == null) {
             throw new IllegalArgumentException("reportHints can not be null");
         }
-        reporter = reportHints;
+        reporter = sender;
         LoginEvent.init();
         ActivityLifecycleMonitor.addCallback(new ActivityLifecycleCallback() {
             @Override
