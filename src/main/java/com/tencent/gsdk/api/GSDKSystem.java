@@ -104,14 +104,14 @@ public class GSDKSystem {
 
         @Override
         public void run() {
-            // Keeps the larger of the stored value and the current DeviceMetrics.getBatteryLevel
+            // Keeps the larger of the stored value and the current DeviceMetrics.getBatteryTemperature
             // reading. Every retry compares against this same snapshot.
-            float floatVal = this.tracker.get();
-            float levelVal = DeviceMetrics.getBatteryLevel(context);
-            float newLevel = Math.max(levelVal, floatVal);
+            float oldMax = this.tracker.get();
+            float temperature = DeviceMetrics.getBatteryTemperature(context);
+            float newMax = Math.max(temperature, oldMax);
             // at most 10 attempts to store the new maximum
             for (int i = 0; i < 10; i++) {
-                if (this.tracker.compareAndSet(floatVal, newLevel)) {
+                if (this.tracker.compareAndSet(oldMax, newMax)) {
                     return;
                 }
             }
@@ -346,7 +346,7 @@ public class GSDKSystem {
     public void handleLoginResponse() {
         CloudConfigManager.ConfigResult configResult = CloudConfigManager.loadCloudConfig();
         final InitCloudConfig config = (InitCloudConfig) configResult.config;
-        int isFromCache = configResult.status;
+        int status = configResult.status;
 
         // login config, report to server
         reportLoginResult("login", configResult);
@@ -366,7 +366,7 @@ public class GSDKSystem {
         });
 
         // Status 1 logs the config's own error code and message, and any other status logs -1.
-        if (1 != isFromCache) {
+        if (1 != status) {
             Logger.d("[Rsp]" + "-1" + "_"
                     + "" + "_" + "GSDKInit");
         } else {
@@ -402,7 +402,7 @@ public class GSDKSystem {
         reportMap.put("d6", d6);
         // isCache here is the inverse of status: status 1 reports "0", and anything else reports
         // "1".
-        if (1 != isFromCache) {
+        if (1 != status) {
             reportMap.put("isCache", "1");
         } else {
             reportMap.put("isCache", "0");
@@ -427,7 +427,7 @@ public class GSDKSystem {
      * requests the login config again. The handler thread, pay records, app context and timeout
      * detector are only set up on the first call.
      */
-    public void init(Context context, String zoneId, boolean fromLua, int platformId,
+    public void init(Context context, String appId, boolean fromLua, int platformId,
                      int reportMode) {
 
         if (null == context) {
@@ -450,7 +450,7 @@ public class GSDKSystem {
         Logger.setDebug(fromLua);
 
         // set varieties
-        ConfigProvider.init(platformId, zoneId);
+        ConfigProvider.init(platformId, appId);
         CloudConfigManager.init(context);
 
         // set the event report mode
@@ -493,11 +493,11 @@ public class GSDKSystem {
                             extras.put("wifi_rssi", String.valueOf(WifiInfo.getWifiRssi(appContext)));
                             extras.put("gate_delay", "-1");
                             extras.put("wifi_speed", String.valueOf(WifiInfo.getLinkSpeed(appContext)));
-                            extras.put("free_storage", String.valueOf(DeviceMetrics.getAppStorage(appContext)));
-                            extras.put("total_storage", String.valueOf(DeviceMetrics.getCacheSize(appContext)));
+                            extras.put("free_storage", String.valueOf(DeviceMetrics.getFreeStorage(appContext)));
+                            extras.put("total_storage", String.valueOf(DeviceMetrics.getTotalStorage(appContext)));
                             extras.put("signal_level", String.valueOf(WifiInfo.getSignalLevel()));
                             extras.put("xg", WifiInfo.getXg(appContext));
-                            extras.put("totalmem", String.valueOf(DeviceMetrics.getDataSize(appContext)));
+                            extras.put("totalmem", String.valueOf(DeviceMetrics.getTotalMemory(appContext)));
                             extras.put("ldns", DnsUtil.getLdns(appContext));
                             reportData("gsdk_report_login", extras);
                         }
@@ -632,12 +632,11 @@ public class GSDKSystem {
 
         String result = "";
 
-        int code = Build.VERSION.SDK_INT;
         HttpURLConnection connection = null;
         try {
 
             // request the Controller
-            String controllerUrl = ConfigProvider.getSecondaryId();
+            String controllerUrl = ConfigProvider.getQualityUrl();
             Logger.i("request quality controller url:" + controllerUrl);
 
             connection = HttpConnections.openPost(controllerUrl);
@@ -649,7 +648,7 @@ public class GSDKSystem {
             params.put("version", sdkVersion);
             params.put("quality", position);
             params.put("model", Build.MODEL);
-            params.put("platapi", code);
+            params.put("platapi", Build.VERSION.SDK_INT);
             params.put("quality", position);
             Logger.i("request quality json:" + params.toString());
             String encodeData = Codec.encode(params.toString());
@@ -761,15 +760,15 @@ public class GSDKSystem {
         }
     }
 
-    public void addCustomReport(final int id, final boolean testMode, final String content,
-                                final boolean success, final boolean append) {
+    public void addCustomReport(final int stage, final boolean succeeded, final String content,
+                                final boolean needAuthorize, final boolean finished) {
         // Uses the same gate as addLoginParams, so nothing is recorded before init or while
         // loginSwitch is off.
         if (handler != null && reportEnabled) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginEventRecorder.record(id, testMode, append, content, success);
+                    LoginEventRecorder.record(stage, succeeded, finished, content, needAuthorize);
                 }
             });
         }
@@ -787,7 +786,7 @@ public class GSDKSystem {
 
     private void recordNetflowBaseline(GameConfigSnapshot config) {
         if (config.netflowSwitch > 0) {
-            netflowBaseline = DeviceMetrics.getBootTime();
+            netflowBaseline = DeviceMetrics.getTrafficBytes();
         }
     }
 
@@ -961,7 +960,7 @@ public class GSDKSystem {
         long now = System.currentTimeMillis();
         // The memory sample count is the divisor of the memory averages; the cpu averages are
         // divided by the counts of their own lists.
-        int cpuSize = memSamples != null ? memSamples.size() : 0;
+        int memCount = memSamples != null ? memSamples.size() : 0;
         String tag = GSDKPlatform.mTag;
 
         HashMap<String, String> extras = new HashMap<>();
@@ -1058,11 +1057,11 @@ public class GSDKSystem {
                 }
             }
 
-            if (cpuSize != 0) {
+            if (memCount != 0) {
                 // Rounds to the nearest whole value. For example, samples summing to 1000 over 3
                 // ticks give 333.
-                memAvg = Math.round((double) memAvg / cpuSize);
-                memAvailAvg = Math.round((double) memAvailAvg / cpuSize);
+                memAvg = Math.round((double) memAvg / memCount);
+                memAvailAvg = Math.round((double) memAvailAvg / memCount);
             } else {
                 memAvg = 0;
                 memAvailAvg = 0;
@@ -1172,7 +1171,7 @@ public class GSDKSystem {
             extras.put("battery", String.valueOf(totalBattery));
             extras.put("start_battery", String.valueOf(batteryStart));
             extras.put("end_battery", String.valueOf(batteryEnd));
-            extras.put("bt", String.valueOf(DeviceMetrics.getBatteryLevel(appContext)));
+            extras.put("bt", String.valueOf(DeviceMetrics.getBatteryTemperature(appContext)));
             extras.put("bs", String.valueOf(BatteryStats.getStatus()));
 
             if (batteryMonitor != null) {
@@ -1197,7 +1196,7 @@ public class GSDKSystem {
             // Difference from the baseline taken by recordNetflowBaseline, divided by 1024 with
             // truncation. For example, a difference of 2,048,000 is reported as 2000. The baseline
             // is only set when netflowSwitch was above 0 at start.
-            extras.put("netflow", String.valueOf((DeviceMetrics.getBootTime() - netflowBaseline) / 1024));
+            extras.put("netflow", String.valueOf((DeviceMetrics.getTrafficBytes() - netflowBaseline) / 1024));
         } else {
             extras.put("netflow", "-1");
         }
@@ -1205,7 +1204,7 @@ public class GSDKSystem {
         // log for wifi
         if (sessionConfig.errorCode == 0 && sessionConfig.wifiSwitch > 0) {
             long wifiSpeedAvg = -1;
-            long wifiSignalAvg = 0;
+            long linkSpeedSum = 0;
             if (deviceCountSamples != null && deviceCountSamples.size() != 0) {
                 int deviceDelay = 0;
                 for (int i = 0; i < deviceCountSamples.size(); i++) {
@@ -1225,10 +1224,10 @@ public class GSDKSystem {
 
             if (linkSpeedSamples != null && linkSpeedSamples.size() != 0) {
                 for (int i = 0; i < linkSpeedSamples.size(); i++) {
-                    wifiSignalAvg += linkSpeedSamples.get(i);
+                    linkSpeedSum += linkSpeedSamples.get(i);
                 }
                 // Integer average of the link speed samples, or -1 when none were taken.
-                wifiSpeedAvg = wifiSignalAvg / linkSpeedSamples.size();
+                wifiSpeedAvg = linkSpeedSum / linkSpeedSamples.size();
             }
 
             extras.put("wifi_speed", String.valueOf(wifiSpeedAvg));
@@ -1270,19 +1269,19 @@ public class GSDKSystem {
             extras.put("speedip", "-1");
         }
 
-        extras.put("gpu_model", DeviceInfo.appSize);
+        extras.put("gpu_model", DeviceInfo.gpuModel);
         extras.put("cpu_model", DeviceInfo.hardwareName);
         extras.put("cpu_core", DeviceInfo.coreCount);
-        extras.put("cpu_freq", DeviceInfo.cpuInfo);
+        extras.put("cpu_freq", DeviceInfo.cpuFreq);
         extras.put("manufacturer", Build.MANUFACTURER);
         extras.put("brand", Build.BRAND);
         extras.put("model", Build.MODEL);
-        extras.put("resolution", DeviceInfo.systemInfo);
+        extras.put("resolution", DeviceInfo.resolution);
 
-        long freeStorage = DeviceMetrics.getAppStorage(getContext());
-        extras.put("total_storage", DeviceInfo.cacheSize);
+        long freeStorage = DeviceMetrics.getFreeStorage(getContext());
+        extras.put("total_storage", DeviceInfo.totalStorage);
         extras.put("free_storage", String.valueOf(freeStorage));
-        extras.put("totalmem", DeviceInfo.dataSize);
+        extras.put("totalmem", DeviceInfo.totalMemory);
         extras.put("ldns", DnsUtil.getLdns(appContext));
 
         // The summary is sent before the detailed lists, and both are sent before reset. This
@@ -1303,7 +1302,7 @@ public class GSDKSystem {
         // Requires a ready tracker as well as the switch, because startSession can keep a tracker
         // that was created but never scheduled. All seven ping fields are -1 otherwise.
         if (config.errorCode == 0 && config.pingSwitch > 0 && FrameTracker.isReady(frameTracker)) {
-            List<Short> delivered = frameTracker.getSamples();
+            List<Short> samples = frameTracker.getSamples();
 
             long heavyCount = 0;
             long contextZeroCount = 0;
@@ -1312,29 +1311,29 @@ public class GSDKSystem {
             // and the last sample is checked after the loop. Example with threshold 100 and
             // samples 40,150,160: the rise of 110 counts once as heavy, and two samples exceed the
             // threshold.
-            for (int i = 0; i < delivered.size() - 1; i++) {
-                int delay = delivered.get(i + 1) - delivered.get(i);
+            for (int i = 0; i < samples.size() - 1; i++) {
+                int delay = samples.get(i + 1) - samples.get(i);
                 if (delay >= 100) {
                     heavyCount++;
                 }
-                if (delivered.get(i) > config.pingThreshold) {
+                if (samples.get(i) > config.pingThreshold) {
                     contextZeroCount++;
                 }
             }
 
-            if (delivered.size() > 0 &&
-                    delivered.get(delivered.size() - 1) > config.pingThreshold) {
+            if (samples.size() > 0 &&
+                    samples.get(samples.size() - 1) > config.pingThreshold) {
                 contextZeroCount++;
             }
 
             // Collections.min and max throw on an empty collection, so an empty sample list
             // reports -1 for both.
-            if (delivered.isEmpty()) {
+            if (samples.isEmpty()) {
                 extras.put("pmin", "-1");
                 extras.put("pmax", "-1");
             } else {
-                extras.put("pmin", String.valueOf(Collections.min(delivered)));
-                extras.put("pmax", String.valueOf(Collections.max(delivered)));
+                extras.put("pmin", String.valueOf(Collections.min(samples)));
+                extras.put("pmax", String.valueOf(Collections.max(samples)));
             }
             extras.put("pavg", String.valueOf(frameTracker.getAverage()));
             extras.put("pheavy", String.valueOf(heavyCount));
@@ -1539,11 +1538,11 @@ public class GSDKSystem {
                 udpList.put("tag", tag);
                 udpList.put("time", time);
                 udpList.put("etime", end_time);
-                List<Short> delivered = frameTracker.getSamples();
+                List<Short> samples = frameTracker.getSamples();
                 String listProbe = "";
                 int listNum = 0;
-                if (delivered != null && delivered.size() != 0) {
-                    for (short sample : delivered) {
+                if (samples != null && samples.size() != 0) {
+                    for (short sample : samples) {
                         if (listProbe.length() + String.valueOf(sample).length() > 1024) {
                             udpList.put("list" + listNum, listProbe);
                             listProbe = String.valueOf(sample) + ",";
@@ -1689,18 +1688,18 @@ public class GSDKSystem {
 
         // store pay parameters
         long now = System.currentTimeMillis();
-        PayStage tmpTag = null;
+        PayStage stage = null;
         try {
             Logger.i("setPay id:" + payEvent.id + ",tag:" + payEvent.tag + ",status:" +
                     payEvent.status + ",msg:" + payEvent.msg);
-            // An unknown tag leaves tmpTag null, so the event is stored as a non-start stage.
-            tmpTag = PayStage.fromCode(payEvent.tag);
+            // An unknown tag leaves stage null, so the event is stored as a non-start stage.
+            stage = PayStage.fromCode(payEvent.tag);
         } catch (Exception e) {
             Logger.e("gsdk setPay enum error:" + e.getMessage());
         }
 
         // assign non-start stage paytask
-        if (tmpTag != PayStage.PayStart) {
+        if (stage != PayStage.PayStart) {
             String status = payEvent.id + "_" + payEvent.status + "_" + payEvent.msg;
             long elapsed = now - lastPayTime;
             PayRecord payRecord = new PayRecord(payEvent.tag, status, elapsed);
@@ -1711,7 +1710,7 @@ public class GSDKSystem {
         lastPayTime = now;
 
         // report at once when pay failed or done
-        if (payEvent.status == false || tmpTag == PayStage.PayDone) {
+        if (payEvent.status == false || stage == PayStage.PayDone) {
             // A failed event or PayDone sends everything recorded so far, and reportPay then
             // clears the records.
             reportPay(payEvent);
@@ -1846,8 +1845,8 @@ public class GSDKSystem {
      * suggestion is only forwarded when errno is 0 and switch is 1, and defaults to six "-1"
      * fields.
      */
-    private void handleQualityResponse(String controller) {
-        String quality = requestQualityController(controller);
+    private void handleQualityResponse(String position) {
+        String quality = requestQualityController(position);
         Logger.i("request quality controller result is:" + quality);
         try {
             JSONObject jsonObject = new JSONObject(quality);
@@ -1874,16 +1873,16 @@ public class GSDKSystem {
     }
 
     private void reportLoginResult(String type, CloudConfigManager.ConfigResult ret) {
-        // version is sent as rcr and cacheKey as errMsg. status is sent unchanged as isCache,
+        // version is sent as rcr and errorMessage as errMsg. status is sent unchanged as isCache,
         // unlike the inverted isCache in handleLoginResponse.
-        String replyCode = ret.version;
-        int isFromCache = ret.status;
-        String message = ret.cacheKey;
+        String version = ret.version;
+        int status = ret.status;
+        String message = ret.errorMessage;
 
         HashMap<String, String> extras = new HashMap<>();
         extras.put("request", type);
-        extras.put("rcr", replyCode);
-        extras.put("isCache", String.valueOf(isFromCache));
+        extras.put("rcr", version);
+        extras.put("isCache", String.valueOf(status));
         extras.put("errMsg", message);
 
         reportData("gsdk_report_0", extras);
@@ -1894,13 +1893,13 @@ public class GSDKSystem {
             // result is true only for status 0 or 1, and only when the current sessionConfig has
             // errorCode 0. On the login path it reflects whatever game session is current at that
             // moment, and is false before any start.
-            if ((isFromCache == 0 ||
-                    1 == isFromCache) && sessionConfig != null && sessionConfig.errorCode == 0) {
+            if ((status == 0 ||
+                    1 == status) && sessionConfig != null && sessionConfig.errorCode == 0) {
                 result = true;
             }
 
             eventObserver.onEvent(new Event("GetPVPConfig", true, "getPVPConfig",
-                    "", result, replyCode));
+                    "", result, version));
         }
     }
 
@@ -1958,49 +1957,49 @@ public class GSDKSystem {
      * changes after start do not reach a running session.
      */
     static class PerfSampler implements Runnable {
-        private int memType;
-        private int metricType;
+        private int memSwitch;
+        private int cpuSwitch;
 
         public PerfSampler(GameConfigSnapshot config) {
-            this.memType = config.memSwitch;
-            this.metricType = config.cpuSwitch;
+            this.memSwitch = config.memSwitch;
+            this.cpuSwitch = config.cpuSwitch;
         }
 
         @Override
         public void run() {
             // memSwitch above 0 appends to both memory lists without a null check. This relies on
             // startSession having allocated them before scheduling.
-            if (this.memType > 0) {
-                long avail = DeviceMetrics.getAppMemoryUsage(appContext);
+            if (this.memSwitch > 0) {
+                long avail = DeviceMetrics.getAvailableMemory(appContext);
                 availMemSamples.add(avail);
 
                 long total = DeviceMetrics.getProcessMemory(appContext);
                 memSamples.add(total);
             }
-            if (metricType > 0) {
+            if (cpuSwitch > 0) {
 
                 if (totalCpuSamples != null) {
-                    long realCpuRate = (long) DeviceMetrics.getBatteryTemperature();
+                    long realCpuRate = (long) DeviceMetrics.getTotalCpuUsage();
                     totalCpuSamples.add(realCpuRate);
                 }
 
                 if (cpuUsageSamples != null) {
-                    long appCpuRate = (long) DeviceMetrics.getCpuFrequency();
+                    long appCpuRate = (long) DeviceMetrics.getAppCpuUsage();
                     cpuUsageSamples.add(appCpuRate);
                 }
 
                 if (cpuTempSamples != null) {
-                    long cpuTemp = DeviceMetrics.getFreeMemory();
+                    long cpuTemp = DeviceMetrics.getCpuTemperature();
                     cpuTempSamples.add(cpuTemp);
                 }
 
                 if (gpuTempSamples != null) {
-                    long gpuTemp = DeviceMetrics.getTotalStorage();
+                    long gpuTemp = DeviceMetrics.getGpuTemperature();
                     gpuTempSamples.add(gpuTemp);
                 }
 
                 if (gpuUsageSamples != null) {
-                    long gpuUtilization = DeviceMetrics.getCoreCount();
+                    long gpuUtilization = DeviceMetrics.getGpuUsage();
                     gpuUsageSamples.add(gpuUtilization);
                 }
             }
