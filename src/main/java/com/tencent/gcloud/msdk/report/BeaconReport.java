@@ -56,8 +56,8 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         MSDKLog.d("Beacon Report init start");
         MSDKSensitive.RegistSensitiveObserver(this);
         mCurrentAppKey = IT.getConfig(MASK_BEACON_KEY, "");
-        QimeiSDK qMsdk = QimeiSDK.getInstance(mCurrentAppKey);
-        qMsdk.getStrategy().setUserAgreePrivacy(false);
+        QimeiSDK qimeiSDK = QimeiSDK.getInstance(mCurrentAppKey);
+        qimeiSDK.getStrategy().setUserAgreePrivacy(false);
         // Applies whatever MSDKSensitive already holds when this object is built.
         setCouldCollectSensitiveInfo(MSDKSensitive.getCouldCollectSensitiveInfo());
         setSensitiveInfo(MSDKSensitive.getSensitiveInfo());
@@ -91,9 +91,9 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
                 .auditEnable(ccEnable)
                 .bidEnable(sensorEable);
 
-        QimeiSDK qMsdk = QimeiSDK.getInstance(mCurrentAppKey).setChannelID(IT.getConfigChannelID("")).setLogAble(debugOpen);
+        QimeiSDK qimeiSDK = QimeiSDK.getInstance(mCurrentAppKey).setChannelID(IT.getConfigChannelID("")).setLogAble(debugOpen);
         
-        MSDKLog.d("QimeiSDK init: " + qMsdk.init(MSDKPlatform.getActivity().getApplicationContext()));
+        MSDKLog.d("QimeiSDK init: " + qimeiSDK.init(MSDKPlatform.getActivity().getApplicationContext()));
 
         beaconReport.setChannelID(mCurrentAppKey, IT.getConfigChannelID(""));
         // The user ID is the logged-in openID, or "" when there is no login result.
