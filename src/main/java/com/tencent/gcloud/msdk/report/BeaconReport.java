@@ -81,7 +81,7 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         // 是否上报页面路径
         boolean pagePathEnable = IT.getConfig(MSDK_BEACON_PAGE_PATH_ENABLE, false);
         // 是否上报传感器数据
-        boolean sensorEable = IT.getConfig(MSDK_BEACON_SENSOR_ENABLE, true);
+        boolean sensorEnable = IT.getConfig(MSDK_BEACON_SENSOR_ENABLE, true);
 
         // Qimei is not started by Beacon here because it is initialised separately below with the
         // same app key, channel and log setting.
@@ -89,7 +89,7 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
                 .setNeedInitQimei(false)
                 .pagePathEnable(pagePathEnable)
                 .auditEnable(ccEnable)
-                .bidEnable(sensorEable);
+                .bidEnable(sensorEnable);
 
         QimeiSDK qimeiSDK = QimeiSDK.getInstance(mCurrentAppKey).setChannelID(IT.getConfigChannelID("")).setLogAble(debugOpen);
         
@@ -222,9 +222,9 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
                 boolean canCollect = MSDKSensitive.getCouldCollectSensitiveInfo();
                 // Consent needs both the collection flag, read at this moment, and the JSON value.
                 // For example, true with collection disabled gives false.
-                boolean tmpUserAgreePrivacy = sensitiveObj.optBoolean(MSDK_BEACON_USER_AGREE_PRIVACY);
-                MSDKLog.d("Set " + MSDK_BEACON_USER_AGREE_PRIVACY + " to Qimei:" + (canCollect && tmpUserAgreePrivacy));
-                QimeiSDK.getInstance(mCurrentAppKey).getStrategy().setUserAgreePrivacy(canCollect && tmpUserAgreePrivacy);
+                boolean userAgreePrivacy = sensitiveObj.optBoolean(MSDK_BEACON_USER_AGREE_PRIVACY);
+                MSDKLog.d("Set " + MSDK_BEACON_USER_AGREE_PRIVACY + " to Qimei:" + (canCollect && userAgreePrivacy));
+                QimeiSDK.getInstance(mCurrentAppKey).getStrategy().setUserAgreePrivacy(canCollect && userAgreePrivacy);
             }
             if(sensitiveObj.has(MASK_BEACON_ANDROID_ID_KEY)){
                 String androidID = sensitiveObj.getString(MASK_BEACON_ANDROID_ID_KEY);
