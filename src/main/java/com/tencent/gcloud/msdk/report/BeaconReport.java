@@ -112,10 +112,10 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
     }
 
     @Override
-    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean RealTime, String extraJson) {
+    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean realTime, String extraJson) {
         MSDKLog.d("[" + trace + "] reportEvent" +
                 " eventName : " + eventName +
-                ", isRealTime : " + RealTime +
+                ", isRealTime : " + realTime +
                 ", params : " + (params != null ? params.toString() : "NULL") +
                 " extraJson : " + extraJson);
 
@@ -142,7 +142,7 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         BeaconEvent event = builder
                 .withCode(eventName)
                 .withParams(params)
-                .withType(RealTime ? EventType.REALTIME : EventType.NORMAL)
+                .withType(realTime ? EventType.REALTIME : EventType.NORMAL)
                 .withIsSucceed(true)
                 .build();
         // A null or failed result is only logged, and the event is not retried.

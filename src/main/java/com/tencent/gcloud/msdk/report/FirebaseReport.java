@@ -56,10 +56,10 @@ public class FirebaseReport implements ReportInterface {
     }
 
     @Override
-    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean RealTime, String extraJson) {
+    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean realTime, String extraJson) {
         MSDKLog.d("[" + trace + "] reportEvent" +
                 " eventName : " + eventName +
-                ", isRealTime : " + RealTime +
+                ", isRealTime : " + realTime +
                 ", params : " + (params != null ? params.toString() : "NULL") +
                 " extraJson : " + extraJson);
 
