@@ -70,7 +70,6 @@ public class FirebaseReport implements ReportInterface {
 
         Bundle bundle = new Bundle();
         if (params != null) {
-            params.entrySet().iterator();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
