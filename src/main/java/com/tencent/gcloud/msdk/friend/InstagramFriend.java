@@ -104,8 +104,8 @@ public class InstagramFriend implements IFriend {
                 // matches() must match the whole string. Anything recognised as a web URL is
                 // downloaded and saved to a local file first; everything else is treated as a
                 // local file path.
-                boolean ret = Patterns.WEB_URL.matcher(reqInfo.imagePath).matches();
-                if (ret) {
+                boolean isWebUrl = Patterns.WEB_URL.matcher(reqInfo.imagePath).matches();
+                if (isWebUrl) {
                     //拷贝
                     dealNetImg(reqInfo, observerID, seqID);
 
@@ -398,9 +398,9 @@ public class InstagramFriend implements IFriend {
         }
 
         Uri uri;
-        File imageFile = new File(reqInfo.mediaPath);
-        if (!imageFile.exists()) {
-            MSDKLog.e("[ " + seqID + " ] insShareVideo failed, video : " + imageFile.getAbsolutePath() + " is not exist");
+        File videoFile = new File(reqInfo.mediaPath);
+        if (!videoFile.exists()) {
+            MSDKLog.e("[ " + seqID + " ] insShareVideo failed, video : " + videoFile.getAbsolutePath() + " is not exist");
             IT.onPluginRetCallback(observerID, new MSDKRet(211, 11, 1, "video path is not exist"), seqID);
             return;
         }
@@ -409,13 +409,13 @@ public class InstagramFriend implements IFriend {
             String auth = MSDKPlatform.getActivity().getApplication().getPackageName() + MSDK_INSTAGRAM_FILE_PROVIDER;
             MSDKLog.d("[ " + seqID + " ] providerAuth path : " + auth);
             try {
-                uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, imageFile);
+                uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), auth, videoFile);
             } catch (IllegalArgumentException e) {
                 MSDKLog.e("[ " + seqID + " ] " + e.getMessage());
                 uri = null;
             }
         } else {
-            uri = Uri.fromFile(imageFile);
+            uri = Uri.fromFile(videoFile);
         }
 
         if (null == uri) {
