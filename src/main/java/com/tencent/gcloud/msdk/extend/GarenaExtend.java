@@ -288,7 +288,7 @@ public class GarenaExtend {
                         // Builds one map per bound account. JSONArray turns these maps into JSON
                         // objects.
                         private List<Object> getAccounts(BindPlatformInfoResponse result) {
-                            List<Object> accountReuslts = new ArrayList<Object>();
+                            List<Object> accountResults = new ArrayList<Object>();
                             for (BoundedAccount account : result.getBoundedAccounts()) {
                                 Map<String, Object> accountMap = new HashMap<>();
                                 accountMap.put("uid", account.getUid());
@@ -310,9 +310,9 @@ public class GarenaExtend {
                                             "nickName", account.getAccountInfo().getNickName());
                                     accountMap.put("accountInfo", accountInfo);
                                 }
-                                accountReuslts.add(accountMap);
+                                accountResults.add(accountMap);
                             }
-                            return accountReuslts;
+                            return accountResults;
                         }
 
                         // Maps each platform type to its channel in order, so index i of
