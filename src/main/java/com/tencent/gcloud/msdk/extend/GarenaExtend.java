@@ -83,7 +83,7 @@ public class GarenaExtend {
                     JSONObject params = new JSONObject(paramsString);
                     Iterator<String> inter = params.keys();
                     while (inter.hasNext()) {
-                        String key = String.valueOf(inter.next());
+                        String key = inter.next();
                         String value = params.optString(key);
                         eventParams.put(key,value);
                     }
