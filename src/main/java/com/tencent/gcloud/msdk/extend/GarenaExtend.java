@@ -81,9 +81,9 @@ public class GarenaExtend {
                     String paramsString = jsonObject.getString("params");
                     MSDKLog.d("[ " + callbackID + "] params : " + paramsString);
                     JSONObject params = new JSONObject(paramsString);
-                    Iterator<String> inter = params.keys();
-                    while (inter.hasNext()) {
-                        String key = inter.next();
+                    Iterator<String> keys = params.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         String value = params.optString(key);
                         eventParams.put(key,value);
                     }
