@@ -100,12 +100,12 @@ public class GarenaExtend {
             IT.onPluginRetCallback(1101, result, callbackID);
         } else {
             MSDKLog.d(String.format("[%s] Garena report with eventName : %s and has parameters", new Object[]{callbackID, eventName}));
-            Iterator iter = eventParams.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = eventParams.entrySet().iterator();
             Bundle parameters = new Bundle();
             while (iter.hasNext()){
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 parameters.putString(key, val);
             }
             GGPlatform.GGSendEventToFacebook(MSDKPlatform.getActivity(), eventName, parameters);
