@@ -89,17 +89,17 @@ public class GarenaExtend {
                     }
                 }
             } catch (JSONException e) {
-                MSDKLog.e(String.format("[%s] json parse error, message : %s", new Object[]{callbackID,e.getMessage()}));
+                MSDKLog.e(String.format("[%s] json parse error, message : %s", callbackID,e.getMessage()));
             }
         }
         // An absent or empty "params" object uses the overload without a Bundle.
         if (eventParams == null || eventParams.size() == 0) {
-            MSDKLog.d(String.format("[%s] Garena report with eventName :  %s and has no parameter", new Object[]{callbackID, eventName}));
+            MSDKLog.d(String.format("[%s] Garena report with eventName :  %s and has no parameter", callbackID, eventName));
             GGPlatform.GGSendEventToFacebook(MSDKPlatform.getActivity(), eventName);
             MSDKExtendRet result = new MSDKExtendRet(1111, 0, "Garena", "reportEvent");
             IT.onPluginRetCallback(1101, result, callbackID);
         } else {
-            MSDKLog.d(String.format("[%s] Garena report with eventName : %s and has parameters", new Object[]{callbackID, eventName}));
+            MSDKLog.d(String.format("[%s] Garena report with eventName : %s and has parameters", callbackID, eventName));
             Iterator<Map.Entry<String, String>> iter = eventParams.entrySet().iterator();
             Bundle parameters = new Bundle();
             while (iter.hasNext()){
