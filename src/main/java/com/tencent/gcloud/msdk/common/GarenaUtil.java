@@ -13,7 +13,7 @@ public class GarenaUtil {
     private static final String GARENA_APP_KEY = "GARENA_APP_KEY";
 
     /** The MSDK channel id of the Garena channel (GarenaLogin reports it as channelID). */
-    private static final int CHANNEL_GARENA = 10;
+    public static final int CHANNEL_GARENA = 10;
 
     private static String sAppID = "";
     private static String sAppKey = "";

@@ -242,7 +242,7 @@ public class GarenaLogin implements LoginInterface, AutoLoginInterface {
     private void notifyLoginParams(String seqID, int loginType, String subChannel, GGLoginSession guestSession, GGLoginSession snsSession) {
         MSDKLoginPluginInfo loginInfo = new MSDKLoginPluginInfo(loginType);
         loginInfo.channel = "Garena";
-        loginInfo.channelID = 10;
+        loginInfo.channelID = GarenaUtil.CHANNEL_GARENA;
         // snsSession is non-null here, because the session callback returns early on a null
         // session.
         loginInfo.channelOpenID = snsSession.getOpenId();
