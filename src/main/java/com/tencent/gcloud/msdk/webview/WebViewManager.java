@@ -271,17 +271,17 @@ public class WebViewManager {
     }
 
     public void onShareCallback(String webViewResult) {
-        MSDKRet webViewResultJson = null;
+        MSDKRet webViewRet = null;
 
         try {
-            webViewResultJson = new MSDKRet(webViewResult);
+            webViewRet = new MSDKRet(webViewResult);
         } catch (JSONException jsonE) {
             jsonE.printStackTrace();
         }
 
         MSDKLog.d("onResult webViewResult = " + webViewResult);
 
-        final MSDKRet finalWebViewResult = webViewResultJson;
+        final MSDKRet finalWebViewResult = webViewRet;
         final Activity activity = MSDKPlatform.getActivity();
         if (finalWebViewResult == null) {
             MSDKLog.e("webViewResult is not a result json, no toast");
