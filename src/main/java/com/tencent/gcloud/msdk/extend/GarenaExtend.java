@@ -81,31 +81,31 @@ public class GarenaExtend {
                     String paramsString = jsonObject.getString("params");
                     MSDKLog.d("[ " + callbackID + "] params : " + paramsString);
                     JSONObject params = new JSONObject(paramsString);
-                    Iterator<String> inter = params.keys();
-                    while (inter.hasNext()) {
-                        String key = String.valueOf(inter.next());
+                    Iterator<String> keys = params.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         String value = params.optString(key);
                         eventParams.put(key,value);
                     }
                 }
             } catch (JSONException e) {
-                MSDKLog.e(String.format("[%s] json parse error, message : %s", new Object[]{callbackID,e.getMessage()}));
+                MSDKLog.e(String.format("[%s] json parse error, message : %s", callbackID,e.getMessage()));
             }
         }
         // An absent or empty "params" object uses the overload without a Bundle.
         if (eventParams == null || eventParams.size() == 0) {
-            MSDKLog.d(String.format("[%s] Garena report with eventName :  %s and has no parameter", new Object[]{callbackID, eventName}));
+            MSDKLog.d(String.format("[%s] Garena report with eventName :  %s and has no parameter", callbackID, eventName));
             GGPlatform.GGSendEventToFacebook(MSDKPlatform.getActivity(), eventName);
             MSDKExtendRet result = new MSDKExtendRet(1111, 0, "Garena", "reportEvent");
             IT.onPluginRetCallback(1101, result, callbackID);
         } else {
-            MSDKLog.d(String.format("[%s] Garena report with eventName : %s and has parameters", new Object[]{callbackID, eventName}));
-            Iterator iter = eventParams.entrySet().iterator();
+            MSDKLog.d(String.format("[%s] Garena report with eventName : %s and has parameters", callbackID, eventName));
+            Iterator<Map.Entry<String, String>> iter = eventParams.entrySet().iterator();
             Bundle parameters = new Bundle();
             while (iter.hasNext()){
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 parameters.putString(key, val);
             }
             GGPlatform.GGSendEventToFacebook(MSDKPlatform.getActivity(), eventName, parameters);
@@ -288,7 +288,7 @@ public class GarenaExtend {
                         // Builds one map per bound account. JSONArray turns these maps into JSON
                         // objects.
                         private List<Object> getAccounts(BindPlatformInfoResponse result) {
-                            List<Object> accountReuslts = new ArrayList<Object>();
+                            List<Object> accountResults = new ArrayList<Object>();
                             for (BoundedAccount account : result.getBoundedAccounts()) {
                                 Map<String, Object> accountMap = new HashMap<>();
                                 accountMap.put("uid", account.getUid());
@@ -310,9 +310,9 @@ public class GarenaExtend {
                                             "nickName", account.getAccountInfo().getNickName());
                                     accountMap.put("accountInfo", accountInfo);
                                 }
-                                accountReuslts.add(accountMap);
+                                accountResults.add(accountMap);
                             }
-                            return accountReuslts;
+                            return accountResults;
                         }
 
                         // Maps each platform type to its channel in order, so index i of

@@ -56,8 +56,8 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         MSDKLog.d("Beacon Report init start");
         MSDKSensitive.RegistSensitiveObserver(this);
         mCurrentAppKey = IT.getConfig(MASK_BEACON_KEY, "");
-        QimeiSDK qMsdk = QimeiSDK.getInstance(mCurrentAppKey);
-        qMsdk.getStrategy().setUserAgreePrivacy(false);
+        QimeiSDK qimeiSDK = QimeiSDK.getInstance(mCurrentAppKey);
+        qimeiSDK.getStrategy().setUserAgreePrivacy(false);
         // Applies whatever MSDKSensitive already holds when this object is built.
         setCouldCollectSensitiveInfo(MSDKSensitive.getCouldCollectSensitiveInfo());
         setSensitiveInfo(MSDKSensitive.getSensitiveInfo());
@@ -81,7 +81,7 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         // 是否上报页面路径
         boolean pagePathEnable = IT.getConfig(MSDK_BEACON_PAGE_PATH_ENABLE, false);
         // 是否上报传感器数据
-        boolean sensorEable = IT.getConfig(MSDK_BEACON_SENSOR_ENABLE, true);
+        boolean sensorEnable = IT.getConfig(MSDK_BEACON_SENSOR_ENABLE, true);
 
         // Qimei is not started by Beacon here because it is initialised separately below with the
         // same app key, channel and log setting.
@@ -89,11 +89,11 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
                 .setNeedInitQimei(false)
                 .pagePathEnable(pagePathEnable)
                 .auditEnable(ccEnable)
-                .bidEnable(sensorEable);
+                .bidEnable(sensorEnable);
 
-        QimeiSDK qMsdk = QimeiSDK.getInstance(mCurrentAppKey).setChannelID(IT.getConfigChannelID("")).setLogAble(debugOpen);
+        QimeiSDK qimeiSDK = QimeiSDK.getInstance(mCurrentAppKey).setChannelID(IT.getConfigChannelID("")).setLogAble(debugOpen);
         
-        MSDKLog.d("QimeiSDK init: " + qMsdk.init(MSDKPlatform.getActivity().getApplicationContext()));
+        MSDKLog.d("QimeiSDK init: " + qimeiSDK.init(MSDKPlatform.getActivity().getApplicationContext()));
 
         beaconReport.setChannelID(mCurrentAppKey, IT.getConfigChannelID(""));
         // The user ID is the logged-in openID, or "" when there is no login result.
@@ -112,10 +112,10 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
     }
 
     @Override
-    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean RealTime, String extraJson) {
+    public void reportEvent(String trace, String eventName, HashMap<String, String> params, boolean realTime, String extraJson) {
         MSDKLog.d("[" + trace + "] reportEvent" +
                 " eventName : " + eventName +
-                ", isRealTime : " + RealTime +
+                ", isRealTime : " + realTime +
                 ", params : " + (params != null ? params.toString() : "NULL") +
                 " extraJson : " + extraJson);
 
@@ -142,7 +142,7 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
         BeaconEvent event = builder
                 .withCode(eventName)
                 .withParams(params)
-                .withType(RealTime ? EventType.REALTIME : EventType.NORMAL)
+                .withType(realTime ? EventType.REALTIME : EventType.NORMAL)
                 .withIsSucceed(true)
                 .build();
         // A null or failed result is only logged, and the event is not retried.
@@ -222,9 +222,9 @@ public class BeaconReport implements ReportInterface, MSDKSensitiveInterface {
                 boolean canCollect = MSDKSensitive.getCouldCollectSensitiveInfo();
                 // Consent needs both the collection flag, read at this moment, and the JSON value.
                 // For example, true with collection disabled gives false.
-                boolean tmpUserAgreePrivacy = sensitiveObj.optBoolean(MSDK_BEACON_USER_AGREE_PRIVACY);
-                MSDKLog.d("Set " + MSDK_BEACON_USER_AGREE_PRIVACY + " to Qimei:" + (canCollect && tmpUserAgreePrivacy));
-                QimeiSDK.getInstance(mCurrentAppKey).getStrategy().setUserAgreePrivacy(canCollect && tmpUserAgreePrivacy);
+                boolean userAgreePrivacy = sensitiveObj.optBoolean(MSDK_BEACON_USER_AGREE_PRIVACY);
+                MSDKLog.d("Set " + MSDK_BEACON_USER_AGREE_PRIVACY + " to Qimei:" + (canCollect && userAgreePrivacy));
+                QimeiSDK.getInstance(mCurrentAppKey).getStrategy().setUserAgreePrivacy(canCollect && userAgreePrivacy);
             }
             if(sensitiveObj.has(MASK_BEACON_ANDROID_ID_KEY)){
                 String androidID = sensitiveObj.getString(MASK_BEACON_ANDROID_ID_KEY);
