@@ -45,7 +45,7 @@ public class EmailAuthActivity extends Activity {
         setContentView(R.layout.msdk_email_auth_activity);
         findViewById(R.id.tv_back).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.tv_close).setOnClickListener(view -> finish());
-        mWebView = (WebView) findViewById(R.id.wv_email_auth);
+        mWebView = findViewById(R.id.wv_email_auth);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -171,9 +171,9 @@ public class EmailAuthActivity extends Activity {
     /**
      * Blocking network call. It must not run on the main thread.
      */
-    private AuthClient.Result requestUserToken(String c, AuthClient.AuthClientRequest request) throws JSONException {
-        return AuthService.exchangeGarenaTokenSync(c, redirectUrl, request.getApplicationId(), request.getApplicationKey(),
-                request.getLoginScenario(), 13);
+    private AuthClient.Result requestUserToken(String code, AuthClient.AuthClientRequest request) throws JSONException {
+        return AuthService.exchangeGarenaTokenSync(code, redirectUrl, request.getApplicationId(), request.getApplicationKey(),
+                request.getLoginScenario(), GGLoginSession.SessionProvider.EMAIL.getValue());
     }
 
     /**
