@@ -97,14 +97,14 @@ class TwitterAuthRequestHandler extends AuthRequestHandler {
     }
 
     @Override
-    boolean onActivityResult(int i, int i1, @Nullable Intent intent, AuthClient.AuthClientRequest authClientRequest) {
+    boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent intent, AuthClient.AuthClientRequest authClientRequest) {
         // Results with any other request code are not consumed, and false lets other handlers
         // inspect them.
-        if (i != this.getTwitterAuthClient().getRequestCode()) {
+        if (requestCode != this.getTwitterAuthClient().getRequestCode()) {
             return false;
         }
 
-        this.getTwitterAuthClient().onActivityResult(i, i1, intent);
+        this.getTwitterAuthClient().onActivityResult(requestCode, resultCode, intent);
         return true;
     }
 
