@@ -72,12 +72,12 @@ private fun performFacebookTokenRefresh(): Task<AccessToken> {
 
 private fun exchangeFacebookToken(token: AccessToken, authRequest: AuthRequest, session: GGLoginSession): Task<AuthToken> {
     val taskCompletion = TaskCompletionSource<AuthToken>()
-    val bolleanTask: Task<AuthClient.Result> = Task.callInBackground {
+    val exchangeTask: Task<AuthClient.Result> = Task.callInBackground {
         AuthService.exchangeFacebookTokenSync(
                 token.token, "gop" + session.applicationId + "://auth/", session.applicationId, session.applicationKey, true, authRequest.loginScenario
         )
     }
-    bolleanTask.continueWith { task ->
+    exchangeTask.continueWith { task ->
         when {
             task.isFaulted -> taskCompletion.setError(task.error)
             task.isCancelled -> taskCompletion.setError(
