@@ -88,8 +88,8 @@ private fun refreshToken(authRequest: AuthRequest, session: GGLoginSession): Tas
     // Facebook logins (and missing tokens) refresh through Facebook, Garena and guest logins through the Garena helper
     return when {
 
-        loginPlatform == null || loginPlatform == 3 -> refreshFacebook(authRequest, session)
-        listOf(1, 4).contains(loginPlatform) -> refreshGarenaOrGuestToken(session)
+        loginPlatform == null || loginPlatform == GGLoginSession.SessionProvider.FACEBOOK.value -> refreshFacebook(authRequest, session)
+        listOf(GGLoginSession.SessionProvider.GARENA.value, GGLoginSession.SessionProvider.GUEST.value).contains(loginPlatform) -> refreshGarenaOrGuestToken(session)
 
         else -> Task.cancelled()
     }
@@ -177,7 +177,7 @@ private fun stillInInspectionInterval(session: GGLoginSession, tokenValue: AuthT
 private fun migrateGuestUserData(tokenValue: AuthToken) {
     // Copies guest credentials into AccountManagerHelper only when loginPlatform is 4 and none are
     // stored there yet. A NumberFormatException is printed and ignored.
-    if (tokenValue.loginPlatform == 4 && TextUtils.isEmpty(AccountManagerHelper.getInstance().guestUID)) {
+    if (tokenValue.loginPlatform == GGLoginSession.SessionProvider.GUEST.value && TextUtils.isEmpty(AccountManagerHelper.getInstance().guestUID)) {
         val guestUid = PersistentCache.getInstance().guestUID
         val guestPassword = PersistentCache.getInstance().guestPassword
         if (!TextUtils.isEmpty(guestUid) && !TextUtils.isEmpty(guestPassword))
