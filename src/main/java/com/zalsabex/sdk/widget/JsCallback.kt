@@ -13,9 +13,8 @@ class JsCallback(
 
     private var condition = "true"
     private fun messageIdPart(): String {
-        val idStr = messageId
         // JSON encoding yields a valid, fully escaped JS string literal
-        return HttpRequestTask.GLOBAL_GSON.toJson(idStr)
+        return HttpRequestTask.GLOBAL_GSON.toJson(messageId)
     }
 
     private fun resultPart(result: Any?): String {

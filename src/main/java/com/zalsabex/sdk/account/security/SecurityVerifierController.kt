@@ -412,7 +412,6 @@ internal object SecurityVerifierController {
         if (!GGLoginSession.checkSessionValidity(session)) {
             throw GGException(GGErrorCode.GOP_ERROR_TOKEN)
         }
-        val accessToken = session.tokenValue!!.authToken
-        return accessToken
+        return session.tokenValue!!.authToken
     }
 }

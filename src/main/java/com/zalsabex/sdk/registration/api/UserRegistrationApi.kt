@@ -35,8 +35,7 @@ object UserRegistrationApi {
     if (dataResponse.code != 0) {
       throw GGException(ResponseCode.toError(dataResponse.code), dataResponse.error, dataResponse.errorDetail)
     }
-    val data = dataResponse.data ?: throw GGException(GGErrorCode.GOP_ERROR_SERVER, "data not found")
-    return data
+    return dataResponse.data ?: throw GGException(GGErrorCode.GOP_ERROR_SERVER, "data not found")
   }
 
   @Throws(GGException::class)
