@@ -14,7 +14,6 @@ import com.zalsabex.sdk.networking.model.RecallTokenResponse;
 import com.zalsabex.sdk.networking.model.SaveTokenResponse;
 import com.zalsabex.sdk.networking.service.AuthService;
 import com.ixtefen.pay.android.GGErrorCode;
-import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 
 import java.util.Arrays;
@@ -56,12 +55,12 @@ public class PgsController {
         return Task.call(() -> PlayGames.getGamesSignInClient(activity), token)
                 .onSuccessTask(task -> {
                     final TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
-                    ((GamesSignInClient) task.getResult())
+                    task.getResult()
                             .signIn()
-                            .addOnCompleteListener(task2 -> {
+                            .addOnCompleteListener(signInTask -> {
                                 // A sign-in call that completes but reports not authenticated
                                 // still counts as a failure.
-                                if (task2.isSuccessful() && task2.getResult().isAuthenticated()) {
+                                if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated()) {
                                     tcs.setResult(null);
                                 } else {
                                     tcs.setError(new IllegalStateException("Authenticate failed"));
@@ -79,11 +78,11 @@ public class PgsController {
             final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
             PlayGames.getRecallClient(activity)
                     .requestRecallAccess()
-                    .addOnCompleteListener(task2 -> {
-                        if (task2.isSuccessful()) {
-                            tcs.setResult(task2.getResult().getSessionId());
+                    .addOnCompleteListener(accessTask -> {
+                        if (accessTask.isSuccessful()) {
+                            tcs.setResult(accessTask.getResult().getSessionId());
                         } else {
-                            Exception exception = task2.getException();
+                            Exception exception = accessTask.getException();
                             // Only the message is kept, not the original exception type. The fixed
                             // text is used when Play gives no exception.
                             tcs.setError(new IllegalArgumentException(exception != null
@@ -120,13 +119,13 @@ public class PgsController {
     public static Task<Boolean> checkIsSignIn(Activity activity, CancellationToken token) {
         return Task.call(() -> PlayGames.getGamesSignInClient(activity), token).onSuccessTask(task -> {
             final TaskCompletionSource<Boolean> tcs = new TaskCompletionSource<>();
-            ((GamesSignInClient) task.getResult()).isAuthenticated().addOnCompleteListener(task2 -> {
-                if (task2.isCanceled()) {
+            task.getResult().isAuthenticated().addOnCompleteListener(authTask -> {
+                if (authTask.isCanceled()) {
                     tcs.setCancelled();
-                } else if (task2.isSuccessful()) {
-                    tcs.setResult(task2.getResult().isAuthenticated());
+                } else if (authTask.isSuccessful()) {
+                    tcs.setResult(authTask.getResult().isAuthenticated());
                 } else {
-                    tcs.setError(task2.getException());
+                    tcs.setError(authTask.getException());
                 }
             });
             return tcs.getTask();
