@@ -130,22 +130,22 @@ public class MigrateGuestActivity extends Activity {
 
                 bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileDescriptor)));
                 try {
-                    StringBuilder factors = new StringBuilder();
+                    StringBuilder content = new StringBuilder();
                     String line;
                     // Lines are joined with no separator, which still gives valid JSON because
                     // line breaks are only whitespace there.
                     while ((line = bufReader.readLine()) != null) {
-                        factors.append(line);
+                        content.append(line);
                     }
 
                     // Malformed JSON yields an empty or partial map, so missing credentials fall
                     // through to result 1 below.
-                    Map<String, String> strToMap = strToMap(factors.toString());
+                    Map<String, String> guestInfo = strToMap(content.toString());
 
                     String strUidKey = AccountManagerHelper.getInstance().getGuestUidKey();
                     String strPwdKey = AccountManagerHelper.getInstance().getGuestPasswordKey();
-                    String strUid = strToMap.get(strUidKey);
-                    String strPwd = strToMap.get(strPwdKey);
+                    String strUid = guestInfo.get(strUidKey);
+                    String strPwd = guestInfo.get(strPwdKey);
 
                     // Missing credentials end the search at this file.
                     if (TextUtils.isEmpty(strUid) || TextUtils.isEmpty(strPwd)) {
