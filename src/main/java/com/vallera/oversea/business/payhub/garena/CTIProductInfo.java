@@ -144,30 +144,30 @@ public class CTIProductInfo implements IGetProduct{
                                 // A JSONException ends only the current channel's items. Entries
                                 // already added stay, and later channels are still read.
                                 try {
-                                    for (GGPayment.Denomination deviceDetail : productList) {
+                                    for (GGPayment.Denomination denomination : productList) {
                                         JSONObject jo = new JSONObject();
-                                        jo.put("name",deviceDetail.getName());
-                                        jo.put("app_item_id",deviceDetail.getAppItemId());
-                                        jo.put("price",deviceDetail.getPrice());
-                                        jo.put("promo_amount",deviceDetail.getPromoPoints());
-                                        jo.put("iconUrl",deviceDetail.getIconUrl());
-                                        jo.put("id",deviceDetail.getItemId());
-                                        jo.put("isInPromotion",deviceDetail.isInPromotion());
-                                        jo.put("rebateId",deviceDetail.getRebateId());
-                                        jo.put("app_point_amount",deviceDetail.getAppPoints());
-                                        jo.put("one_time_promo_amount",deviceDetail.getOneTimePromoPoints());
+                                        jo.put("name",denomination.getName());
+                                        jo.put("app_item_id",denomination.getAppItemId());
+                                        jo.put("price",denomination.getPrice());
+                                        jo.put("promo_amount",denomination.getPromoPoints());
+                                        jo.put("iconUrl",denomination.getIconUrl());
+                                        jo.put("id",denomination.getItemId());
+                                        jo.put("isInPromotion",denomination.isInPromotion());
+                                        jo.put("rebateId",denomination.getRebateId());
+                                        jo.put("app_point_amount",denomination.getAppPoints());
+                                        jo.put("one_time_promo_amount",denomination.getOneTimePromoPoints());
                                         // The subscription fields are written only for
                                         // subscription items, so readers must treat them as
                                         // optional.
-                                        if(deviceDetail.isSubscription()){
-                                            jo.put("period",deviceDetail.getSubscription().getPeriod());
-                                            jo.put("status",deviceDetail.getSubscription().getStatus());
-                                            jo.put("last_payment_time",deviceDetail.getSubscription().getLastPaymentTime());
-                                            jo.put("intro_price",deviceDetail.getSubscription().getIntroPrice());
-                                            jo.put("intro_currency_amount",deviceDetail.getSubscription().getIntroCurrencyAmount());
-                                            jo.put("intro_cycle",deviceDetail.getSubscription().getIntroCycle());
-                                            jo.put("grace_period_expiry_time",deviceDetail.getSubscription().getGracePeriodExpiryTime());
-                                            jo.put("on_hold_since",deviceDetail.getSubscription().getOnHoldSince());
+                                        if(denomination.isSubscription()){
+                                            jo.put("period",denomination.getSubscription().getPeriod());
+                                            jo.put("status",denomination.getSubscription().getStatus());
+                                            jo.put("last_payment_time",denomination.getSubscription().getLastPaymentTime());
+                                            jo.put("intro_price",denomination.getSubscription().getIntroPrice());
+                                            jo.put("intro_currency_amount",denomination.getSubscription().getIntroCurrencyAmount());
+                                            jo.put("intro_cycle",denomination.getSubscription().getIntroCycle());
+                                            jo.put("grace_period_expiry_time",denomination.getSubscription().getGracePeriodExpiryTime());
+                                            jo.put("on_hold_since",denomination.getSubscription().getOnHoldSince());
 
                                         }
                                         productInfo.put(jo);
