@@ -25,15 +25,15 @@ public class BadgeFirebaseMessagingService extends FirebasePushReceiver {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        AOVPushHandle.onMessageSent(this, s);
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        AOVPushHandle.onMessageSent(this, msgId);
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        AOVPushHandle.onSendError(this, s, e);
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        AOVPushHandle.onSendError(this, msgId, e);
+        super.onSendError(msgId, e);
     }
 
     @Override
